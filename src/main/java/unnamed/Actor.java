@@ -1,0 +1,670 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Actor extends Unit
+{
+	public static final byte state_stand = 0;
+	public static final byte state_move = 1;
+	public static final byte state_die = 2;
+	public static final byte state_attack = 3;
+	public static final byte state_spawn = 4;
+	public static final byte state_stageclear = 5;
+	public static final byte state_push = 6;
+	public static final byte state_pull = 7;
+	public static final byte state_armed = 8;
+	public static final byte state_dream = 9;
+	public static final byte state_getItem = 10;
+	
+	public static final byte[] moveFrames =	{0,1,2,3};
+	public static final byte[] dieFrames =	{0,1,2,3,3};
+	public static final byte[] standFrames=	{0,1,2,1,1,0,1};
+	public static final byte[] stageClearFrames = {1,2,3};
+	public static final byte[] shootFrames= {0,0,1,2,2};
+	
+	public static final String[] stateNames =	{"stand","move","die","shoot","appear","stageclear","state_push","state prepare"};
+	protected Image sheet;
+	protected Listener listener;
+	protected int points=0;
+	protected int health2=100;
+	protected int stunTimer;//active when recently took damage
+	protected byte[][] grid;//for movement system
+	private boolean invincible=false;
+	private boolean stageDone=false;
+	protected Attachment weapon;
+	protected int maxHealth=100;
+	protected int delay=-1;//delay before changing speed
+	private SaveData timer;
+	public boolean secondPass;//second "half" of stageclear	
+	protected boolean armed=false;
+	private int countdown=2;//countdown when stop moving before stand
+	
+	public Actor(Image[] images)
+	{
+		this(images,0,0);
+	}
+	
+	public Actor(Image[] images,int x,int y)
+	{
+		this.images=images;
+		this.x=x;
+		this.y=y;
+		maxFrames=4;
+		setSpeed(maxFrames);
+		setStateDir((byte)state_spawn,(byte)1);
+		init();
+		int plr_offset=frameWidth>>2;
+		// A quarter of the frame width is trimmed from each side. With a 32-pixel frame the offset
+		// is 8 and the width is 24-16=8.
+		hitBox=new Rect(pixelX+plr_offset,pixelY+frameHeight+2-24,24-plr_offset-plr_offset,20);	
+	}
+	
+	protected void init()
+	{
+		timer=new SaveData();
+		if(RecordStore2.exists(GameData.store,102))
+			load();
+	}
+	
+	public void update()
+	{
+		if(dead || stageDone)
+		{
+			return;
+		}
+		advanceFrame();
+		// This must follow advanceFrame in the same update, so draw never sees an out-of-range
+		// frameIndex.
+		advanceFrame2();
+		if(stunTimer>0)
+		{
+			stunTimer--;
+			visible=!visible;
+			if(stunTimer==0)
+			{
+				visible=true;
+			}	
+		}
+		moveStep();
+		if(delay>0)
+		{
+			delay--;
+		}
+		else if(delay==0&&!moving)
+		{
+			// The delta of -1 takes delay from 0 to -1, so the speed reset runs only once.
+			applyDelay(4,-1);
+			timer.setPosX((byte)-1);
+			setSpeed(maxFrames);
+		}
+	}
+
+	public void advanceFrame2()
+	{
+		switch(state)
+		{
+			case state_stand:	
+			case state_pull:
+			case state_dream:
+				if(frameIndex>=frames.length)
+					frameIndex=0;
+				break;
+
+			case state_move:
+			case state_push:
+				if(frameIndex>=frames.length)
+					frameIndex=0;
+				break;
+			case state_die:
+				// Dies one step early. dieFrames repeats its last frame, so reaching index 4 still
+				// leaves frame 3 on screen.
+				if(frameIndex>=frames.length-1)
+				{
+					visible=false;
+					dead=true;
+				}
+				break;
+
+			case state_attack:
+			case state_spawn:
+			case state_armed:
+			case state_getItem:
+				if(frameIndex>=frames.length)
+				{
+					setState((byte)state_stand);
+				}
+				break;
+
+			case state_stageclear:
+				if(frameIndex>=frames.length)
+				{
+					// Stage clear plays twice: a second sheet after the first, and then stageDone
+					// stops all further updates.
+					if(!secondPass)
+					{
+						frameIndex=0;
+						setImage(images[10],1,4);
+						placeAt(x*24,y*24);
+						secondPass=true;
+					}
+					else
+					{
+						stageDone=true;
+						setVisible(false);
+					}
+					return;
+				}
+				break;
+		}
+	}
+
+
+	public void applyDelay(int mode,int delta)
+	{
+		delay+=delta;
+		maxFrames=mode;
+	}
+
+	protected void advanceFrame()
+	{
+		frameTimer++;
+		if(frameTimer>=frameDelay)
+		{
+			// frameIndex may reach frames.length, one past the end. advanceFrame2 must wrap or end
+			// the animation before draw indexes frames.
+			if(frameIndex<frames.length)
+				frameIndex++;
+			frameTimer=0;
+		}
+	}
+	
+	public void draw(Graphics graphics,int x,int y)
+	{
+		if(!visible)
+			return;
+		graphics.drawRegion(sheet,frames[frameIndex]*frameWidth,0,frameWidth,frameHeight,transform,pixelX+x,pixelY+y,Graphics.LEFT|Graphics.TOP);
+		if(state==state_attack && weapon!=null)
+			weapon.draw(graphics, x, y);
+	}
+	
+	protected void moveStep()
+	{
+		if(!moving)
+		{
+			if(state==state_move || state==state_push)
+			{
+				// Waits two idle updates before standing, so back-to-back moves don't flicker
+				// through the stand animation.
+				countdown--;
+				if(countdown<=0)
+					setState((byte)state_stand);
+			}
+			return;
+		}
+		int speed2=speed-extra;
+		moveProgress+=speed2;
+		pixelX+=speed2*DX[facing];
+		pixelY+=speed2*DY[facing];
+		if(moveProgress>=24)
+		{
+			//our pointer moved one tile, now we're in a new location
+			//we slightly apply an offset to position the actor on the correct world grid location based on facing
+			int diff2=moveProgress-24;//how much we went overboard
+			pixelX-=diff2*DX[facing];
+			pixelY-=diff2*DY[facing];
+			moveProgress=0;
+			moving=false;
+			placed=false;
+			if(world!=null)
+			{
+				if(world.getAt(x,y)!=null)
+				{
+					if(isStunned())
+					{
+						clearStun();
+					}
+					setState((byte)state_stand);
+					setVisible(false);
+					setArmed(true);
+				}
+			}
+		}	
+	}
+	
+	/**
+	 * Ignored while a move is in progress, so facing and state can't change mid-tile.
+	 */
+	public void setStateDir(byte state,byte dir)
+	{
+		if(moving)
+			return;
+		facing=dir;
+		setState(state);
+	}
+	
+	public void setState(byte state)
+	{
+		prevState=this.state;
+		this.state=state;
+		// Re-entering the same state keeps the current animation phase.
+		if(prevState!=this.state)
+			frameIndex=0;
+		transform=0;
+		frameTimer=0;
+		switch(state)
+		{
+			case state_stand:
+				setImage(images[0],1,3);
+				placeAt(x*24,y*24);
+				frames=standFrames;
+				setFrameDelay(7);
+				if(weapon!=null)
+					weapon=null;
+				break;
+			case state_dream:
+				setImage(images[15],1,3);
+				placeAt(x*24,y*24);
+				frames=new byte[4];
+				moving=false;
+				frameIndex=0;
+				break;
+			case state_move:
+				setSpeed(maxFrames);
+				countdown=2;
+				switch(facing)
+				{
+					case 0:
+						setImage(images[1],1,4);
+						break;
+					case 1:
+						setImage(images[2],1,4);
+						break;
+					case 2:
+						setImage(images[3],1,4);
+						break;
+					case 3:
+						setImage(images[4],1,4);
+						break;
+				}
+				frames=moveFrames;
+				if(speed==8)
+					setFrameDelay(2);
+				else
+					setFrameDelay(3);
+				if(!placed)
+				{
+					placeAt(x*24,y*24);
+					// The destination tile is claimed in the grid before the move starts, so other
+					// actors can't step into it.
+					setTilePos(x+DX[facing],y+DY[facing]);//move grid pos to prevent other actors
+					placed=true;
+				}
+				beginAction(facing);
+				if(weapon!=null)
+					weapon=null;
+				break;
+			case state_die:
+				int oldWidth=frameWidth;
+				int oldHeight=frameHeight;
+				setImage(images[9],1,4);
+				frames=dieFrames;
+				setFrameDelay(3);
+				moving=false;
+				if(grid!=null)
+				{
+					grid[y][x]=0;
+				}
+				// Keeps the sprite horizontally centred and bottom-aligned when the die sheet has
+				// a different frame size.
+				pixelX+=(oldWidth-frameWidth)/2;
+				pixelY+=oldHeight-frameHeight;
+				break;
+			case state_attack:
+				switch(facing)
+				{
+					case 0:
+						setImage(images[5],1,4);
+						break;
+					case 1:
+						setImage(images[6],1,4);
+						break;
+					case 2:
+						setImage(images[7],1,4);
+						break;
+					case 3:
+						setImage(images[8],1,4);
+				}
+				frames=moveFrames;
+				placeAt(x*24,y*24);
+				setFrameDelay(2);
+				setCooldown(-1);
+				screen.refresh();
+				break;
+			case state_spawn:
+				setImage(images[12],1,4);
+				placeAt(x*24,y*24);
+				frames=moveFrames;
+				setFrameDelay(3);
+				break;
+			case state_stageclear:
+				visible=true;
+				listener.onStop();
+				setImage(images[11],1,4);
+				placeAt(x*24,y*24);
+				frames=stageClearFrames;
+				setFrameDelay(3);
+				if(moving)
+					moving=false;
+				stunTimer=0;
+				Game.getInstance().setState(2);
+				Audio.getInstance().stop();
+				break;
+			case state_push:
+				setSpeed(maxFrames);
+				switch(facing)
+				{
+					case 2:
+						setImage(images[13],1,4);
+						break;
+					case 3:
+						setImage(images[14],1,4);
+						break;
+				}
+				placeAt(x*24,y*24);
+				if(speed==8)
+					setFrameDelay(2);
+				else
+					setFrameDelay(3);
+				setTilePos(x+DX[facing],y+DY[facing]);
+				frames=moveFrames;
+				beginAction(facing);
+				break;
+			case state_pull:
+				setImage(images[5],1,4);
+				placeAt(x*24,y*24);
+				frames=new byte[1];
+				moving=false;
+				break;
+			case state_armed:
+				switch(facing)
+				{
+					case 0:
+						setImage(images[16],1,3);
+						break;
+					case 1:
+						setImage(images[17],1,3);
+						break;
+					case 2:
+						setImage(images[15],1,3);
+						break;
+					case 3:
+						setImage(images[15],1,3);
+						// The mirror transform reuses the facing-2 sheet for facing 3. It is
+						// cleared again by the next setState.
+						transform=2;
+						break;
+				}
+				frames=shootFrames;
+				placeAt(x*24,y*24);
+				setFrameDelay(2);
+				setCooldown(-1);
+				screen.refresh();
+				break;
+			case state_getItem:
+				setImage(images[18],1,1);
+				placeAt(x*24,y*24);
+				frames=new byte[1];
+				moving=false;
+				frameIndex=0;
+				break;
+		}
+	}
+	
+	public void setImage(Image image,int rows,int cols)
+	{
+		sheet=image;
+		frameHeight=image.getHeight()/rows;
+		frameWidth=image.getWidth()/cols;
+	}
+	
+	protected void beginAction(byte dir)
+	{
+		moving=true;
+		moveProgress=0;
+	}
+
+
+	public void placeAt(int x,int y)
+	{
+		// Centres the frame in a 24-pixel tile and aligns its bottom with the tile bottom. A 16x32
+		// frame gets +4 on x and -8 on y.
+		pixelX=x+((24-frameWidth)>>1);
+		int factor=24;
+		pixelY=y+factor-frameHeight;
+	}
+	
+	public void heal(int health)
+	{
+		health2+=health;
+		if(health2>100)
+			health2=100;
+		if(listener!=null)
+			listener.handle(this);
+	}
+	
+	public void takeDamage(int health)
+	{
+		if(health==0)
+			return;
+		health2-=health;
+		if(health2<=0)
+		{
+			health2=0;
+			setState((byte)state_die);
+		}
+		else
+			stunTimer=health!=0?40:0;
+		if(listener!=null)
+			listener.handle(this);
+	}
+	
+	public void addPoints(int addition)
+	{
+		points+=addition;
+		if(listener!=null)
+			listener.handle(this);
+	}
+	
+	public void setListener(Listener listener2)
+	{this.listener=listener2;}
+	public Listener getListener()
+	{return listener;}
+	public int getPoints()
+	{return points;}
+	public int getHealth2()
+	{return health2;}
+	
+	public void updateGrid(int last_x,int last_y,int x,int y)
+	{
+		if(grid==null)
+			return;
+		try
+		{
+			// The grid is indexed [row][column], that is [y][x]. An out-of-range index is logged
+			// instead of thrown.
+			grid[y][x]=1;
+			grid[last_y][last_x]=0;
+		}
+		catch(Exception e)
+		{
+			Logger.log(new StringBuffer().append(x).append(" next ").append(y).append("      ").append(last_x).append(" last    ").append(last_y).toString());
+		}
+	}
+	
+	public void setGrid(byte[][] grid)
+	{
+		this.grid=grid;
+	}
+	
+	public boolean isWalkable(int tileX,int tileY)
+	{
+		// The bounds are checked before indexing. Row 0 and column 0 never count as walkable.
+		return tileX>0&&tileX<grid[0].length&&tileY>0&&tileY<grid.length&&grid[tileY][tileX]==1;
+	}
+	
+	public boolean isStunned()
+	{
+		return stunTimer>0;
+	}
+	
+	public void applyItem(int timer)
+	{
+		this.timer.setLevel(timer);
+		if(timer!=0)
+			setState((byte)state_getItem);
+	}
+	
+	public int getTimerValue()
+	{
+		return timer.getLevel();
+	}
+	
+    public SaveData getTimer()
+    {return timer;}
+	
+	public void setInvincible(boolean invincible)
+	{
+		this.invincible=invincible;
+	}
+	
+	public boolean isInvincible()
+	{
+		return invincible;
+	}
+	
+	public void startTimer(int timer)
+	{
+		this.timer.setFlag(timer, true);
+	}
+	
+	public void setWeapon(Attachment weapon)
+	{
+		this.weapon=weapon;
+	}
+	
+	public Attachment getWeapon()
+	{
+		return weapon;
+	}
+	
+	public void save()
+	{
+      	// Layout: 0-3 pixelX, 4-7 pixelY, 8 x, 9 y, 10 state, 11 facing, 12 frameIndex, 13
+      	// moveProgress, 14 stunTimer, 15 health2, 16 points, 17 maxFrames, 20 speed, 21 moving, 22
+      	// extra, 23 placed, 24-27 delay, 28 armed, 29 visible, 30-37 weapon. Without a weapon the
+      	// record is 30 bytes.
+      	int size=38;
+		if(weapon==null)
+			size-=8;
+      	byte[] data=new byte[size];
+		System.arraycopy(ByteUtil.toBytes(pixelX),0,data,0,4);
+		System.arraycopy(ByteUtil.toBytes(pixelY),0,data,4,4);
+        data[8]=(byte)x;
+        data[9]=(byte)y;
+		data[10]=(byte)state;
+        data[12]=(byte)frameIndex;
+        data[11]=facing;
+        data[13]=(byte)moveProgress;
+        data[14]=(byte)stunTimer;
+        data[15]=(byte)health2;
+        // Stored as a single signed byte, so points above 127 wrap: 200 reads back as -56.
+        data[16]=(byte)points;
+        data[17]=(byte)maxFrames;
+        data[20]=(byte)speed;
+        data[21]=(byte)(moving?1:0);
+        data[22]=(byte)extra;
+      	data[23]=(byte)(placed?1:0);
+      	System.arraycopy(ByteUtil.toBytes(delay),0,data,24,4);
+      	data[28]=(byte)(armed?1:0);
+      	data[29]=(byte)(visible?1:0);
+		if(weapon!=null)
+      	    System.arraycopy(weapon.serialize(),0,data,30,8);
+		RecordStore2.write(GameData.store,102,data);
+		timer.save();
+	}
+ 
+	public void load()
+	{
+		if(!RecordStore2.exists(GameData.store,102))
+			return;
+		byte[] data=RecordStore2.read(GameData.store,102);
+ 		byte[] bytes=new byte[4];
+		System.arraycopy(data,0,bytes,0,4);
+		int pixelX2=ByteUtil.toInt(bytes);
+ 		System.arraycopy(data,4,bytes,0,4);
+		int pixelY2=ByteUtil.toInt(bytes);
+		// Read placed before the state is restored: setState(move) only places the actor and
+		// claims the next tile when placed is false, so reading it later would claim the tile a
+		// second time.
+		placed=(data[23]==1);
+   		setStateDir((byte)data[10],data[11]);
+		setTilePos((int)data[8],(int)data[9]);
+	    setFrameIndex((byte)data[12]);
+        health2=data[15];
+       	points=data[16];
+        moveProgress=data[13];
+        moving=(data[21]==1);
+        setSpeed((int)data[20]);
+        setLifetime(data[17]);
+        stunTimer=data[14];
+        setExtra(data[22]);
+  		System.arraycopy(data,24,bytes,0,4);
+  		delay=ByteUtil.toInt(bytes);
+      	armed=(data[28]==1);
+      	setVisible((data[29]==1));
+
+		if(listener!=null)
+			listener.handle(this);
+		// The pixel position is restored last because setStateDir calls placeAt, which snaps it to
+		// the tile and would overwrite the saved mid-move offset.
+		pixelX=pixelX2;
+		pixelY=pixelY2;
+  		// The record is deleted once applied, so a saved state is restored only once.
+  		RecordStore2.delete(GameData.store,102);
+	}
+	
+	public void setTilePos(int tileX,int tileY)
+	{
+		updateGrid(x, y, tileX, tileY);
+		x=tileX;
+		y=tileY;
+		
+	}
+	
+	public byte getState()
+	{return state;}
+	
+	public int getMaxHealth()
+	{return maxHealth;}
+	
+	public void clearStun()
+	{
+		stunTimer=0;
+		visible=true;
+	}
+	
+	public boolean isArmed()
+	{return armed;}
+	
+	public void setArmed(boolean armed)
+	{this.armed=armed;}
+
+	public Rect getHitBox()
+	{
+		hitBox.x=pixelX+6;
+		int offset=24;
+		hitBox.y=pixelY+frameHeight+2-offset;
+		return hitBox;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Tile-indexed map through which sprites register, move and remove themselves.
+ */
+public interface Grid {
+    void moveActor(int oldX, int oldY, int newX, int newY, Unit obj, int id);
+
+    void placeActor(int newX, int newY, byte id, Unit obj);
+
+    void setTile(int layerX, int layerY, byte id);
+
+    Unit getActor(int tileX, int tileY);
+
+    Unit peekActor(int tileX, int tileY);
+
+    void setFloor(int tileX, int tileY, byte id);
+}

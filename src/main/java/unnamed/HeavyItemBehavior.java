@@ -1,0 +1,278 @@
+package unnamed;
+
+/**
+ * Behavior for a heavy item that falls, slides off monster tiles and crushes what it moves into.
+ */
+public class HeavyItemBehavior extends CombatBehavior {
+
+    public HeavyItemBehavior() {
+
+    }
+
+    /**
+     * Dead items do nothing. Collision hits run first, then the state switch picks the next move.
+     */
+    public void onStep(Unit clientV, GameMap map) {
+        if (clientV.getState() == Unit.STATE_DEAD) {
+            return;
+        }
+        int tileX = clientV.getTileX();
+        int tileY = clientV.getTileY();
+        Actor SW = map.getSpecialItem();
+
+        // Hits apply whenever the item is moving or in the moving state, before the switch below
+        // can change either.
+        if (clientV.moving || clientV.getState() == Unit.STATE_MOVING) {
+            // hit the special item when this item lands on it from above
+            if (SW != null
+                    && SW.getState() != 5
+                    && clientV.getHitBox().intersects(SW.getHitBox())
+                    && clientV.getHitBox().y <= SW.getHitBox().y) {
+                SW.takeDamage(100);
+                // After the hit, the special item is snapped onto this item's tile, in tiles and
+                // in pixels (tile * TILE_SIZE).
+                SW.setTilePos(tileX, tileY);
+                SW.setPosition(SW.getTileX() * Frame.TILE_SIZE, SW.getTileY() * Frame.TILE_SIZE);
+            }
+            Boss BO = map.getBoss();
+            // The boss is hit from above, or from any side while its moveProgress is at most 12.
+            if (BO != null
+                    && BO.getState() != 6
+                    && clientV.getHitBox().intersects(BO.getHitBox())
+                    && (clientV.getHitBox().y <= BO.getHitBox().y
+                    || BO.moveProgress <= 12)) {
+                BO.takeDamage(100);
+            }
+            // Allies are alerted and enemies engaged on every moving step, not only on a hit.
+            alertAllies(map, clientV);
+
+            CombatBehavior.engageEnemies(map, clientV);
+        }
+
+        switch (clientV.state) {
+            case Unit.STATE_IDLE:
+                // While idle on a free tile, the item writes its type as that tile's value.
+                if (map.isFree(tileX, tileY)) {
+                    Logger.log("LOI K GHI DATA VALUE haevyItem " + tileX + "  " + tileY);
+                    map.setTileValue(tileX, tileY, (byte) clientV.getType());
+                } 
+                // Falling is tried first, then sliding right, then left; selected items never
+                // start. A slide needs a monster tile below, a walkable side tile and a walkable
+                // tile below that, neither covered by the special item. Each start goes through
+                // state 3.
+                if (isWalkable(tileX, tileY+1,map)
+                        && !((Hero)clientV).selected) {
+                    clientV.setStateDir((byte) 3, Direction.DOWN);
+                    break;
+                } else if (isWalkable(tileX+1,tileY,map)
+                        && !map.getSpecialItem().isWalkable(tileX+1,tileY)
+                        && isWalkable(tileX+1,tileY+1,map)
+                        && map.isMonsterTile(tileX, tileY+1)
+                        && !map.getSpecialItem().isWalkable(tileX+1,tileY+1)
+                        && !((Hero)clientV).selected){
+                    clientV.setStateDir((byte) 3, Direction.RIGHT);
+                    break;
+                } else if (isWalkable(tileX-1,tileY,map)
+                        && !map.getSpecialItem().isWalkable(tileX-1,tileY)
+                        && isWalkable(tileX-1,tileY+1,map)
+                        && !map.getSpecialItem().isWalkable(tileX-1,tileY+1)
+                        && map.isMonsterTile(tileX, tileY+1)
+                        && !((Hero)clientV).selected){
+                    clientV.setStateDir((byte) 3, Direction.LEFT);
+                    break;
+                }
+
+                break;
+            case Unit.STATE_MOVING:
+
+                // The direction is only re-evaluated between tile moves.
+                if (!clientV.moving) {
+                    // Coming out of state 3 with open space below keeps the item falling.
+                    if (clientV.prevState == 3 && isWalkable(tileX, tileY+1,map)) {
+                        clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                    } else if (clientV.state == Unit.STATE_MOVING && clientV.facing == Direction.DOWN) {
+                        // A downward fall ends on a solid or non-blank tile, where the item
+                        // settles and releases its group.
+                        if (map.isSolid(tileX, tileY+1)||map.getTile(tileX, tileY+1)!=Frame.TILE_BLANK) {
+                            settle(map, clientV);
+                            releaseGroup(clientV);
+                        } else {
+                            clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                        }
+                    } else {
+                        // A sideways mover continues only when aligned to a tile. At standing
+                        // speed it will not enter a tile the special item covers.
+                        if (clientV.isAligned()) {
+                            int x1 = tileX+clientV.dX[clientV.facing];
+                            int y1 = tileY+clientV.dY[clientV.facing];
+                            
+                            if (isWalkable(x1,y1,map)
+                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && map.getSpecialItem().isWalkable(x1,y1))) {
+                                clientV.setStateDir(Unit.STATE_MOVING, clientV.facing);                        
+                            } else {
+                                settle(map, clientV);
+                                clientV.setMoving(false);
+                            }
+                        } else if (!map.isSolid(tileX, tileY)
+                                && map.getTile(tileX, tileY)==Frame.TILE_BLANK) {
+                            // Mid-tile, with its own tile open, the item turns to fall.
+                            clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                        } else {
+                            settle(map, clientV);
+                            releaseGroup(clientV);
+                        }
+                    }
+                }
+                Unit a = map.getMonsterAt(tileX, tileY);
+                // At standing speed, a monster on the item's tile dies only if the hitboxes
+                // overlap. Otherwise a vertically facing monster dies outright, and a horizontal
+                // one only once its moveProgress reaches 12.
+                if (clientV.speed == Hero.SPEED_STANDING) {
+                    if (a!=null
+                            && a.state != Unit.STATE_DEAD
+                            && a != null
+                            && a.state != Unit.STATE_DEAD
+                            && a.getHitBox().intersects(clientV.getHitBox())) {
+
+                        // SPEC_MONCEY monsters switch to the damaging image and frames 9 to 12
+                        // before dying.
+                        if (a.getType() == Entity.SPEC_MONCEY) {
+                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setFrames(new byte[]{9, 10, 11, 12});
+                        }
+                        a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                        a.setState(Unit.STATE_DEAD);
+                        // The killed monster is snapped to the item's tile and re-placed in the
+                        // monster layer.
+                        map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,a);
+                    }
+                    break;
+                } else if (a!=null && a.state != Unit.STATE_DEAD) {
+                    if (a.facing<2) {
+                        if (a.getType() == Entity.SPEC_MONCEY) {
+                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setFrames(new byte[]{9, 10, 11, 12});
+                        }
+                        a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                        a.setState(Unit.STATE_DEAD);
+                        map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,a);
+                    } else if (a.moveProgress >= 12){
+                        if (a.getType() == Entity.SPEC_MONCEY) {
+                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setFrames(new byte[]{9, 10, 11, 12});
+                        }
+                        a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                        a.setState(Unit.STATE_DEAD);
+                        map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,a);
+                    }
+                }
+                // A vertically moving item also kills the first live, overlapping monster on the
+                // left or right neighbour tile. Indices 2 and 3 are the horizontal dX entries, and
+                // the loop stops after one kill.
+                if (clientV.facing < 2) {
+                    int dir = 0;
+                    // check the monsters on the left and right neighbours
+                    for (int f = 2; f <= 3; f++) {
+                        int tx = tileX+clientV.dX[f];
+                        a = map.getMonsterAt(tx, tileY);
+                        if (a!=null
+                                && a.state != Unit.STATE_DEAD
+                                && a.getHitBox().intersects(clientV.getHitBox())) {
+                            if (a.getType() == Entity.SPEC_MONCEY) {
+                                a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                                a.setFrames(new byte[]{9, 10, 11, 12});
+                            }
+                            // The monster is snapped to the item's tile but re-placed in the map
+                            // at its own tile tx.
+                            a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                            a.setState(Unit.STATE_DEAD);
+                            map.placeActor(tx,tileY,GameMap.BIT_MONSTERS,a);
+                            break;
+                        }
+                    }
+                }
+
+                break;
+
+            case 3:
+                // State 3 counts health down by one per step. A move is chosen only once it
+                // reaches 0, and it is clamped there.
+                clientV.health--;
+                if (clientV.health <= 0) {
+                    clientV.health = 0;
+                    // Each facing tries its own direction first, then the others. Only a downward
+                    // choice adds neighbours, and every chosen move resets speed to the lifetime
+                    // value.
+                    switch (clientV.facing) {
+                        case Direction.DOWN:
+                            if (isWalkable(tileX,tileY+1,map)){
+                                addNeighbors(clientV,map);
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else {
+                                // With nowhere to go, the item goes idle and releases its group.
+                                clientV.setState(Unit.STATE_IDLE);
+                                releaseGroup(clientV);
+                            }
+                            break;
+                            
+                        case Direction.LEFT:
+                            if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX,tileY+1,map)){
+                                addNeighbors(clientV,map);
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else {
+                                clientV.setState(Unit.STATE_IDLE);
+                                releaseGroup(clientV);
+                            }
+                            break;
+                            
+                        case Direction.RIGHT:
+                            if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX,tileY+1,map)){
+                                addNeighbors(clientV,map);
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                                clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
+                                clientV.setSpeed(clientV.getLifetime());
+                            } else {
+                                clientV.setState(Unit.STATE_IDLE);
+                                releaseGroup(clientV);
+                            }
+                            break;
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * A tile is walkable when it is not solid and is blank. Occupants are not checked here.
+     */
+    protected boolean isWalkable(int x, int y, GameMap map) {
+        boolean walkable = false;
+        if (!map.isSolid(x,y)) {
+
+            switch (map.getTile(x,y)) {
+                case Frame.TILE_BLANK:
+                    walkable = true;
+            }
+        }
+        return walkable;
+    }
+}

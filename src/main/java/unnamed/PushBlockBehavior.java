@@ -1,0 +1,102 @@
+package unnamed;
+
+public class PushBlockBehavior extends FillBehavior {
+
+    public PushBlockBehavior() {
+
+    }
+
+    /**
+     * Moves the entity chain in front of the unit, or spawns a new flow entity there.
+     */
+    public void onStep(Unit levity, GameMap map) {
+
+        int tileX = levity.getTileX();
+        int tileY = levity.getTileY();
+        byte dir = levity.facing;
+        Unit crate = null;
+        int x2 = tileX + Unit.dX[dir];
+        // Only the horizontal offset is applied, so the target tile always stays on the unit's
+        // row.
+        int y2 = tileY;
+        Unit sive = map.getEntityAt(x2, y2);
+
+        // Decisions are made only on tile boundaries. Between them, the unit keeps moving while
+        // the tile ahead is blank and holds no entity at or past STATE_DEAD.
+        if (levity.isAligned()) {
+            if (map.getItemAt(x2, y2) != null
+                    || (sive != null && sive.getState() >= Unit.STATE_DEAD)) {
+                // An item ahead, or an entity at or past STATE_DEAD, stops the unit.
+                levity.setMoving(false);
+
+                // With an item at that position, every step flood-filled over the flag data has
+                // its item removed. The chain found by a second fill over meta data, from the last
+                // step's entity, is then stopped.
+                if (map.getItemAtPos(x2, y2) != null) {
+                    int x, y;
+                    Point step;
+                    ActorList xlist;
+                    xlist = FillBehavior.floodFill(levity, map.getFlagData());
+                    int size = xlist.size();
+                    for (int i = 0; i < size; i++) {
+                        step = (PathStep) xlist.get(i);
+                        x = step.x;
+                        y = step.y;
+                        map.removeEntity(x, y, map.getItemAtPos(x, y));
+                    }
+                    step = (PathStep) xlist.last();
+                    if (step != null) {
+                        x = step.x;
+                        y = step.y;
+                        sive = map.getEntityAt(x, y);
+                        if (sive != null) {
+                            xlist = FillBehavior.floodFill(sive, map.getMetaData());
+                            size = xlist.size();
+                            for (int i = 0; i < size; i++) {
+                                step = (PathStep) xlist.get(i);
+                                x = step.x;
+                                y = step.y;
+                                map.getEntityAt(x, y).setMoving(false);
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            
+            // Nonzero meta marks an existing entity, which is pushed. Otherwise an empty position
+            // gets a new flow entity.
+            int d = map.getMeta(x2, y2);
+            if (d != 0) {
+                crate = map.getEntityAt(x2, y2);
+                crate.setMoving(true);
+            } else if (map.getItemAtPos(x2, y2) == null) {
+                crate = PushBlockBehavior.spawnFlowEntity(x2, y2, dir, map);
+                crate.setState(Unit.STATE_IDLE);
+            }
+        } else if (map.getTile(x2, y2) == Frame.TILE_BLANK
+                && (sive == null || sive.getState() < Unit.STATE_DEAD)) {
+            levity.setMoving(true);
+        }
+    }
+
+    /**
+     * Places the sprite at pixel position tile * TILE_SIZE, adds it to projectiles and sets floor
+     * value 2 there before calling onKey(2).
+     */
+    public static Unit spawnFlowEntity(int x, int y, byte dir, GameMap map) {
+        DirectionalSprite ga = null;
+
+        ga = new DirectionalSprite(map.getLevel().getSheet(), 1, 6, dir);
+        ga.setPosition(x * Frame.TILE_SIZE, y * Frame.TILE_SIZE);
+        ga.setTilePos(x, y);
+        ga.startMove(5);
+        map.projectiles.add(ga);
+
+        map.setFloor(x, y, (byte) 2);
+
+        ga.onKey(2);
+
+        return ga;
+    }
+}

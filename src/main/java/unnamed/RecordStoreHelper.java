@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Wraps record store calls so failures are printed and returned as null, 0 or a negative code
+ * instead of thrown.
+ */
+public class RecordStoreHelper {
+    /**
+     * Returns null on any failure, including a missing store when allowCreate is false.
+     */
+    public static RecordStore openStore(String nameRS, boolean allowCreate) {
+        try {
+            return RecordStore.openRecordStore(nameRS, allowCreate);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void closeStore(RecordStore rs) {
+        try {
+            rs.closeRecordStore();
+        }
+        catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static byte[] readRecord(RecordStore rs, int id) {
+        byte[] buf = null;
+        try {
+            buf = rs.getRecord(id);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return buf;
+    }
+
+    /**
+     * Returns 0 on success, -1 if the store is not open, -2 if it is full, -3 for any other
+     * RecordStoreException. The subclass catches must stay before RecordStoreException, or they
+     * become unreachable and will not compile.
+     */
+    public static int writeRecord(RecordStore rs, int id, byte[] buf, int off, int len) {
+        try {
+            rs.setRecord(id, buf, off, len);
+            return 0;
+        } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+            return -1;
+        } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+            return -2;
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            return -3;
+        }
+    }
+
+    public static int writeRecord(RecordStore rs, int id, byte[] buf) {
+        // buf.length is read outside the try, so a null buf throws here rather than returning a
+        // code.
+        return writeRecord(rs, id, buf, 0, buf.length);
+    }
+
+    /**
+     * Returns the new record id, or the same negative codes; record ids start at 1, so they never
+     * clash with a code.
+     */
+    public static int addRecord(RecordStore rs, byte[] buf, int off, int len) {
+        try {
+            int id =  rs.addRecord(buf, off, len);
+            return id;
+        } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+            return -1;
+        } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+            return -2;
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            return -3;
+        }
+    }
+
+    public static int addRecord(RecordStore rs, byte[] buf) {
+        return addRecord(rs, buf, 0, buf.length);
+    }
+
+    public static int getRecordCount(RecordStore rs) {
+        try {
+            // A failure returns 0, the same as an empty store.
+            return rs.getNumRecords();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+    public static void deleteStore(String nameRS) {
+        try {
+            System.out.println("delete nameRS"+nameRS);
+            RecordStore.deleteRecordStore(nameRS);
+        }
+        catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+}

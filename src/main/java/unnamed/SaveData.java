@@ -1,0 +1,130 @@
+package unnamed;
+
+/**
+ * Application save record — a level number, a stored position, two further
+ * bytes and three boolean flags.
+ */
+public class SaveData {
+
+    /**
+     * Record 110 is 8 bytes: flags at 0 to 2, then level, posX, posY, facing and speed. posX and
+     * posY stay -1 when no record was found.
+     */
+    private int level = 0;
+    private byte posX = -1;
+    private byte posY = -1;
+    private byte facing = 0;
+    private byte speed = 0;
+    private boolean[] flags = new boolean[3];
+
+    /**
+     * Loads the save record immediately if one exists.
+     */
+    public SaveData() {
+        if (RecordStore2.hasRecord(GameData.saveStore, 110)) {
+            load();
+        }
+    }
+
+    /**
+     * Sets the current level.
+     */
+    public void setLevel(int lvl) {
+        level = lvl;
+    }
+
+    /**
+     * Returns the current level.
+     */
+    public int getLevel() {
+        return level;
+    }
+
+    /**
+     * Stores the column value.
+     */
+    public void setPosX(byte x) {
+        posX = x;
+    }
+
+    /**
+     * Returns the stored column value.
+     */
+    public int getPosX() {
+        return posX;
+    }
+
+    /**
+     * Returns the stored row value.
+     */
+    public int getPosY() {
+        return posY;
+    }
+
+    /**
+     * Returns the raw flag array.
+     */
+    public boolean[] getFlags() {
+        return flags;
+    }
+
+    /**
+     * Returns true when the given flag is set.
+     */
+    public boolean isFlagSet(int id) {
+        return flags[id];
+    }
+
+    /**
+     * Sets a flag slot.
+     */
+    public void setFlag(int id, boolean value) {
+        flags[id] = value;
+    }
+
+    /**
+     * Reads the save record and deletes it.
+     */
+    private void load() {
+        // Reading deletes the record, so the data survives only one construction of SaveData
+        // unless save() is called again.
+        byte[] data = RecordStore2.readRecord(GameData.saveStore, 110);
+        for (int i = 0; i < 3; i++) {
+            flags[i] = data[i] == 1;
+        }
+        level = data[3];
+        posX = data[4];
+        posY = data[5];
+        facing = data[6];
+        speed = data[7];
+        RecordStore2.deleteRecord(GameData.saveStore, 110);
+    }
+
+    /**
+     * Writes the current save state to the record store.
+     */
+    public void save() {
+        byte[] buf = new byte[8];
+        buf[0] = flags[0] ? (byte) 1 : 0;
+        buf[1] = flags[1] ? (byte) 1 : 0;
+        buf[2] = flags[2] ? (byte) 1 : 0;
+        // level is cut to one signed byte: 200 is stored and read back as -56.
+        buf[3] = (byte) level;
+        buf[4] = posX;
+        buf[5] = posY;
+        buf[6] = facing;
+        buf[7] = speed;
+        RecordStore2.writeRecord(GameData.saveStore, 110, buf);
+    }
+
+    /**
+     * Deletes the save record and its store.
+     */
+    public void clear() {
+        // The store is deleted only when record 110 exists.
+        if (RecordStore2.hasRecord(GameData.saveStore, 110)) {
+            RecordStore2.deleteRecord(GameData.saveStore, 110);
+            RecordStore2.deleteStore(GameData.saveStore);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * State 0 is idle, state 1 moves one tile, and state 10 plays a blast over the 3x3 tiles around
+ * the selector and then removes it.
+ */
+public class Selector extends Sprite {
+	private static byte[][] FRAMES = {
+		{3,4},
+		{3},
+	};
+	/**
+	 * Vertical draw shift; -4 lifts the sprite while it moves.
+	 */
+	int yOffset = -4;
+
+	public Selector(Image[] images, int x, int y) {
+		super(images[0], x, y);
+        this.images = images;
+        speed = 6;
+	}
+
+    public void setStateDir(byte newState, byte dir) {
+        this.facing = dir;
+        setState(newState);
+    }
+    
+    public void setState(byte newState) {
+        super.setState(newState);
+        // Every state change restarts the frame sequence.
+        frameIndex = 0;
+        switch (state) {
+            case 0:
+                yOffset = 0;
+                frames = FRAMES[0];
+                break;
+			case 1:
+				yOffset = -4;
+				frames = FRAMES[1];
+                int nx = tileX + Sprite.DIR_DX[facing];
+                int ny = tileY + Sprite.DIR_DY[facing];
+				// Only one move request is sent per pending step.
+				if (!moveQueued) {
+					world.moveActor(tileX, tileY, nx, ny, this, ownerId);
+					moveQueued = true;
+				}
+                startMove(facing);
+				break;
+			case 10:
+                setImage(images[1], 1, 4);
+				frames = new byte[]{0, 1, 2, 3};
+				score = 50;
+				setPosition(tileX * 24, tileY * 24);
+				startMove(2);
+				Game.getInstance().setScreen(3);
+				break;
+			default:
+				break;
+		}
+    }
+
+    public void draw(Graphics g, int cameraX, int cameraY) {
+		if (!visible) return;
+		switch (state) {
+			case 0:
+			case 1:
+				GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth,
+						frameHeight, x + cameraX, y + cameraY + yOffset, Graphics.TOP | Graphics.LEFT);
+				break;
+			case 10:
+				// The blast frame is drawn on each of the 3x3 tiles around the selector.
+				int cl = tileX - 1;
+				int rw = tileY - 1;
+				int ce = tileX + 1;
+				int ro = tileY + 1;
+				int mx;
+				int my;
+				for (mx = cl; mx <= ce; mx++)
+					for (my = rw; my <= ro; my++)
+                        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0,
+                                frameWidth, frameHeight, mx * 24 + cameraX,
+                                my * 24 + cameraY, Graphics.TOP | Graphics.LEFT);
+				break;
+        }
+    }
+
+    public void onTick() {
+		// health counts down once per tick and triggers the blast at zero; movement is stepped
+		// only in state 1.
+		if (state != 10) {
+			if (health > 0)
+				health--;
+			else
+				setState((byte) 10);
+			if (state == 1) moveStep();
+		}
+        advanceFrame();
+    }
+
+    protected void advanceFrame() {
+        if (!visible) return;
+        frameTimer++;
+        if (frameTimer < frameDelay) return;
+        if (frameIndex < frames.length - 1) {
+            frameIndex++;
+        } else {
+			// At the end of the blast, hide and clear the map tile with id 0.
+			if (state == 10) {
+				setVisible(false);
+				world.placeActor(getTileX(), getTileY(), (byte) 0, this);
+			}
+            frameIndex = 0;
+        }
+        frameTimer = 0;
+    }
+}

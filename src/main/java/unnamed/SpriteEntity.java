@@ -1,0 +1,148 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class SpriteEntity extends Unit {
+
+    public static final byte[][] frames3 = {
+        new byte[]{
+            0, 0
+        },
+        new byte[]{
+            0, 0x12
+        },
+        new byte[]{
+            0, 0
+        },
+        new byte[]{
+            0x12, 0x0
+        },};
+    /**
+     * Source rectangles on the sheet as x, y, width, height. Top and bottom heights (11 + 13) and
+     * left and right widths (10 + 14) each add up to the 24-pixel cell.
+     */
+    public static final int[][] rects = new int[][]{
+        new int[]{
+            0, 0, 24, 24
+        },// 0 = Idle
+        new int[]{
+            24, 0, 24, 11
+        },//1 TOP (0)
+        new int[]{
+            24, 11, 24, 13
+        },//2 BOTTOM (1)
+        new int[]{
+            48, 0, 10, 24
+        },//3 LEFT (2)
+        new int[]{
+            58, 0, 14, 24
+        }//4 RIGHT(3)
+
+    };
+    /**
+     * One-frame sequences whose value indexes rects.
+     */
+    public static final byte[][] stateFrames = {
+        {0}, {1}, {2}, {3}, {4}
+    };
+    private Image image2;
+    int offsetX2 = 0;
+    int offsetY2 = 0;
+    private boolean useAltLayout = false;
+
+    public SpriteEntity(Image sheet) {
+        this.image2 = sheet;
+        frameWidth = 24;
+        frameHeight = 24;
+
+    }
+
+    @Override
+    public void onTick() {
+        if (!visible) {
+            return;
+        }
+        // Only state 2 animates. Past its last frame it steps back to that frame, hides, and
+        // places itself as type 0.
+        if (state == 2) {
+            frameTimer++;
+            if (frameTimer >= frameDelay) {
+                frameIndex++;
+                if (frameIndex >= frames.length) {
+                    frameIndex--;
+                    visible = false;
+                    world.placeActor(tileX, tileY, ((byte) 0), this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void draw(Graphics g, int ox, int oy) {
+        if (!visible) {
+            return;
+        }
+
+        if (useAltLayout) {
+            // Frames laid out in a single row of equal cells
+            DrawUtil.drawAnchoredRegion(g, image2, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, drawX + ox, drawY + oy, anchor);
+
+        } else {
+            // The frame value picks a rects entry, and the offsets shift pieces that do not start
+            // at the cell's top left.
+            DrawUtil.drawAnchoredRegion(g,
+                    image2, rects[frames[frameIndex]][0], rects[frames[frameIndex]][1],
+                    rects[frames[frameIndex]][2], rects[frames[frameIndex]][3], drawX + ox + offsetX2, drawY + oy + offsetY2, 0);
+        }
+    }
+
+    public void setState(byte s) {
+        super.setState(s);
+
+        // offsetX2 and offsetY2 are only ever set here, so they keep their values into later
+        // states.
+        switch (s) {
+            case 2:
+                switch (facing) {
+                    case 0://Up
+                        setFrames(stateFrames[1]);
+                        break;
+
+                    case 1://DOWN
+                        setFrames(stateFrames[2]);
+                        offsetY2 = rects[2][3];
+                        break;
+
+                    case 2://Left
+                        setFrames(stateFrames[3]);
+                        break;
+
+                    case 3://Right
+                        setFrames(stateFrames[4]);
+                        // The right piece starts after the left piece's width: 10 + 14 = 24.
+                        offsetX2 = rects[3][2];
+                        break;
+
+                }
+                break;
+
+            default:
+                setFrames(stateFrames[0]);
+        }
+    }
+
+    @Override
+    public void placeAt(int xx, int yy) {
+        // Centres the frame in a 24-pixel tile. '-' binds tighter than '>>', so a 10-wide frame at
+        // x 48 gets drawX 48 + 7 = 55.
+        drawX = xx + (24 - frameWidth >> 1);
+        drawY = yy + (24 - frameHeight >> 1);
+    }
+
+    @Override
+    public void setTilePos(int x, int y) {
+        super.setTilePos(x, y);
+
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class TransformSprite extends Sprite {
+    public int alpha = 0;
+
+    public TransformSprite(Image image, int x, int y) {
+        super(image, x,y);
+    }
+
+    public void draw(Graphics g, int x, int y) {
+        if (!visible) return;
+        // alpha is drawRegion's transform argument, so it must be one of the MIDP Sprite TRANS_
+        // constants; 0 draws unchanged.
+        g.drawRegion(image, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, alpha, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
+    }
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Wheel extends Sprite {
+    private byte[] durations;
+
+    public Wheel(Image image, int x, int y) {
+        super(image, x,y);
+        // Indexed by frame number: frames 0 and 1 score 0, and frames 2 to 5 score 50.
+        byte[] steps = {0, 0, 50, 50, 50, 50};
+        durations = steps;
+        // Seven steps on frame 0, then a swing 1 to 5 and back; the 16 steps loop.
+        byte[] sequence = {0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 4, 3, 2, 1};
+        frames = sequence;
+    }
+
+
+    public void onTick() {
+        if (!visible) return;
+        frameTimer++;
+        if (frameTimer < frameDelay) return;
+        if (frameIndex < frames.length - 1) {
+            frameIndex++;
+        } else {
+            frameIndex = 0;
+        }
+        frameTimer = 0;
+    }
+    
+    /**
+     * The score depends on the frame currently shown.
+     */
+    public int getScore() {
+    	return durations[frames[frameIndex]];
+    }
+
+    public void draw(Graphics g, int x, int y) {
+        if (!visible) return;
+        if (frameIndex < frames.length) {
+        	GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth,
+                frameHeight, this.x + x, this.y + y,
+                Graphics.TOP | Graphics.LEFT);
+        }
+    }
+    
+    public void setPosition(int x, int y) {
+		super.setPosition(x,y);
+	}
+}
