@@ -39,6 +39,9 @@ public class Actor extends Unit
 	public boolean secondPass;//second "half" of stageclear	
 	protected boolean armed=false;
 	private int countdown=2;//countdown when stop moving before stand
+	protected int transform;
+	private int cooldown;
+	public boolean changed;
 	
 	public Actor(Image[] images)
 	{
@@ -48,16 +51,16 @@ public class Actor extends Unit
 	public Actor(Image[] images,int x,int y)
 	{
 		this.images=images;
-		this.x=x;
-		this.y=y;
-		maxFrames=4;
-		setSpeed(maxFrames);
+		this.tileX=x;
+		this.tileY=y;
+		lifetime=4;
+		setSpeed(lifetime);
 		setStateDir((byte)state_spawn,(byte)1);
 		init();
-		int plr_offset=frameWidth>>2;
+		int plr_offset=width>>2;
 		// A quarter of the frame width is trimmed from each side. With a 32-pixel frame the offset
 		// is 8 and the width is 24-16=8.
-		hitBox=new Rect(pixelX+plr_offset,pixelY+frameHeight+2-24,24-plr_offset-plr_offset,20);	
+		hitBox=new Rect(this.x+plr_offset,this.y+height+2-24,24-plr_offset-plr_offset,20);	
 	}
 	
 	protected void init()
@@ -96,7 +99,7 @@ public class Actor extends Unit
 			// The delta of -1 takes delay from 0 to -1, so the speed reset runs only once.
 			applyDelay(4,-1);
 			timer.setPosX((byte)-1);
-			setSpeed(maxFrames);
+			setSpeed(lifetime);
 		}
 	}
 
@@ -145,7 +148,7 @@ public class Actor extends Unit
 					{
 						frameIndex=0;
 						setImage(images[10],1,4);
-						placeAt(x*24,y*24);
+						placeAt(tileX*24,tileY*24);
 						secondPass=true;
 					}
 					else
@@ -163,7 +166,7 @@ public class Actor extends Unit
 	public void applyDelay(int mode,int delta)
 	{
 		delay+=delta;
-		maxFrames=mode;
+		lifetime=mode;
 	}
 
 	protected void advanceFrame()
@@ -183,7 +186,7 @@ public class Actor extends Unit
 	{
 		if(!visible)
 			return;
-		graphics.drawRegion(sheet,frames[frameIndex]*frameWidth,0,frameWidth,frameHeight,transform,pixelX+x,pixelY+y,Graphics.LEFT|Graphics.TOP);
+		graphics.drawRegion(sheet,frames[frameIndex]*width,0,width,height,transform,this.x+x,this.y+y,Graphics.LEFT|Graphics.TOP);
 		if(state==state_attack && weapon!=null)
 			weapon.draw(graphics, x, y);
 	}
@@ -204,21 +207,21 @@ public class Actor extends Unit
 		}
 		int speed2=speed-extra;
 		moveProgress+=speed2;
-		pixelX+=speed2*DX[facing];
-		pixelY+=speed2*DY[facing];
+		this.x+=speed2*DX[facing];
+		this.y+=speed2*DY[facing];
 		if(moveProgress>=24)
 		{
 			//our pointer moved one tile, now we're in a new location
 			//we slightly apply an offset to position the actor on the correct world grid location based on facing
 			int diff2=moveProgress-24;//how much we went overboard
-			pixelX-=diff2*DX[facing];
-			pixelY-=diff2*DY[facing];
+			this.x-=diff2*DX[facing];
+			this.y-=diff2*DY[facing];
 			moveProgress=0;
 			moving=false;
-			placed=false;
+			registered=false;
 			if(world!=null)
 			{
-				if(world.getAt(x,y)!=null)
+				if(world.getActor(tileX,tileY)!=null)
 				{
 					if(isStunned())
 					{
@@ -256,7 +259,7 @@ public class Actor extends Unit
 		{
 			case state_stand:
 				setImage(images[0],1,3);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=standFrames;
 				setFrameDelay(7);
 				if(weapon!=null)
@@ -264,13 +267,13 @@ public class Actor extends Unit
 				break;
 			case state_dream:
 				setImage(images[15],1,3);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=new byte[4];
 				moving=false;
 				frameIndex=0;
 				break;
 			case state_move:
-				setSpeed(maxFrames);
+				setSpeed(lifetime);
 				countdown=2;
 				switch(facing)
 				{
@@ -292,33 +295,33 @@ public class Actor extends Unit
 					setFrameDelay(2);
 				else
 					setFrameDelay(3);
-				if(!placed)
+				if(!registered)
 				{
-					placeAt(x*24,y*24);
+					placeAt(tileX*24,tileY*24);
 					// The destination tile is claimed in the grid before the move starts, so other
 					// actors can't step into it.
-					setTilePos(x+DX[facing],y+DY[facing]);//move grid pos to prevent other actors
-					placed=true;
+					setTilePos(tileX+DX[facing],tileY+DY[facing]);//move grid pos to prevent other actors
+					registered=true;
 				}
 				beginAction(facing);
 				if(weapon!=null)
 					weapon=null;
 				break;
 			case state_die:
-				int oldWidth=frameWidth;
-				int oldHeight=frameHeight;
+				int oldWidth=width;
+				int oldHeight=height;
 				setImage(images[9],1,4);
 				frames=dieFrames;
 				setFrameDelay(3);
 				moving=false;
 				if(grid!=null)
 				{
-					grid[y][x]=0;
+					grid[tileY][tileX]=0;
 				}
 				// Keeps the sprite horizontally centred and bottom-aligned when the die sheet has
 				// a different frame size.
-				pixelX+=(oldWidth-frameWidth)/2;
-				pixelY+=oldHeight-frameHeight;
+				this.x+=(oldWidth-width)/2;
+				this.y+=oldHeight-height;
 				break;
 			case state_attack:
 				switch(facing)
@@ -336,14 +339,14 @@ public class Actor extends Unit
 						setImage(images[8],1,4);
 				}
 				frames=moveFrames;
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				setFrameDelay(2);
 				setCooldown(-1);
-				screen.refresh();
+				listener.handle(this);
 				break;
 			case state_spawn:
 				setImage(images[12],1,4);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=moveFrames;
 				setFrameDelay(3);
 				break;
@@ -351,7 +354,7 @@ public class Actor extends Unit
 				visible=true;
 				listener.onStop();
 				setImage(images[11],1,4);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=stageClearFrames;
 				setFrameDelay(3);
 				if(moving)
@@ -361,7 +364,7 @@ public class Actor extends Unit
 				Audio.getInstance().stop();
 				break;
 			case state_push:
-				setSpeed(maxFrames);
+				setSpeed(lifetime);
 				switch(facing)
 				{
 					case 2:
@@ -371,18 +374,18 @@ public class Actor extends Unit
 						setImage(images[14],1,4);
 						break;
 				}
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				if(speed==8)
 					setFrameDelay(2);
 				else
 					setFrameDelay(3);
-				setTilePos(x+DX[facing],y+DY[facing]);
+				setTilePos(tileX+DX[facing],tileY+DY[facing]);
 				frames=moveFrames;
 				beginAction(facing);
 				break;
 			case state_pull:
 				setImage(images[5],1,4);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=new byte[1];
 				moving=false;
 				break;
@@ -406,14 +409,14 @@ public class Actor extends Unit
 						break;
 				}
 				frames=shootFrames;
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				setFrameDelay(2);
 				setCooldown(-1);
-				screen.refresh();
+				listener.handle(this);
 				break;
 			case state_getItem:
 				setImage(images[18],1,1);
-				placeAt(x*24,y*24);
+				placeAt(tileX*24,tileY*24);
 				frames=new byte[1];
 				moving=false;
 				frameIndex=0;
@@ -424,8 +427,8 @@ public class Actor extends Unit
 	public void setImage(Image image,int rows,int cols)
 	{
 		sheet=image;
-		frameHeight=image.getHeight()/rows;
-		frameWidth=image.getWidth()/cols;
+		height=image.getHeight()/rows;
+		width=image.getWidth()/cols;
 	}
 	
 	protected void beginAction(byte dir)
@@ -439,9 +442,9 @@ public class Actor extends Unit
 	{
 		// Centres the frame in a 24-pixel tile and aligns its bottom with the tile bottom. A 16x32
 		// frame gets +4 on x and -8 on y.
-		pixelX=x+((24-frameWidth)>>1);
+		this.x=x+((24-width)>>1);
 		int factor=24;
-		pixelY=y+factor-frameHeight;
+		this.y=y+factor-height;
 	}
 	
 	public void heal(int health)
@@ -560,18 +563,18 @@ public class Actor extends Unit
 	
 	public void save()
 	{
-      	// Layout: 0-3 pixelX, 4-7 pixelY, 8 x, 9 y, 10 state, 11 facing, 12 frameIndex, 13
-      	// moveProgress, 14 stunTimer, 15 health2, 16 points, 17 maxFrames, 20 speed, 21 moving, 22
-      	// extra, 23 placed, 24-27 delay, 28 armed, 29 visible, 30-37 weapon. Without a weapon the
+      	// Layout: 0-3 pixel x, 4-7 pixel y, 8 tileX, 9 tileY, 10 state, 11 facing, 12 frameIndex, 13
+      	// moveProgress, 14 stunTimer, 15 health2, 16 points, 17 lifetime, 20 speed, 21 moving, 22
+      	// extra, 23 registered, 24-27 delay, 28 armed, 29 visible, 30-37 weapon. Without a weapon the
       	// record is 30 bytes.
       	int size=38;
 		if(weapon==null)
 			size-=8;
       	byte[] data=new byte[size];
-		System.arraycopy(ByteUtil.toBytes(pixelX),0,data,0,4);
-		System.arraycopy(ByteUtil.toBytes(pixelY),0,data,4,4);
-        data[8]=(byte)x;
-        data[9]=(byte)y;
+		System.arraycopy(ByteUtil.toBytes(this.x),0,data,0,4);
+		System.arraycopy(ByteUtil.toBytes(this.y),0,data,4,4);
+        data[8]=(byte)tileX;
+        data[9]=(byte)tileY;
 		data[10]=(byte)state;
         data[12]=(byte)frameIndex;
         data[11]=facing;
@@ -580,11 +583,11 @@ public class Actor extends Unit
         data[15]=(byte)health2;
         // Stored as a single signed byte, so points above 127 wrap: 200 reads back as -56.
         data[16]=(byte)points;
-        data[17]=(byte)maxFrames;
+        data[17]=(byte)lifetime;
         data[20]=(byte)speed;
         data[21]=(byte)(moving?1:0);
         data[22]=(byte)extra;
-      	data[23]=(byte)(placed?1:0);
+      	data[23]=(byte)(registered?1:0);
       	System.arraycopy(ByteUtil.toBytes(delay),0,data,24,4);
       	data[28]=(byte)(armed?1:0);
       	data[29]=(byte)(visible?1:0);
@@ -604,10 +607,10 @@ public class Actor extends Unit
 		int pixelX2=ByteUtil.toInt(bytes);
  		System.arraycopy(data,4,bytes,0,4);
 		int pixelY2=ByteUtil.toInt(bytes);
-		// Read placed before the state is restored: setState(move) only places the actor and
-		// claims the next tile when placed is false, so reading it later would claim the tile a
+		// Read registered before the state is restored: setState(move) only places the actor and
+		// claims the next tile when registered is false, so reading it later would claim the tile a
 		// second time.
-		placed=(data[23]==1);
+		registered=(data[23]==1);
    		setStateDir((byte)data[10],data[11]);
 		setTilePos((int)data[8],(int)data[9]);
 	    setFrameIndex((byte)data[12]);
@@ -628,17 +631,17 @@ public class Actor extends Unit
 			listener.handle(this);
 		// The pixel position is restored last because setStateDir calls placeAt, which snaps it to
 		// the tile and would overwrite the saved mid-move offset.
-		pixelX=pixelX2;
-		pixelY=pixelY2;
+		this.x=pixelX2;
+		this.y=pixelY2;
   		// The record is deleted once applied, so a saved state is restored only once.
   		RecordStore2.delete(GameData.store,102);
 	}
 	
 	public void setTilePos(int tileX,int tileY)
 	{
-		updateGrid(x, y, tileX, tileY);
-		x=tileX;
-		y=tileY;
+		updateGrid(this.tileX, this.tileY, tileX, tileY);
+		this.tileX=tileX;
+		this.tileY=tileY;
 		
 	}
 	
@@ -662,9 +665,24 @@ public class Actor extends Unit
 
 	public Rect getHitBox()
 	{
-		hitBox.x=pixelX+6;
+		hitBox.x=this.x+6;
 		int offset=24;
-		hitBox.y=pixelY+frameHeight+2-offset;
+		hitBox.y=this.y+height+2-offset;
 		return hitBox;
+	}
+
+	public void onTick()
+	{
+		update();
+	}
+
+	public Attachment getAttached()
+	{
+		return getWeapon();
+	}
+
+	public void setCooldown(int cooldown)
+	{
+		this.cooldown=cooldown;
 	}
 }

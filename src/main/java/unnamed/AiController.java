@@ -222,7 +222,7 @@ public class AiController extends Pathfinder {
 
             // Expansion stops at searchLimit/4 queued nodes, but nodes already queued are still
             // tested as goals. A limit of 400 allows roughly 100 nodes.
-            if(count < map.searchLimit / 4) {
+            if(count < map.cellCount / 4) {
                PathStep[] neighbours = new PathStep[]{new PathStep(current.x, current.y - 1),
                      new PathStep(current.x, current.y + 1),
                      new PathStep(current.x - 1, current.y),
@@ -313,7 +313,7 @@ public class AiController extends Pathfinder {
                return false;
             }
 
-            ChargeEffect.spawn(tileX + Unit.DX[dir], tileY + Unit.DY[dir], dir, map, true);
+            MonsterFactory.spawn(tileX + Unit.DX[dir], tileY + Unit.DY[dir], dir, map, true);
             // A charge spends the shield and sets the rage timer to 200, which is how long it
             // takes before the next charge.
             boss.setStateDir((byte)12, dir);

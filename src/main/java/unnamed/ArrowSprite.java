@@ -19,12 +19,12 @@ public class ArrowSprite extends Sprite{
 	public void setState(byte state) {
 		super.setState(state);
 		
-		switch (currentState){
+		switch (state){
 			// State 1 starts a one-tile move in the facing direction.
 			case 1:{
 				int targetX = tileX + DIR_DX[facing];
 				int targetY = tileY + DIR_DY[facing];
-				EffectManager.moveBetween(tileX,tileY,targetX,targetY,this, 0);
+				world.moveActor(tileX,tileY,targetX,targetY,this, 0);
 				moving = true;
 				moveProgress = 0;
 			}break;

@@ -31,7 +31,7 @@ public class Bat extends Entity {
     private int t;
     private boolean flashing;
     private int subTick;
-    private int height;
+    private int minY;
 
     public Bat(Image sheet, int variant, int startX, int speed) {
         init(sheet, variant, startX, speed);
@@ -39,14 +39,14 @@ public class Bat extends Entity {
 
     private void init(Image sheet, int variant, int startX, int speed) {
         this.variant = variant;
-        // t counts the fall() calls left before the bat switches to its flying sequence.
+        // t counts the restart() calls left before the bat switches to its flying sequence.
         t = speed;
         this.sheet = sheet;
         this.lifetime = startX;
         // The sheet holds WIDTHS[variant] frames side by side; a 90 px sheet of variant 1 gives 10
         // px frames.
-        frameWidth = this.sheet.getWidth() / WIDTHS[this.variant];
-        frameHeight = this.sheet.getHeight();
+        width = this.sheet.getWidth() / WIDTHS[this.variant];
+        height = this.sheet.getHeight();
         seq = VARIANTS[this.variant][0];
         flying = false;
         rising = true;
@@ -72,7 +72,7 @@ public class Bat extends Entity {
         return y / 100;
     }
 
-    public void fall() {
+    public void restart() {
         if (!flying) {
             t--;
             if (t <= 0) {
@@ -128,28 +128,28 @@ public class Bat extends Entity {
 
     public void draw(Graphics g, int offX, int offY) {
         if (!dead) {
-            // Flashing draws only on even ticks and ends once tick passes 10; fall() resets tick
+            // Flashing draws only on even ticks and ends once tick passes 10; restart() resets tick
             // to 0.
             if (flashing) {
                 if (tick % 2 == 0)
-                    g.drawRegion(sheet, seq[frameIndex] * frameWidth, 0, frameWidth, frameHeight, 0, offX + getX(), offY + getY(), 0);
+                    g.drawRegion(sheet, seq[frameIndex] * width, 0, width, height, 0, offX + getX(), offY + getY(), 0);
                 if (tick > 10)
                     flashing = false;
             } else {
-                g.drawRegion(sheet, seq[frameIndex] * frameWidth, 0, frameWidth, frameHeight, 0, offX + getX(), offY + getY(), 0);
+                g.drawRegion(sheet, seq[frameIndex] * width, 0, width, height, 0, offX + getX(), offY + getY(), 0);
             }
         } else {
             if (tick % 2 == 0)
-                g.drawRegion(sheet, 0, 0, frameWidth, frameHeight, 0, offX + getX(), offY + getY(), 0);
+                g.drawRegion(sheet, 0, 0, width, height, 0, offX + getX(), offY + getY(), 0);
         }
     }
 
     public void setHeight(int h) {
-        height = h;
+        minY = h;
     }
 
-    public int getHeight() {
-        return height;
+    public int getMinY() {
+        return minY;
     }
 
     /**

@@ -161,7 +161,7 @@ public class Boss extends Actor {
         int oldY = tileY;
         tileX += Unit.DX[facing];
         tileY += Unit.DY[facing];
-        moved = true;
+        registered = true;
         updateGrid(oldX, oldY, tileX, tileY);
     }
 
@@ -243,12 +243,12 @@ public class Boss extends Actor {
         // 1-pixel overshoot is taken back, so a tile is always exactly 24 pixels.
         int step = speed - extra;
         moveProgress += step;
-        offsetX += step * Unit.DX[facing];
-        offsetY += step * Unit.DY[facing];
+        this.x += step * Unit.DX[facing];
+        this.y += step * Unit.DY[facing];
         if (moveProgress >= 24) {
             int over = moveProgress - 24;
-            offsetX -= over * Unit.DX[facing];
-            offsetY -= over * Unit.DY[facing];
+            this.x -= over * Unit.DX[facing];
+            this.y -= over * Unit.DY[facing];
             moveProgress = 0;
             moving = false;
         }
@@ -295,8 +295,8 @@ public class Boss extends Actor {
         // and 19 left 0. Byte fields keep only the low 8 bits and read back signed, so a tileX of
         // 130 returns as -126.
         byte[] buf = new byte[4 * 9 + 1];
-        System.arraycopy(ByteUtil.intToBytes(offsetX), 0, buf, 0, 4);
-        System.arraycopy(ByteUtil.intToBytes(offsetY), 0, buf, 4, 4);
+        System.arraycopy(ByteUtil.intToBytes(this.x), 0, buf, 0, 4);
+        System.arraycopy(ByteUtil.intToBytes(this.y), 0, buf, 4, 4);
         buf[8] = (byte) tileX;
         buf[9] = (byte) tileY;
         buf[10] = state;
@@ -311,7 +311,7 @@ public class Boss extends Actor {
         buf[20] = (byte) speed;
         buf[21] = moving ? (byte) 1 : 0;
         buf[22] = (byte) extra;
-        buf[23] = moved ? (byte) 1 : 0;
+        buf[23] = registered ? (byte) 1 : 0;
         buf[24] = (byte) lives;
         System.arraycopy(ByteUtil.intToBytes(guardTimer), 0, buf, 25, 4);
         System.arraycopy(ByteUtil.intToBytes(rageTimer), 0, buf, 29, 4);
@@ -328,16 +328,16 @@ public class Boss extends Actor {
         }
         byte[] tmp = new byte[4];
         System.arraycopy(buf, 0, tmp, 0, 4);
-        offsetX = ByteUtil.bytesToInt(tmp);
+        this.x = ByteUtil.bytesToInt(tmp);
         System.arraycopy(buf, 4, tmp, 0, 4);
-        offsetY = ByteUtil.bytesToInt(tmp);
+        this.y = ByteUtil.bytesToInt(tmp);
         // Tile position is set before setStateDir because setState places the boss at tileX*24 and
         // tileY*24, and state 1 calls walk().
         setTilePos(buf[8], buf[9]);
         setStateDir(buf[10], buf[11]);
         setFrameIndex(buf[12]);
         GameView.log("load boss  1:  ");
-        moved = buf[23] == 1;
+        registered = buf[23] == 1;
         shielded = buf[17] == 1;
         stunned = buf[18] == 1;
         points = buf[16];
@@ -348,7 +348,7 @@ public class Boss extends Actor {
         // The listener runs before lives, the timers and health2 are read, so it sees their values
         // from before the load.
         if (listener != null) {
-            listener.loaded(this);
+            listener.handle(this);
         }
         lives = buf[24];
         System.arraycopy(buf, 25, tmp, 0, 4);
@@ -390,8 +390,8 @@ public class Boss extends Actor {
         if (!visible) {
             return;
         }
-        // frames holds column numbers, so the source x is the column times imageWidth.
-        GraphicsUtils.drawAnchoredRegion(g, sheet, frames[frameIndex] * imageWidth, 0, imageWidth, imageHeight, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
+        // frames holds column numbers, so the source x is the column times width.
+        GraphicsUtils.drawAnchoredRegion(g, sheet, frames[frameIndex] * width, 0, width, height, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
         if (weapon != null) {
             weapon.draw(g, x, y);
             g.fillRect(weapon.getX() + x, weapon.getY() + y, 40, 40);

@@ -3,13 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class ButtonSprite extends ShotSprite {
+    private int charge;
     public static final byte[][] FRAMES = new byte[][]{{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}};
 
     public ButtonSprite(Image image, int x, int y) {
         super(image, x, y);
         
         this.speed = 2;
-        setDuration(2);
+        setLifetime(2);
         this.state = 0;
         this.ownerId = 1;
         

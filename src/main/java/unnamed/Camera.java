@@ -37,12 +37,15 @@ public class Camera extends Entity {
     public void render(Graphics g, int x, int y) {
     }
 
-    /** Increments the slide counters unless the map reports a block. */
+    /** Moves the map layer toward the scroll target, sharing the distance over the slide steps left. */
     public void updateScroll() {
-        // Both counters grow together while the map reports no block for the target and counters.
-        if (!target.isBlocked(targetX, targetY, slideX, slideY)) {
-            slideX++;
-            slideY++;
+        if (slideX > 0) {
+            target.setX(target.getX() + (targetX - target.getX()) / slideX);
+            slideX--;
+        }
+        if (slideY > 0) {
+            target.setY(target.getY() + (targetY - target.getY()) / slideY);
+            slideY--;
         }
     }
 
@@ -63,7 +66,7 @@ public class Camera extends Entity {
 
         // A map no wider than the view is centered instead: 200 pixels in a 240 view sits at x 20.
         if (target.getWidth() > viewWidth) {
-            if (mapX < target.getX())
+            if (mapX < 0)
                 mapX = 0;
             else if (mapX + viewWidth > target.getWidth())
                 mapX = target.getWidth() - viewWidth;
@@ -74,7 +77,7 @@ public class Camera extends Entity {
             target.setX((viewWidth - target.getWidth()) / 2);
 
         if (target.getHeight() > viewHeight) {
-            if (mapY < target.getY())
+            if (mapY < 0)
                 mapY = 0;
             else if (mapY + viewHeight > target.getHeight())
                 mapY = target.getHeight() - viewHeight;

@@ -20,7 +20,7 @@ public class CountdownTimer {
         if (RecordStore2.hasRecord(GameData.recordStoreName, 101)) {
             load();
         } else {
-            this.remaining = com.mg.smsgame.main.LevelConfig.stageTimeLimits[saveData.getRow()][saveData.getCol()];
+            this.remaining = com.mg.smsgame.main.GameData.stageTimeLimits[saveData.getRow()][saveData.getCol()];
         }
         setTime(this.remaining);
     }

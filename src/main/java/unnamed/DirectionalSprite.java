@@ -69,7 +69,7 @@ public class DirectionalSprite extends Sprite {
 		if (frameIndex >= frames.length)
 			frameIndex = frames.length - 1;
 		g.drawRegion(image, frames[frameIndex] * width, 0, width, height, startFrame,
-				posX + x, posY + y, 0);
+				this.x + x, this.y + y, 0);
 	}
 
 }

@@ -71,21 +71,21 @@ public class Explosion extends Sprite {
             case 12:
                 {
                     for (int i = 0; i < cells.length; i++) {
-                        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, cells[i][0] + x, cells[i][1] + y, Graphics.TOP | Graphics.LEFT);
+                        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0, width, height, cells[i][0] + x, cells[i][1] + y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             break;
             default:
-                GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth,
-                        frameHeight, this.x + x, this.y + y,
+                GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0, width,
+                        height, this.x + x, this.y + y,
                         Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public void setPosition(int x, int y) {
         // Centre the frame in its 24 px tile; a 16 px frame is offset by 4.
-        this.x = x + ((24 - frameWidth) >> 1);
-        this.y = y + ((24 - frameHeight) >> 1);
+        this.x = x + ((24 - width) >> 1);
+        this.y = y + ((24 - height) >> 1);
         // Nine top-left positions, one for each cell of the 3x3 block around the tile, drawn in
         // state 12.
         cells = new int[][] {
@@ -141,7 +141,8 @@ public class Explosion extends Sprite {
             int over = moveProgress - 24;
             x -= over * DIR_DX[facing];
             y -= over * DIR_DY[facing];
-            moveQueued = false;
+            registered = false;
+            moving = false;
             moveProgress = 0;
         }
     }

@@ -13,7 +13,7 @@ public class FillBehavior extends Pathfinder {
         final int tileY = unit.getTileY();
         byte compensate = unit.facing;
         ActorList flows;
-        Actor e;
+        Unit e;
         // Facing 3 looks at the right neighbour, any other facing at the left one. SpreadBehavior
         // spawns facing 3 on the right and 2 on the left.
         final int ref = (compensate == 3 ? tileX + 1 : tileX - 1);
@@ -109,7 +109,7 @@ public class FillBehavior extends Pathfinder {
 
         // sheet, startSX, startSY,direction
         Unit subject = new DirectionalSprite(
-                (world.getLevel().getSheet()), 1, 6, compensate);
+                (world.getLevel().getWaterFall()), 1, 6, compensate);
 
         // Pixel position is tile times 24, e.g. tile 3 gives 72.
         subject.placeAt(ref * 24, tileY * 24);

@@ -20,7 +20,7 @@ public class FlowBehavior extends Pathfinder {
             final int len = flows.size();
             for (int i = 0; i < len; i++) {
                 PathStep d = (PathStep) flows.get(i);
-                Actor d2 = world.getEntityAt(d.x, d.y);
+                Unit d2 = world.getEntityAt(d.x, d.y);
                 d2.setActive(false);
             }
             return;
@@ -46,7 +46,7 @@ public class FlowBehavior extends Pathfinder {
                         if (d2.getRemaining() == 0 && d2.state <= 0) {
                             // We were disabled already, and finished
                             world.effects.remove(world.getEntityAt(d.x, d.y));
-                            world.dirty = true;
+                            world.effectsDirty = true;
                             world.setMeta(d.x, d.y, (byte) 0);
                             final Unit d3 = world.getEntityAt(d.x, d.y + 1);
                             if (d3 != null && d3.getState() == 5) {

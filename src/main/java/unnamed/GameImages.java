@@ -187,7 +187,7 @@ public class GameImages {
 		return lock3;
 	}
 	
-	public Image getDiamondMonster() {
+	public Image getImage() {
 		if (diamondMonster == null)
 			diamondMonster = Assets.loadImage("/images/diamondmonster");
 		return diamondMonster;

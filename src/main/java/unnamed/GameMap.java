@@ -14,7 +14,7 @@ public class GameMap implements Comparer, Grid
     private int rows;
     private byte[][] bgData;
     /**
-     * Layer 0 for moveActor and detachActor: item codes.
+     * Layer 0 for moveActor and placeActor: item codes.
      */
     private byte[][] tileData;
     /**
@@ -97,6 +97,7 @@ public class GameMap implements Comparer, Grid
     private int shakeX = 3, shakeY = 3;
     public boolean alarmed = false;
     public int cellCount = 0;
+    public static final byte BIT_MONSTERS = 1;
     private ActorList renderList = new ActorList();
     private LoopSprite beam;
     private boolean clipMap = true;
@@ -130,9 +131,9 @@ public class GameMap implements Comparer, Grid
         this.flagData = new byte[this.rows][this.cols];
         this.metaData = new byte[this.rows][this.cols];
         // World 2, stages 1 and 6, draw the whole cached map instead of the visible tile window.
-        if (workmap.level.getWorld() == 2)
+        if (workmap.level.getRow() == 2)
         {
-            switch (workmap.level.getStage())
+            switch (workmap.level.getCol())
             {
             case 1:
             case 6:
@@ -153,7 +154,7 @@ public class GameMap implements Comparer, Grid
         }
         else
         {
-            setTileData(workmap.getGrid());
+            setTileData(workmap.getLayer2());
             this.spawnData = new byte[this.rows][this.cols];
             this.refreshCells();
         }
@@ -202,7 +203,7 @@ public class GameMap implements Comparer, Grid
                 // before spawnSpecial zeroes background codes above 100.
                 spawnTile(this.tileData[i][j], j, i);
                 spawnSpecial(this.bgData[i][j], j, i);
-                spawnEffectAt(this.metaData[i][j], j, i);
+                spawnEntity(this.metaData[i][j], j, i);
             }
         }
     }
@@ -556,7 +557,7 @@ public class GameMap implements Comparer, Grid
                     // of the map.
                     if (minions.isDirty())
                     {
-                        minions.release();
+                        minions.clear();
                         minions = null;
                     }
                     else
@@ -637,7 +638,7 @@ public class GameMap implements Comparer, Grid
                         {
                             switch (animatedsprite.getType())
                             {
-                            // Sand effects from spawnEffectAt carry type 16 and are never stepped
+                            // Sand effects from spawnEntity carry type 16 and are never stepped
                             // here; water effects carry type 6 and spread.
                             case 11:
                             case 12:
@@ -689,7 +690,7 @@ public class GameMap implements Comparer, Grid
                 // The popup is dropped once it reaches popupY or turns inactive.
                 if (popup != null){
 					popup.onTick();
-					if ((this.popup.moveToY(this.popupY, 2)) || !this.popup.active)popup=null;
+					if ((this.popup.walkToY(this.popupY, 2)) || !this.popup.active)popup=null;
 					}
             }
         }
@@ -889,7 +890,7 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    getMapData().drawCache(g, i, j);
+                    getMapData().draw(g, i, j);
                 }
                 this.player.draw(g, i, j);
                 int l = items.size();
@@ -1176,12 +1177,12 @@ public class GameMap implements Comparer, Grid
             gameobject.setFrameDelay(RandomUtil.range(4, 6));
             gameobject.setWorld(this);
             bgData[tileY][tileX] = 0;
-            gameobject.layer = 1;
+            gameobject.zOrder = 1;
             break;
         }
         case 99:
         {
-            gameobject = new LoopSprite(this.level.getHealthAlt(), 1, 3);
+            gameobject = new LoopSprite(this.level.getExitDoor(), 1, 3);
             gameobject.setPosition(24 * tileX, 24 * tileY);
             gameobject.setTilePos(tileX, tileY);
             npcs.add(gameobject);
@@ -1204,7 +1205,7 @@ public class GameMap implements Comparer, Grid
      * with state code - 11. Any other code returns null. The code is written back to metaData, and
      * effects are marked for reordering.
      */
-    public Unit spawnEffectAt(byte index, int tileX, int tileY)
+    public Unit spawnEntity(byte index, int tileX, int tileY)
     {
         AnimSprite animatedsprite = null;
         switch (index)
@@ -1260,7 +1261,7 @@ public class GameMap implements Comparer, Grid
      * nothing. Most monster codes zero their tileData cell and record the code in spawnData
      * instead.
      */
-    private void spawnTile(byte index, int tileX, int tileY)
+    public void spawnTile(byte index, int tileX, int tileY)
     {
         Unit gameobject = null;
        switch(index)
@@ -1274,7 +1275,7 @@ public class GameMap implements Comparer, Grid
         case 6: 
         {
             // getWorld must be 0 to 3 to index softWallDelays.
-            gameobject = new LoopSprite(this.level.getSoftWall(), 1, softWallDelays[mapData.level.getWorld()]);
+            gameobject = new LoopSprite(this.level.getSoftWall(), 1, softWallDelays[mapData.level.getRow()]);
             gameobject.setPosition(tileX * 24, tileY * 24);
             gameobject.setTilePos(tileX, tileY);
             items.add(gameobject);
@@ -1292,7 +1293,7 @@ public class GameMap implements Comparer, Grid
             grid[tileY][tileX] = 1;
             specialItem.setGrid(grid);
             specialItem.setType(index);
-            specialItem.layer = 5;
+            specialItem.zOrder = 5;
             break;
         }
         case 8:
@@ -1308,7 +1309,7 @@ public class GameMap implements Comparer, Grid
         	buttonSprite.setWorld(this);
     		buttonSprite.setScore(50);
         	buttonSprite.setState((byte) 0);
-            buttonSprite.layer = 4;
+            buttonSprite.zOrder = 4;
             break;
         }
         case 9:
@@ -1324,7 +1325,7 @@ public class GameMap implements Comparer, Grid
         }
         case 11:
         {
-        	AnimatedSprite animatedSprite = new AnimatedSprite(level.getCellImages(), 1, 13);
+        	AnimatedSprite animatedSprite = new AnimatedSprite(level.getImage(), 1, 13);
         	animatedSprite.setPosition(24 * tileX, 24 * tileY);
         	animatedSprite.setTilePos(tileX, tileY);
         	monsters.add(animatedSprite);
@@ -1339,7 +1340,7 @@ public class GameMap implements Comparer, Grid
         }
         case 13:
         {
-        	Minion minion = new Minion(this.level.getBossHopperImages(), (byte) 0);
+        	Minion minion = new Minion(this.level.getCellImages(), (byte) 0);
         	minion.setPosition(24 * tileX, 24 * tileY);
         	minion.setTilePos(tileX, tileY);
         	items.add(minion);
@@ -1351,7 +1352,7 @@ public class GameMap implements Comparer, Grid
         	{
         		minions = new MinionSystem();
         	}
-        	minions.addMinion(minion);
+        	minions.add(minion);
             break;	
         }
         case 14:
@@ -1373,7 +1374,7 @@ public class GameMap implements Comparer, Grid
         }
         case 16:
         {
-           TimedSprite timedSprite = new TimedSprite(level.getHeavyStone(), 1, 3);
+           TimedSprite timedSprite = new TimedSprite(level.getWorm(), 1, 3);
            timedSprite.setPosition(24 * tileX, 24 * tileY);
            timedSprite.setTilePos(tileX, tileY);
            monsters.add(timedSprite);
@@ -1391,11 +1392,11 @@ public class GameMap implements Comparer, Grid
             // Worlds 0 and 1 use 3 frame columns with bgPatternsB, whose highest frame is 2. Later
             // worlds use 4 columns with bgPatternsC, whose highest frame is 3.
             Hero hero = new Hero(level.getStone(), 1,
-            		mapData.level.getWorld() <= 1 ? 3 : 4, this);
+            		mapData.level.getRow() <= 1 ? 3 : 4, this);
             hero.setPosition(24 * tileX, 24 * tileY);
             hero.setTilePos(tileX, tileY);
             items.add(hero);
-            hero.setFrames(mapData.level.getWorld() <= 1 ? bgPatternsB
+            hero.setFrames(mapData.level.getRow() <= 1 ? bgPatternsB
                     : bgPatternsC);
             hero.setType(index);
             hero.setFrameDelay(5);
@@ -1406,7 +1407,7 @@ public class GameMap implements Comparer, Grid
         }
         case 18:
         {
-            Hero hero = new Hero(level.getHeavyHeroImage(), 
+            Hero hero = new Hero(level.getHeavyStone(), 
             		1, 4, this);
             hero.setPosition(24 * tileX, 24 * tileY);
             hero.setTilePos(tileX, tileY);
@@ -1420,7 +1421,7 @@ public class GameMap implements Comparer, Grid
         }
         case 19:
         {
-            Hero hero = new Hero(level.getPatrolHeroImage(), 1, 10, this);
+            Hero hero = new Hero(level.getPinkDiamond(), 1, 10, this);
             hero.setPhase((byte) 1);
             hero.setPosition(24 * tileX, 24 * tileY);
             hero.setTilePos(tileX, tileY);
@@ -1437,7 +1438,7 @@ public class GameMap implements Comparer, Grid
         }
         case 20:
         {
-            Hero hero = new Hero(level.getCanvasShoes(), 1, 10, this);
+            Hero hero = new Hero(level.getBlueDiamond(), 1, 10, this);
             hero.setPhase((byte) 3);
             hero.setPosition(24 * tileX, 24 * tileY);
             hero.setTilePos(tileX, tileY);
@@ -1468,7 +1469,7 @@ public class GameMap implements Comparer, Grid
         }
         case 22:
         {
-        	ArrowSprite arrowSprite = new ArrowSprite(level.getPickupImage(), 1, 1);
+        	ArrowSprite arrowSprite = new ArrowSprite(level.getCanvasShoes(), 1, 1);
         	arrowSprite.setPosition(24 * tileX, 24 * tileY);
         	arrowSprite.setTilePos(tileX, tileY);
         	items.add(arrowSprite);
@@ -1480,7 +1481,7 @@ public class GameMap implements Comparer, Grid
         }
         case 28:
         {
-        	ArrowSprite arrowSprite = new ArrowSprite(level.getBonusImage(), 1, 1);
+        	ArrowSprite arrowSprite = new ArrowSprite(level.getKey3(), 1, 1);
         	arrowSprite.setPosition(24 * tileX, 24 * tileY);
         	arrowSprite.setTilePos(tileX, tileY);
         	items.add(arrowSprite);
@@ -1505,7 +1506,7 @@ public class GameMap implements Comparer, Grid
         }
         case 23:
         {
-        	ArrowSprite arrowSprite = new ArrowSprite(level.getLifeImage(), 1, 3);
+        	ArrowSprite arrowSprite = new ArrowSprite(level.getHealthAlt(), 1, 3);
         	arrowSprite.setPosition(24 * tileX, 24 * tileY);
         	arrowSprite.setTilePos(tileX, tileY);
         	items.add(arrowSprite);
@@ -1542,7 +1543,7 @@ public class GameMap implements Comparer, Grid
         }
         case 30:
         {
-           LoopSprite loopSprite =  new LoopSprite(level.getKey3(), 1, 1);
+           LoopSprite loopSprite =  new LoopSprite(level.getLock2(), 1, 1);
            loopSprite.setPosition(24 * tileX, 24 * tileY);
            loopSprite.setTilePos(tileX, tileY);
            items.add(loopSprite);
@@ -1630,7 +1631,7 @@ public class GameMap implements Comparer, Grid
         	{
         		tileBlocks = new TileBlockRule();
         	}
-        	tileBlocks.addMinion(minion);
+        	tileBlocks.add(minion);
             break;
         }
         case 42:
@@ -1643,7 +1644,7 @@ public class GameMap implements Comparer, Grid
         }
         case 47:
         {
-        	BlinkSprite blinkSprite = new BlinkSprite(level.getSandTap(),1,3);
+        	BlinkSprite blinkSprite = new BlinkSprite(level.getDoorUp(),1,3);
         	blinkSprite.setPosition(tileX * 24,24 * tileY);
         	blinkSprite.setTilePos(tileX,tileY);
         	items.add(blinkSprite);
@@ -1655,7 +1656,7 @@ public class GameMap implements Comparer, Grid
         }
         case 48:
         {	
-			BlinkSprite blinkSprite = new BlinkSprite(level.getWaterBlink(), 1,
+			BlinkSprite blinkSprite = new BlinkSprite(level.getDoorDown(), 1,
 					3);
 			blinkSprite.setPosition(tileX * 24, 24 * tileY);
 			blinkSprite.setTilePos(tileX, tileY);
@@ -1668,7 +1669,7 @@ public class GameMap implements Comparer, Grid
         }
         case 49:
         {
-			BlinkSprite blinkSprite = new BlinkSprite(level.getSandBlink(), 1, 3);
+			BlinkSprite blinkSprite = new BlinkSprite(level.getDoorLeft(), 1, 3);
 			blinkSprite.setPosition(tileX * 24, 24 * tileY);
 			blinkSprite.setTilePos(tileX, tileY);
 			items.add(blinkSprite);
@@ -1680,7 +1681,7 @@ public class GameMap implements Comparer, Grid
 		}
         case 50:
         {
-        	BlinkSprite blinkSprite = new BlinkSprite(level.getWallBlink(), 1,
+        	BlinkSprite blinkSprite = new BlinkSprite(level.getDoorRight(), 1,
 					3);
 			blinkSprite.setPosition(tileX * 24, 24 * tileY);
 			blinkSprite.setTilePos(tileX, tileY);
@@ -1694,31 +1695,31 @@ public class GameMap implements Comparer, Grid
         }
         case 51:
         {   
-            spawnTileSprite(level.getPusherImage(), 1, 	
+            spawnTileSprite(level.getSandTap(), 1, 	
                     new byte[1], tileX, tileY, index, (byte) 2);
             break;
         }
         case 52:
         {	
-			spawnTileSprite(level.getPusherImage(), 1, new byte[1], tileX, tileY,
+			spawnTileSprite(level.getSandTap(), 1, new byte[1], tileX, tileY,
 					index, (byte) 3);
 			break;
 		}
         case 53:
         {	
-			spawnTileSprite(level.getFillerImage(), 2, new byte[] { 0, 0, 1 }, tileX, tileY,
+			spawnTileSprite(level.getWaterTap(), 2, new byte[] { 0, 0, 1 }, tileX, tileY,
 					index, (byte) 2);
 			break;
 		}
         case 54:
         {	
-			spawnTileSprite(level.getFillerImage(), 2, new byte[] { 0, 0, 1 }, tileX, tileY,
+			spawnTileSprite(level.getWaterTap(), 2, new byte[] { 0, 0, 1 }, tileX, tileY,
 					index, (byte) 3);
 			break;
 		}
         case 100:
         {  
-         LoopSprite loopSprite = new LoopSprite(level.getCounterImage(), 1,3);
+         LoopSprite loopSprite = new LoopSprite(level.getHint(), 1,3);
          loopSprite.setPosition(tileX * 24, 24 * tileY);
          loopSprite.setTilePos(tileX,tileY);
          items.add(loopSprite);
@@ -1782,10 +1783,10 @@ public class GameMap implements Comparer, Grid
             int viewMaxY2, Unit itemProp)
     {
         // Bounds are inclusive at both ends, so a cell equal to viewMaxX still passes.
-        if (itemProp.cellX >= viewMinX2
-                && itemProp.cellX <= viewMaxX2
-                && itemProp.cellY >= viewMinY2
-                && itemProp.cellY <= viewMaxY2)
+        if (itemProp.tileX >= viewMinX2
+                && itemProp.tileX <= viewMaxX2
+                && itemProp.tileY >= viewMinY2
+                && itemProp.tileY <= viewMaxY2)
         {
             return true;
         }
@@ -1803,27 +1804,27 @@ public class GameMap implements Comparer, Grid
         
         case 37:
         {
-            i1 = new AmmoSprite(this.level.getGrenade(), 1, 3);
+            i1 = new Hero(this.level.getGrenade(), 1, 3, this);
             break;
         }
         case 38:
         {
-            i1 = new AmmoSprite(this.level.getAmmoField(), 1, 5);
+            i1 = new Hero(this.level.getAmmoField(), 1, 5, this);
             break;
         }
         case 39:
         {
-            i1 = new AmmoSprite(this.level.getAmmoLazer(), 1, 5);
+            i1 = new Hero(this.level.getAmmoLazer(), 1, 5, this);
             break;
         }
         case 40:
         {
-            i1 = new AmmoSprite(this.level.getAmmoLazerAlt(), 1, 5);
+            i1 = new Hero(this.level.getAmmoLazerAlt(), 1, 5, this);
             break;
         }
         case 41:
         {
-        	 i1 = new AmmoSprite(this.level.getArrowGun(), 1, 5);
+        	 i1 = new Hero(this.level.getArrowGun(), 1, 5, this);
             break;
         }
         }
@@ -1897,7 +1898,7 @@ public class GameMap implements Comparer, Grid
         walker.setGrid(grid);
         walker.setType(10);
         walker.setScore(30);
-        walker.layer = 9;
+        walker.zOrder = 9;
         return walker;
     }
 
@@ -1954,7 +1955,7 @@ public class GameMap implements Comparer, Grid
      * monsters. A null item still clears the cell. Otherwise the item goes to state 2 and stays in
      * entities until it hides.
      */
-    public void detachActor(int i, int j, byte b, Unit item)
+    public void placeActor(int i, int j, byte b, Unit item)
     {
         if (b == 0)
         {
@@ -2134,10 +2135,10 @@ public class GameMap implements Comparer, Grid
 	public void clearTarget()
 	{
       player.setVisible(true);
-      detachActor(player.getTileX(),player.getTileY(),(byte)0,getItemAt(player.getTileX(),player.getTileY()));
-      detachActor(player.getTileX(),player.getTileY(),(byte)1,getMonsterAt(player.getTileX(),player.getTileY()));
+      placeActor(player.getTileX(),player.getTileY(),(byte)0,getItemAt(player.getTileX(),player.getTileY()));
+      placeActor(player.getTileX(),player.getTileY(),(byte)1,getMonsterAt(player.getTileX(),player.getTileY()));
     bgData[player.getTileY()][player.getTileX()] = 0x63;
-    GameEngine.getInstance().notifyEvent(5);
+    Game.getInstance().notifyEvent(5);
 	}
 	public Unit getPlayer(){
 		return  player;
@@ -2231,7 +2232,7 @@ public class GameMap implements Comparer, Grid
         }
         else
         {
-            RecordStore2.read(GameData.mapStore,
+            RecordStore2.delete(GameData.mapStore,
                     113);
         }
         if (this.boss != null)
@@ -2287,7 +2288,7 @@ public class GameMap implements Comparer, Grid
                     // The spawn layer goes through spawnTile as well, so monsters saved in
                     // spawnData are rebuilt by the same switch as tile codes.
                     spawnTile(this.spawnData[i][j], j, i);
-                    spawnEffectAt(this.metaData[i][j], j, i);
+                    spawnEntity(this.metaData[i][j], j, i);
 				}
 			}	
             byte[] array5 = RecordStore2.read(GameData.mapStore,
@@ -2323,8 +2324,8 @@ public class GameMap implements Comparer, Grid
                 gameobject = getItemAt(x, y);
 				if (gameobject != null)
 				{
-					gameobject.activated = array6[l * 20 + 16] == 1;
-					gameobject.blocked = array6[l * 20 + 15] == 1;
+					gameobject.active = array6[l * 20 + 16] == 1;
+					gameobject.locked = array6[l * 20 + 15] == 1;
 					gameobject.speed = array6[l * 20 + 19];
 					// Speeds below 24 restore through setStateDir; higher speeds set state and
 					// facing directly.
@@ -2341,8 +2342,8 @@ public class GameMap implements Comparer, Grid
 					x = ByteUtil.toInt(array8);
 					System.arraycopy(array6, l * 20 + 6, array8, 0, 4);
 					y = ByteUtil.toInt(array8);
-					gameobject.setPixelX(x);
-					gameobject.setPixelY(y);
+					gameobject.setX(x);
+					gameobject.setY(y);
 					gameobject.moveProgress = array6[l * 20 + 13];
 					if (gameobject.moveProgress == 0)
 					{
@@ -2418,7 +2419,7 @@ public class GameMap implements Comparer, Grid
                         gameobject = getMonsterAt(x, y);
 						if (gameobject != null)
 						{
-							gameobject.blocked = array16[l4 * 20 + 15] == 1;
+							gameobject.locked = array16[l4 * 20 + 15] == 1;
 							gameobject.speed = array16[l4 * 20 + 19];
 							if (gameobject.speed < 24)
 							{
@@ -2433,8 +2434,8 @@ public class GameMap implements Comparer, Grid
 							int pixelX = ByteUtil.toInt(array17);
 							System.arraycopy(array16,l4 * 20 + 6,array17,0,4);
 							int pixelY = ByteUtil.toInt(array17);
-							gameobject.setPixelX(pixelX);
-							gameobject.setPixelY(pixelY);
+							gameobject.setX(pixelX);
+							gameobject.setY(pixelY);
 							gameobject.moveProgress = array16[l4 * 20 + 13];
 							if (gameobject.moveProgress == 0)
 							{
@@ -2498,7 +2499,7 @@ public class GameMap implements Comparer, Grid
 	{
 		try
 		{
-			boss = new Boss(level.getBossImages(), x, y);
+			boss = new Boss(level.getBossHopperImages(), x, y);
 			boss.setPosition(x * 24, y * 24);
 			boss.setState((byte) 0);
 			boss.setWorld(this);
@@ -2507,7 +2508,7 @@ public class GameMap implements Comparer, Grid
 			grid[y][x] = 1;
 			boss.setGrid(grid);
 			boss.setSpeed(2);
-			boss.layer = 10;
+			boss.zOrder = 10;
 			tileData[y][x] = 0;
 		}
 		catch (Throwable _ex)
@@ -2652,7 +2653,7 @@ public class GameMap implements Comparer, Grid
             item = (Unit) list.get(y - 1);
             item2 = (Unit) list.get(y);
             while (y > 0 && (item.getY() + item.getImageHeight() > item2
-                           .getY() + item2.getImageHeight() || item.layer > item2.layer
+                           .getY() + item2.getImageHeight() || item.zOrder > item2.zOrder
                            && item.getY() + item.getImageHeight() >= item2
                                           .getY() + item2.getImageHeight()
                     || item instanceof Actor && item2 instanceof Wheel

@@ -103,8 +103,8 @@ public class HeavyItemBehavior extends CombatBehavior {
                         // A sideways mover continues only when aligned to a tile. At standing
                         // speed it will not enter a tile the special item covers.
                         if (clientV.isAligned()) {
-                            int x1 = tileX+clientV.dX[clientV.facing];
-                            int y1 = tileY+clientV.dY[clientV.facing];
+                            int x1 = tileX+clientV.DX[clientV.facing];
+                            int y1 = tileY+clientV.DY[clientV.facing];
                             
                             if (isWalkable(x1,y1,map)
                                 && !(clientV.getSpeed() == Hero.SPEED_STANDING && map.getSpecialItem().isWalkable(x1,y1))) {
@@ -173,7 +173,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                     int dir = 0;
                     // check the monsters on the left and right neighbours
                     for (int f = 2; f <= 3; f++) {
-                        int tx = tileX+clientV.dX[f];
+                        int tx = tileX+clientV.DX[f];
                         a = map.getMonsterAt(tx, tileY);
                         if (a!=null
                                 && a.state != Unit.STATE_DEAD

@@ -14,6 +14,7 @@ public class Hero extends Sprite {
     protected boolean looping;
     protected byte lastDir = 0;
     private int inset = 5;
+    public static final int SPEED_STANDING = 0;
 
     public Hero(Image image, int x, int y, GameMap map) {
         super(image, x, y);
@@ -23,7 +24,7 @@ public class Hero extends Sprite {
 
         // Hit box is the bottom 24x24 cell of the frame, shrunk by inset on every side; with inset
         // 5 it starts 5 px in and is 14x14.
-        hitBox = new Rect(this.x + inset, this.y + frameHeight - 24 + inset, 24 - inset - inset, 24 - inset - inset);
+        hitBox = new Rect(this.x + inset, this.y + height - 24 + inset, 24 - inset - inset, 24 - inset - inset);
     }
 
     public void setStateDir(byte newState, byte dir) {
@@ -75,9 +76,9 @@ public class Hero extends Sprite {
                     frameIndex = prevFrame;
                 }
                 // only request the map to move the actor once; avoid repeated requests on repeated state updates
-				if (!moveQueued) {
+				if (!registered) {
 					world.moveActor(tileX, tileY, nx, ny, this, ownerId);
-					moveQueued = true;
+					registered = true;
 				}
                 startMove(facing);
                 break;
@@ -112,7 +113,7 @@ public class Hero extends Sprite {
         // past its end.
         if (frameIndex >= frames.length) frameIndex = frames.length - 1;
         // draw using inherited screen-space coordinates (x,y)
-        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, x + cameraX, y + cameraY, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0, width, height, x + cameraX, y + cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -42,8 +42,8 @@ public class ItemDropBehavior extends CombatBehavior {
                 
                 // Between moves, the next tile ahead decides. A solid or non-blank tile, or one
                 // covered by the special item or the boss, stops the item.
-                int x1 = tileX+Direction.dX[item.facing];
-                int y1 = tileY+Direction.dY[item.facing];                
+                int x1 = tileX+Unit.DX[item.facing];
+                int y1 = tileY+Unit.DY[item.facing];                
                 if (map.isSolid(x1, y1) || map.getTile(x1, y1)!=Frame.TILE_BLANK) {
                     item.setState(Unit.STATE_IDLE);
                     return;
@@ -60,7 +60,7 @@ public class ItemDropBehavior extends CombatBehavior {
                     }
                     // A stunned extra actor on that tile takes score damage, and the item keeps
                     // its current state for this step.
-                    int count = map.actorList.size();
+                    int count = map.extraActors.size();
                     for (int i = 0; i < count; i++) {
                         acto = map.getExtra(i);
                         if (acto.isWalkable(x1, y1)

@@ -58,7 +58,7 @@ public class Lever extends Sprite {
 	
 	public void setPosition(int x, int y) {
 		// Centred horizontally in its 24 px tile and top-aligned.
-		this.x = x + ((24 - frameWidth)  >> 1);
+		this.x = x + ((24 - width)  >> 1);
 		this.y = y;
 	}
 }

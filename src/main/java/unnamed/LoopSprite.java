@@ -51,18 +51,18 @@ public class LoopSprite extends Unit {
 			return;
 		if (singleImage) {
 			// In MIDP, 20 is TOP | LEFT.
-			g.drawImage(image, posX + x, posY + y, 20);
+			g.drawImage(image, this.x + x, this.y + y, 20);
 		} else {
 			GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex]
-					* width, 0, width, height, posX + x, posY + y, anchor);
+					* width, 0, width, height, this.x + x, this.y + y, anchor);
 		}
 	}
 
 	public void setPosition(int xx, int yy) {
 		// Centres the sprite horizontally in a 24-pixel tile and aligns its bottom with the tile
 		// bottom. Width 16 gives xx + 4, and height 30 gives yy - 6.
-		posX = xx + (24 - width >> 1);
-		posY = yy + (24 - height);
+		this.x = xx + (24 - width >> 1);
+		this.y = yy + (24 - height);
 	}
 
 	public int getLoopCount() {

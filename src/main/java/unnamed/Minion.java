@@ -86,8 +86,8 @@ public class Minion extends Sprite {
     public void setPosition(int x, int y) {
         // Centers the sprite in its 24-pixel tile while the hit box stays tile-aligned. A
         // 16-pixel-wide image is drawn 4 pixels right of x.
-        offsetX = x + ((24 - imageWidth) >> 1);
-        offsetY = y + ((24 - imageHeight) >> 1);
+        this.x = x + ((24 - width) >> 1);
+        this.y = y + ((24 - height) >> 1);
         hitBox.x = x;
         hitBox.y = y;
     }

@@ -99,9 +99,9 @@ public class MinionSystem extends ActorList {
                                     m.setTilePos(in[0], in[1]);
                                     map.setTileValue(in[0], in[1], (byte) minion.getType());
                                     map.items.add(m);
-                                    map.mapChanged = true;
+                                    map.itemsDirty = true;
                                     m.setFrameDelay(5);
-                                    m.setMap(map);
+                                    m.setWorld(map);
                                     m.setType((byte) minion.getType());
                                     // The child takes the neighbour index o[j] as its facing. Its
                                     // tile value was set above, so later checks see the tile as
@@ -200,7 +200,7 @@ public class MinionSystem extends ActorList {
                 int ty = t.getTileY();
                 // Each stuck minion gets a trap on its tile, inserted just before it in map.items,
                 // and the tile value becomes 19.
-                Trap base = new Trap(map.getLevel().getRows(), 1, 10, map);
+                Hero base = new Hero(map.getLevel().getPinkDiamond(), 1, 10, map);
                 base.placeAt(tx * 24, ty * 24);
                 base.setTilePos(tx, ty);
                 map.items.insert(base, map.items.indexOf(get(i)));
@@ -214,9 +214,10 @@ public class MinionSystem extends ActorList {
                 base.setFrames(frames);
                 base.setStateDir((byte) 0, (byte) 0);
                 base.setPhase((byte) 1);
+                base.setType(19);
                 base.onKey(19);
                 base.setFrameDelay(2);
-                base.setMap(map);
+                base.setWorld(map);
                 base.setLifetime(2);
             }
             // This class never clears dirty itself.

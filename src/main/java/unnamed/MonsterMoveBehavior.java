@@ -39,9 +39,9 @@ public class MonsterMoveBehavior extends Pathfinder {
                     return;
 
                 // Continuing in the current facing takes priority over falling or turning.
-                if (isWalkable(tileX+Unit.dX[player.facing],tileY+Unit.dY[player.facing],map)){
+                if (isWalkable(tileX+Unit.DX[player.facing],tileY+Unit.DY[player.facing],map)){
                     player.setStateDir(Unit.STATE_MOVING, player.facing);
-                } else if (player.blocked) {
+                } else if (player.locked) {
                     // Reached only when the way ahead is closed and the unit is flagged as
                     // blocked. The area hit then runs under case 10 on every step while the state
                     // stays 10.
@@ -64,7 +64,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                 } else {
                     // try the opposite horizontal direction
                     int dir = player.facing==2 ? Direction.RIGHT : Direction.LEFT;
-                    if (isWalkable(tileX+Unit.dX[dir],tileY+Unit.dY[dir],map)){
+                    if (isWalkable(tileX+Unit.DX[dir],tileY+Unit.DY[dir],map)){
                         player.setStateDir(Unit.STATE_MOVING, (byte) dir);
                     } else {
                         player.setState(Unit.STATE_IDLE);
@@ -145,7 +145,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                                 BO.takeDamage(player.getScore());
                             }
                             // The actor count is read once for each tile before its loop.
-                            int count = map.actorList.size();
+                            int count = map.extraActors.size();
                             for (int i = 0; i < count; i++) {
                                 Actor b = map.getExtra(i);
                                 if (b.isWalkable(x, y) && !b.isStunned()) {

@@ -32,7 +32,7 @@ public class PathFollowBehavior extends Pathfinder {
         // A stopped unit with health at or below 0 picks a new direction this step.
         if (!player.moving && player.getHealth() <= 0) {
             // step away from the special item when standing right next to it
-            if (!SW.hidden
+            if (SW.isVisible()
                     && player.speed != Hero.SPEED_STANDING) {
                 int dir = 0;
                 // Only direct neighbours count, diagonals do not. When the special item is one

@@ -15,7 +15,7 @@ public class PushBlockBehavior extends FillBehavior {
         int tileY = levity.getTileY();
         byte dir = levity.facing;
         Unit crate = null;
-        int x2 = tileX + Unit.dX[dir];
+        int x2 = tileX + Unit.DX[dir];
         // Only the horizontal offset is applied, so the target tile always stays on the unit's
         // row.
         int y2 = tileY;
@@ -87,7 +87,7 @@ public class PushBlockBehavior extends FillBehavior {
     public static Unit spawnFlowEntity(int x, int y, byte dir, GameMap map) {
         DirectionalSprite ga = null;
 
-        ga = new DirectionalSprite(map.getLevel().getSheet(), 1, 6, dir);
+        ga = new DirectionalSprite(map.getLevel().getSandFall(), 1, 6, dir);
         ga.setPosition(x * Frame.TILE_SIZE, y * Frame.TILE_SIZE);
         ga.setTilePos(x, y);
         ga.startMove(5);

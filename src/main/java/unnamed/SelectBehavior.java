@@ -3,7 +3,7 @@ package unnamed;
 public class SelectBehavior extends Pathfinder {
 
     public void onStep(Unit unit, GameMap world) {
-        Elevator elevator = world.getSpecialItem();
+        Actor elevator = world.getSpecialItem();
         switch (unit.getState()) {
             case 1:
                 if (unit.isLastFrame()) {
@@ -24,7 +24,7 @@ public class SelectBehavior extends Pathfinder {
 
             case 2:
                 if (unit.isLastFrame() && elevator != null) {
-                    elevator.setStageDone(true);
+                    elevator.setVisible(true);
                     elevator.setArmed(false);
                     unit.setState((byte) 0);
                 }

@@ -43,9 +43,9 @@ public class Selector extends Sprite {
                 int nx = tileX + Sprite.DIR_DX[facing];
                 int ny = tileY + Sprite.DIR_DY[facing];
 				// Only one move request is sent per pending step.
-				if (!moveQueued) {
+				if (!registered) {
 					world.moveActor(tileX, tileY, nx, ny, this, ownerId);
-					moveQueued = true;
+					registered = true;
 				}
                 startMove(facing);
 				break;
@@ -67,8 +67,8 @@ public class Selector extends Sprite {
 		switch (state) {
 			case 0:
 			case 1:
-				GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth,
-						frameHeight, x + cameraX, y + cameraY + yOffset, Graphics.TOP | Graphics.LEFT);
+				GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0, width,
+						height, x + cameraX, y + cameraY + yOffset, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 10:
 				// The blast frame is drawn on each of the 3x3 tiles around the selector.
@@ -80,8 +80,8 @@ public class Selector extends Sprite {
 				int my;
 				for (mx = cl; mx <= ce; mx++)
 					for (my = rw; my <= ro; my++)
-                        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0,
-                                frameWidth, frameHeight, mx * 24 + cameraX,
+                        GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0,
+                                width, height, mx * 24 + cameraX,
                                 my * 24 + cameraY, Graphics.TOP | Graphics.LEFT);
 				break;
         }

@@ -44,7 +44,7 @@ public class ShotSprite extends Sprite {
 			// arrival, so the next step registers again.
 			if (registered == false) {
 				setPosition(tileX * 24, tileY * 24);
-				world.moveObject(tileX, tileY, tileX + DIR_DX[facing], tileY
+				world.moveActor(tileX, tileY, tileX + DIR_DX[facing], tileY
 						+ DIR_DY[facing], this, ownerId);
 				registered = true;
 			}
@@ -55,7 +55,7 @@ public class ShotSprite extends Sprite {
 
 	public Rect getHitBox() {
 		int padding = 6;
-		return new Rect(posX + padding, posY + padding, 12, 12);
+		return new Rect(this.x + padding, this.y + padding, 12, 12);
 	}
 
 }

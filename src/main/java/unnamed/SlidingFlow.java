@@ -126,7 +126,7 @@ public class SlidingFlow extends FlowBehavior {
                 // this switch skips.
                 case 0:
                 case 2:
-                    final Unit subject = SlideSpawner.spawnSlideEntity(tileX, tileY + 1, compensate, world);
+                    final Unit subject = PushBlockBehavior.spawnFlowEntity(tileX, tileY + 1, compensate, world);
                     subject.setState((byte) 1);
                     break;
                 default:

@@ -7,8 +7,6 @@ public class Sprite extends Unit {
 
 	protected byte ownerId = 0;
 
-	protected boolean active;
-
 	/**
 	 * Facing index: 0 up, 1 down, 2 left, 3 right, 4 no motion. Facing must stay within 0..4.
 	 */
@@ -68,13 +66,13 @@ public class Sprite extends Unit {
 			return;
 		}
 
-		GraphicsUtils.drawAnchoredRegion(g, image, i, 0, width, height, posX + x, posY + y, 20);
+		GraphicsUtils.drawAnchoredRegion(g, image, i, 0, width, height, this.x + x, this.y + y, 20);
 	}
 
 	public void setPosition(int xx, int yy) {
 		//set position of char in a tile
-		posX = xx + (24 - width >> 1);
-		posY = yy + (24 - height);
+		this.x = xx + (24 - width >> 1);
+		this.y = yy + (24 - height);
 	}
 
 	public void setFrames(byte[] frm) {
@@ -89,16 +87,16 @@ public class Sprite extends Unit {
 	protected void moveStep() {
 		if (!moving)
 			return;
-		posX += speed * DIR_DX[facing];
-		posY += speed * DIR_DY[facing];
+		this.x += speed * DIR_DX[facing];
+		this.y += speed * DIR_DY[facing];
 
 		moveProgress += speed;
 		// The overshoot is pulled back so a step totals exactly 24 pixels. For example, speed 5
 		// reaches 25 after five steps, so 1 pixel is removed.
 		if (moveProgress >= 24) {
 			int fix = moveProgress - 24;
-			posX -= fix * DIR_DX[facing];
-			posY -= fix * DIR_DY[facing];
+			this.x -= fix * DIR_DX[facing];
+			this.y -= fix * DIR_DY[facing];
 			registered = false;
 			moving = false;
 			moveProgress = 0;

@@ -53,8 +53,8 @@ public class SpriteEntity extends Unit {
 
     public SpriteEntity(Image sheet) {
         this.image2 = sheet;
-        frameWidth = 24;
-        frameHeight = 24;
+        width = 24;
+        height = 24;
 
     }
 
@@ -86,14 +86,14 @@ public class SpriteEntity extends Unit {
 
         if (useAltLayout) {
             // Frames laid out in a single row of equal cells
-            DrawUtil.drawAnchoredRegion(g, image2, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, drawX + ox, drawY + oy, anchor);
+            GraphicsUtils.drawAnchoredRegion(g, image2, frames[frameIndex] * width, 0, width, height, x + ox, y + oy, anchor);
 
         } else {
             // The frame value picks a rects entry, and the offsets shift pieces that do not start
             // at the cell's top left.
-            DrawUtil.drawAnchoredRegion(g,
+            GraphicsUtils.drawAnchoredRegion(g,
                     image2, rects[frames[frameIndex]][0], rects[frames[frameIndex]][1],
-                    rects[frames[frameIndex]][2], rects[frames[frameIndex]][3], drawX + ox + offsetX2, drawY + oy + offsetY2, 0);
+                    rects[frames[frameIndex]][2], rects[frames[frameIndex]][3], x + ox + offsetX2, y + oy + offsetY2, 0);
         }
     }
 
@@ -135,9 +135,9 @@ public class SpriteEntity extends Unit {
     @Override
     public void placeAt(int xx, int yy) {
         // Centres the frame in a 24-pixel tile. '-' binds tighter than '>>', so a 10-wide frame at
-        // x 48 gets drawX 48 + 7 = 55.
-        drawX = xx + (24 - frameWidth >> 1);
-        drawY = yy + (24 - frameHeight >> 1);
+        // x 48 gets x 48 + 7 = 55.
+        x = xx + (24 - width >> 1);
+        y = yy + (24 - height >> 1);
     }
 
     @Override

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public class StarParticle extends Unit {
 
-	public static Image starImage = ImageBank.loadImage("/images/star01");
-	public static Image twinkleImage = ImageBank.loadImage("/images/star02");
+	public static Image starImage = Assets.loadImage("/images/star01");
+	public static Image twinkleImage = Assets.loadImage("/images/star02");
 
 	private int floorY;
 	private int driftX;
@@ -32,8 +32,8 @@ public class StarParticle extends Unit {
 	}
 
 	public final void reset(int x, int y, int floorY) {
-		posX = x;
-		posY = y;
+		this.x = x;
+		this.y = y;
 		this.floorY = floorY;
 		driftCount = RandomUtil.nextInt(5) + 1;
 		driftX = 1;
@@ -44,11 +44,11 @@ public class StarParticle extends Unit {
 	}
 
 	public void onTick() {
-		posY--;
-		// floorY is an upper limit, because posY decreases. Once it is passed, done stays set
+		this.y--;
+		// floorY is an upper limit, because this.y decreases. Once it is passed, done stays set
 		// until reset is called.
-		if (posY < floorY) {
-			posY = floorY;
+		if (this.y < floorY) {
+			this.y = floorY;
 			bright = true;
 			done = true;
 		}
@@ -61,7 +61,7 @@ public class StarParticle extends Unit {
 		// Every fourth tick the particle moves 1 pixel sideways, reversing direction after
 		// driftCount moves.
 		if (tickCount % 4 == 0) {
-			posX += driftX;
+			this.x += driftX;
 			driftCount--;
 			if (driftCount == 0) {
 				driftCount = RandomUtil.nextInt(5) + 1;
@@ -73,11 +73,11 @@ public class StarParticle extends Unit {
 	public void draw(Graphics g) {
 		if (!done) {
 			if (bright) {
-				g.drawImage(starImage, posX, posY, 0);
+				g.drawImage(starImage, this.x, this.y, 0);
 			} else {
 				// The twinkle image is drawn 1 pixel up and to the left of the bright image's
 				// position.
-				g.drawImage(twinkleImage, posX - 1, posY - 1, 0);
+				g.drawImage(twinkleImage, this.x - 1, this.y - 1, 0);
 			}
 		}
 	}
@@ -85,9 +85,9 @@ public class StarParticle extends Unit {
 	public void draw(Graphics g, int x, int y) {
 		if (!done) {
 			if (bright) {
-				g.drawImage(starImage, x + posX, y + posY, 0);
+				g.drawImage(starImage, x + this.x, y + this.y, 0);
 			} else {
-				g.drawImage(twinkleImage, x + posX - 1, y + posY - 1, 0);
+				g.drawImage(twinkleImage, x + this.x - 1, y + this.y - 1, 0);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class TileBlockRule extends MinionSystem{
 		}
 		
 		// Side effect: an open tile is reset to 0, keeping whatever item was on it.
-		area.setTile(tx,ty,(byte)0,area.getItemAt(tx,ty));
+		area.placeActor(tx,ty,(byte)0,area.getItemAt(tx,ty));
 		return true;
 	}
 

@@ -255,7 +255,7 @@ public class TileMap extends Entity {
 		// col: so cot map
 		try {
 
-			InputStream is = "".getClass().getResourceAsStream(path);
+			InputStream is = TileMap.class.getResourceAsStream(path);
 			if (is == null) {
 				Logger.log("loadmap null " + path);
 				return null;

@@ -11,7 +11,7 @@ public class TimedSprite extends ShotSprite {
         super(image, x, y);
         
         this.speed = 3;
-        setDuration(3);
+        setLifetime(3);
         this.ownerId = 1;
         
         // Same rule as the width, except a small height shrinks by 6: a height of 20 gives 14.

@@ -14,7 +14,7 @@ public class TransformSprite extends Sprite {
         if (!visible) return;
         // alpha is drawRegion's transform argument, so it must be one of the MIDP Sprite TRANS_
         // constants; 0 draws unchanged.
-        g.drawRegion(image, frames[frameIndex] * frameWidth, 0, frameWidth, frameHeight, alpha, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, frames[frameIndex] * width, 0, width, height, alpha, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
     }
 
 }

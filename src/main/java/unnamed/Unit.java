@@ -13,8 +13,6 @@ public class Unit extends Entity {
    public static final byte[] DY = new byte[5];
    protected int tileX;
    protected int tileY;
-   protected int offsetX;
-   protected int offsetY;
    protected boolean visible = true;
    protected byte state;
    protected byte prevState;
@@ -43,6 +41,18 @@ public class Unit extends Entity {
    public boolean flipped = false;
    public int zOrder = 0;
    protected Rect hitBox;
+   public static final byte STATE_IDLE = 0;
+   public static final byte STATE_MOVING = 1;
+   public static final byte STATE_DEAD = 2;
+   // A bomb caught in a blast is lit: it blinks, then blows up.
+   public static final byte STATE_FALLING = 11;
+   // Set when the destination tile of the current step has been claimed in the map.
+   protected boolean registered;
+   protected boolean singleImage;
+   protected int anchor;
+   public boolean drawOnTop;
+   public boolean hazard;
+   protected boolean reversed;
 
    static {
       // Facing 0 steps y by -1, 1 by +1, 2 steps x by -1 and 3 by +1. Index 4 stays at 0,0, so
@@ -168,8 +178,8 @@ public class Unit extends Entity {
     */
    public void setImage(Image image, int rows, int cols) {
       this.image = image;
-      this.imageHeight = image.getHeight() / rows;
-      this.imageWidth = image.getWidth() / cols;
+      this.height = image.getHeight() / rows;
+      this.width = image.getWidth() / cols;
    }
 
    public void setSelected(boolean selected) {
@@ -197,6 +207,11 @@ public class Unit extends Entity {
    }
 
    public void setActive(boolean active) {
+      this.active = active;
+   }
+
+   public boolean isActive() {
+      return this.active;
    }
 
    public void onAction(int value) {
@@ -227,9 +242,9 @@ public class Unit extends Entity {
       byte[] buffer = new byte[4];
       data[0] = (byte)this.tileX;
       data[1] = (byte)this.tileY;
-      // pixelX fills bytes 2 to 5 and pixelY fills bytes 6 to 9.
-      System.arraycopy(ByteUtil.intToBytes(this.pixelX), 0, data, 2, 4);
-      System.arraycopy(ByteUtil.intToBytes(this.pixelY), 0, data, 6, 4);
+      // The pixel x fills bytes 2 to 5 and the pixel y bytes 6 to 9.
+      System.arraycopy(ByteUtil.intToBytes(this.x), 0, data, 2, 4);
+      System.arraycopy(ByteUtil.intToBytes(this.y), 0, data, 6, 4);
       data[10] = this.state;
       data[11] = this.facing;
       data[12] = (byte)this.frameIndex;
@@ -286,11 +301,11 @@ public class Unit extends Entity {
    }
 
    public int getImageWidth() {
-      return this.imageWidth;
+      return this.width;
    }
 
    public int getImageHeight() {
-      return this.imageHeight;
+      return this.height;
    }
 
    public void setOwner(Unit owner) {
@@ -341,7 +356,7 @@ public class Unit extends Entity {
     * hitBox field.
     */
    public Rect getHitBox() {
-      return new Rect(this.pixelX, this.pixelY, 24, 24);
+      return new Rect(this.x, this.y, 24, 24);
    }
 
    public void setFacing(byte facing) {
@@ -353,5 +368,81 @@ public class Unit extends Entity {
     */
    public void setStateOnly(byte state) {
       this.state = state;
+   }
+
+   public void setPosition(int x, int y) {
+      this.placeAt(x, y);
+   }
+
+   public void setFrames(byte[][] tileFrames) {
+      this.tileFrames = tileFrames;
+   }
+
+   /**
+    * Starts the animation at the given frame delay; a step is started by startMove(byte).
+    */
+   public void startMove(int frameDelay) {
+      this.frameDelay = frameDelay;
+   }
+
+   public void setMoving(boolean moving) {
+      this.moving = moving;
+   }
+
+   /**
+    * Whether the unit stands on a tile boundary, between two steps.
+    */
+   public boolean isAligned() {
+      return !this.moving && this.moveProgress == 0;
+   }
+
+   public boolean isEnabled() {
+      return this.reversed;
+   }
+
+   public void setReversed(boolean reversed) {
+      this.reversed = reversed;
+   }
+
+   public void setRemaining(int remaining) {
+   }
+
+   public int getRemaining() {
+      return 0;
+   }
+
+   public void setStartFrame(int startFrame) {
+   }
+
+   public void onKey(int key) {
+   }
+
+   public void setMode(byte mode) {
+   }
+
+   public void setAnimated(boolean animated) {
+   }
+
+   public void setIdleState(byte state) {
+   }
+
+   public void setOnWater(boolean onWater) {
+   }
+
+   /**
+    * Steps the pixel x toward the target; true once it is there.
+    */
+   public boolean walkToX(int targetX, int step) {
+      this.x = this.x < targetX ? Math.min(this.x + step, targetX) : Math.max(this.x - step, targetX);
+      return this.x == targetX;
+   }
+
+   public boolean walkToY(int targetY, int step) {
+      this.y = this.y < targetY ? Math.min(this.y + step, targetY) : Math.max(this.y - step, targetY);
+      return this.y == targetY;
+   }
+
+   public boolean walkTo(int targetX, int targetY, int stepX, int stepY) {
+      return this.walkToX(targetX, stepX) & this.walkToY(targetY, stepY);
    }
 }

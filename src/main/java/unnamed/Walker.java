@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
  * Four-direction walker with a 9-frame walk strip and a 3-frame strip for state 2.
  */
 public class Walker extends Actor {
+   public boolean marked;
    private int stepCounter = 0;
    public ActorList actors = new ActorList();
    public boolean paused = false;
@@ -26,8 +27,8 @@ public class Walker extends Actor {
       int boxWidth = 18;
       int boxHeight = 18;
       // An 18 by 18 box, centred horizontally, with its bottom 3 pixels above the frame bottom.
-      // For a 24 by 24 frame it sits at pixelX+3, pixelY+3.
-      this.hitBox = new Rect(this.pixelX + (this.imageWidth - boxWidth) / 2, this.pixelY + this.imageHeight - boxHeight - 3, boxWidth, boxHeight);
+      // For a 24 by 24 frame it sits at x+3, y+3.
+      this.hitBox = new Rect(this.x + (this.width - boxWidth) / 2, this.y + this.height - boxHeight - 3, boxWidth, boxHeight);
    }
 
    public void setState(byte state) {
@@ -74,7 +75,7 @@ public class Walker extends Actor {
    public void draw(Graphics graphics, int x, int y) {
       // The frame number selects a column of the strip. Transform 2 is Sprite.TRANS_MIRROR, and
       // anchor 20 is TOP|LEFT.
-      graphics.drawRegion(this.sheet, this.frames[this.frameIndex] * this.imageWidth, 0, this.imageWidth, this.imageHeight, this.transform, this.pixelX + x, this.pixelY + y, 20);
+      graphics.drawRegion(this.sheet, this.frames[this.frameIndex] * this.width, 0, this.width, this.height, this.transform, this.x + x, this.y + y, 20);
    }
 
    protected void init() {
@@ -86,15 +87,15 @@ public class Walker extends Actor {
          // Pixels move only on every third call while moving.
          if(this.stepCounter > 2) {
             this.moveProgress += this.speed;
-            this.pixelX += this.speed * DX[this.facing];
-            this.pixelY += this.speed * DY[this.facing];
+            this.x += this.speed * DX[this.facing];
+            this.y += this.speed * DY[this.facing];
             // Clamp the overshoot once a full tile has been crossed
             if(this.moveProgress >= 24) {
                // At speed 5, five steps reach 25, so 1 pixel is pulled back and the unit lands
                // exactly 24 pixels from its start. At speed 8, three steps land exactly.
                int overshoot = this.moveProgress - 24;
-               this.pixelX -= overshoot * DX[this.facing];
-               this.pixelY -= overshoot * DY[this.facing];
+               this.x -= overshoot * DX[this.facing];
+               this.y -= overshoot * DY[this.facing];
                this.moveProgress = 0;
                this.moving = false;
             }
@@ -110,8 +111,8 @@ public class Walker extends Actor {
     */
    public void save() {
       byte[] data = new byte[30];
-      System.arraycopy(ByteUtil.intToBytes(this.pixelX), 0, data, 0, 4);
-      System.arraycopy(ByteUtil.intToBytes(this.pixelY), 0, data, 4, 4);
+      System.arraycopy(ByteUtil.intToBytes(this.x), 0, data, 0, 4);
+      System.arraycopy(ByteUtil.intToBytes(this.y), 0, data, 4, 4);
       data[8] = (byte)this.tileX;
       data[9] = (byte)this.tileY;
       data[10] = this.state;
@@ -133,9 +134,9 @@ public class Walker extends Actor {
          byte[] data = RecordStore2.read(GameData.storeName, 113);
          byte[] intBytes = new byte[4];
          System.arraycopy(data, 0, intBytes, 0, 4);
-         this.pixelX = ByteUtil.bytesToInt(intBytes);
+         this.x = ByteUtil.bytesToInt(intBytes);
          System.arraycopy(data, 4, intBytes, 0, 4);
-         this.pixelY = ByteUtil.bytesToInt(intBytes);
+         this.y = ByteUtil.bytesToInt(intBytes);
          // Tile position must be set before setStateDir, because setState reads tileX/tileY.
          this.setTilePos(data[8], data[9]);
          this.setStateDir(data[10], data[11]);
@@ -148,7 +149,7 @@ public class Walker extends Actor {
          this.stunTimer = data[14];
          this.setExtra(data[22]);
          if(this.listener != null) {
-            this.listener.onRestore(this);
+            this.listener.handle(this);
          }
 
          // The record is deleted after reading, so a save is restored only once.
@@ -163,9 +164,9 @@ public class Walker extends Actor {
    public void restoreState(byte[] data) {
       byte[] intBytes = new byte[4];
       System.arraycopy(data, 0, intBytes, 0, 4);
-      this.pixelX = ByteUtil.bytesToInt(intBytes);
+      this.x = ByteUtil.bytesToInt(intBytes);
       System.arraycopy(data, 4, intBytes, 0, 4);
-      this.pixelY = ByteUtil.bytesToInt(intBytes);
+      this.y = ByteUtil.bytesToInt(intBytes);
       this.setTilePos(data[8], data[9]);
       this.setStateDir(data[10], data[11]);
       this.setFrameIndex(data[12]);
@@ -177,15 +178,15 @@ public class Walker extends Actor {
       this.stunTimer = data[14];
       this.setExtra(data[22]);
       if(this.listener != null) {
-         this.listener.onRestore(this);
+         this.listener.handle(this);
       }
 
    }
 
    public byte[] toBytes() {
       byte[] data = new byte[30];
-      System.arraycopy(ByteUtil.intToBytes(this.pixelX), 0, data, 0, 4);
-      System.arraycopy(ByteUtil.intToBytes(this.pixelY), 0, data, 4, 4);
+      System.arraycopy(ByteUtil.intToBytes(this.x), 0, data, 0, 4);
+      System.arraycopy(ByteUtil.intToBytes(this.y), 0, data, 4, 4);
       data[8] = (byte)this.tileX;
       data[9] = (byte)this.tileY;
       data[10] = this.state;
@@ -207,8 +208,8 @@ public class Walker extends Actor {
     * call.
     */
    public Rect getHitBox() {
-      this.hitBox.x = this.pixelX + (this.imageWidth - this.hitBox.width) / 2;
-      this.hitBox.y = this.pixelY + this.imageHeight - this.hitBox.height - 3;
+      this.hitBox.x = this.x + (this.width - this.hitBox.width) / 2;
+      this.hitBox.y = this.y + this.height - this.hitBox.height - 3;
       return this.hitBox;
    }
 }

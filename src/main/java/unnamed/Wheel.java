@@ -39,8 +39,8 @@ public class Wheel extends Sprite {
     public void draw(Graphics g, int x, int y) {
         if (!visible) return;
         if (frameIndex < frames.length) {
-        	GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * frameWidth, 0, frameWidth,
-                frameHeight, this.x + x, this.y + y,
+        	GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0, width,
+                height, this.x + x, this.y + y,
                 Graphics.TOP | Graphics.LEFT);
         }
     }

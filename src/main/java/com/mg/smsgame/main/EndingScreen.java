@@ -164,7 +164,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
         // particles
         for ( int i = 0, count = particles.size(); i < count; i++ )
         {
-            ((Bat) particles.elementAt(i)).draw(g);
+            ((Bat) particles.elementAt(i)).draw(g, 0, 0);
         }
 	}
 

@@ -47,6 +47,7 @@ public class InfoScreen extends Screen implements CommandListener
             // init menu
             setCommandListener(this);
             setMenu(new StatusBar());
+            addMenuItem(new unnamed.MenuItem("\u0110\u00f3ng", 0));
             setCloseTransition(new Transition(0, 0));
 
             // define screen outer size
@@ -81,11 +82,11 @@ public class InfoScreen extends Screen implements CommandListener
             textBox.setActive(false);
 
             // Each page is wrapped to the panel width less 10.
-            pages = new String[HelpText.controlHelp.length][];
+            pages = new String[GameData.controlHelp.length][];
             int maxHeight = 0;
-            for ( int i = 0; i < HelpText.controlHelp.length; i++ )
+            for ( int i = 0; i < GameData.controlHelp.length; i++ )
             {
-                pages[i] = Font.wrap(HelpText.controlHelp[mode][i], width - 10, Font.bodyFont);
+                pages[i] = Font.wrap(GameData.controlHelp[mode][i], width - 10, Font.bodyFont);
                 if ( maxHeight < pages.length * (Font.bodyFont.getLineHeight() + 1) )
                 {
                     maxHeight = pages.length * (Font.bodyFont.getLineHeight() + 1);
@@ -129,7 +130,7 @@ public class InfoScreen extends Screen implements CommandListener
                         // avatar stays where it stopped.
                         int x = avatar.getX();
                         int y = avatar.getY();
-                        avatar.setDirection((byte) 1);
+                        avatar.setFacing((byte) 1);
                         avatar.placeAt(x, y);
                     }
                 }
@@ -195,7 +196,7 @@ public class InfoScreen extends Screen implements CommandListener
             {
                 if ( mode == 0 )
                 {
-                    avatar.setDirection((byte) 1);
+                    avatar.setFacing((byte) 1);
                     avatar.placeAt(10, 10);
                 }
                 else

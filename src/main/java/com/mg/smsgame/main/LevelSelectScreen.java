@@ -141,7 +141,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         initNavigation();
 
-        AntMidlet.logEvent("menu", -1, 180184);
+        AntMidlet.playMusic("menu", -1, 180184);
     }
 
     public void onShow() {

@@ -118,7 +118,7 @@ public class MainMenu extends MenuScreen {
         // The subtitle starts at the screen bottom and slides up to titleTopY during the intro.
         titleY = Screen2.screenHeight;
 
-        AntMidlet.notifyScreen("menu", -1, 180184);
+        AntMidlet.playMusic("menu", -1, 180184);
         onShow(currentMenu);
     }
 
@@ -295,7 +295,7 @@ public class MainMenu extends MenuScreen {
         }
 
         case 8: {
-            showText(GameTexts.creditLines, null);
+            showText(com.mg.smsgame.main.GameData.creditLines, null);
             break;
         }
         case 9: {
@@ -591,7 +591,7 @@ public class MainMenu extends MenuScreen {
             // oyun acılıyor
             ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 12),
                     false);
-
+            ImageBank.getCanvas().dialogLayer.dismiss(true);
             ImageBank.getCanvas().setLoading(false);
 
             break;

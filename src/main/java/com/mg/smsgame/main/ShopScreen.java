@@ -65,8 +65,8 @@ public class ShopScreen {
   screenHeight = Screen2.height;
   
   purchases = new ItemStore();
-  sideIcons = this.owner.getResources().getItemIcons();
-  centerIcons = this.owner.getResources().getSelectedItemIcons();
+  sideIcons = this.owner.getResources().getShopImages();
+  centerIcons = this.owner.getResources().getShopImagesB();
   
   // Centres the background on screen, e.g. screen 240 wide and background 176 wide gives originX
   // 32.

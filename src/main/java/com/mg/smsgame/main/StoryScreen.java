@@ -64,6 +64,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
         setCommandListener(this);
         setMenu((MenuAction) null);
         menuVisible = false;
+        setRightCommand(new unnamed.MenuItem("B\u1ecf qua", 1));
 
         Screen2.cinematic = true;
         

@@ -1,0 +1,7 @@
+package com.mg.smsgame.main;
+
+/**
+ * An event handed to a behaviour's onEvent.
+ */
+public class GameEvent {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Walker (10): follows the shortest way to the player and hurts the player on contact.
+ */
+public class ChaseBehavior extends Pathfinder {
+    private static final int CONTACT_DAMAGE = 30;
+
+    public void onStep(Unit unit, GameMap map) {
+        Actor walker = (Actor) unit;
+        final Actor player = map.getSpecialItem();
+        if (walker.getState() == Actor.state_die || walker.moving) {
+            return;
+        }
+        if (walker.getHitBox().intersects(player.getHitBox()) && !player.isStunned()) {
+            player.takeDamage(CONTACT_DAMAGE);
+        }
+        ActorList path = AiController.findPathTo(walker, new PathCondition() {
+            protected boolean isGoal(int x, int y, GameMap map) {
+                return player.isWalkable(x, y);
+            }
+        }, map);
+        if (path == null || path.size() < 2) {
+            return;
+        }
+        PathStep next = (PathStep) path.get(path.size() - 2);
+        for (byte dir = 0; dir < 4; dir++) {
+            if (walker.getTileX() + Unit.DX[dir] == next.x && walker.getTileY() + Unit.DY[dir] == next.y) {
+                walker.setStateDir(Actor.state_move, dir);
+                return;
+            }
+        }
+    }
+}

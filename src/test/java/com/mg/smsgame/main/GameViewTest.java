@@ -1,0 +1,222 @@
+package com.mg.smsgame.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.Actor;
+import unnamed.Direction;
+import unnamed.EmulatorSetup;
+import unnamed.GameMap;
+import unnamed.ImageBank;
+import unnamed.SaveData2;
+import unnamed.Unit;
+
+/** Playing a level: GameView and GameMap as the game joins them, on the real maps. */
+public class GameViewTest {
+    private GameView view;
+    private GameMap map;
+    private Actor player;
+
+    @Before
+    public void setUp() {
+        EmulatorSetup.start();
+        unnamed.GameData.deleteSave();
+        GameSession.reset();
+    }
+
+    /** Opens level (world, level) as the level select does and shows it. */
+    static GameView play(int world, int level) {
+        LevelSelectScreen.selectedWorld = world;
+        LevelSelectScreen.selectedLevel = level;
+        ImageBank.getInstance().changeScene(new GameView(), false);
+        GameView view = (GameView) EmulatorSetup.scene();
+        frames(1);
+        return view;
+    }
+
+    private void open(int world, int level) {
+        view = play(world, level);
+        map = view.getMap();
+        player = view.getPlayer();
+    }
+
+    /** The first cell holding the tile code, as {x, y}. */
+    static int[] find(GameMap map, int code) {
+        for (int y = 0; y < map.getRows(); y++)
+            for (int x = 0; x < map.getCols(); x++)
+                if (map.getTile(x, y) == code)
+                    return new int[]{x, y};
+        return null;
+    }
+
+    /** Puts the player on a tile, standing. */
+    static void placePlayer(Actor player, int x, int y) {
+        player.setTilePos(x, y);
+        player.setState(Actor.state_stand);
+    }
+
+    /** Runs frames, closing the hints that pop up on the way. */
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            EmulatorSetup.frames(1);
+            if (EmulatorSetup.top() instanceof HelpScreen)
+                EmulatorSetup.key(-7);
+        }
+    }
+
+    /** Runs frames until the scene is of the class, 200 at most. */
+    static boolean awaitScene(Class type) {
+        for (int i = 0; i < 200 && !type.isInstance(EmulatorSetup.scene()); i++)
+            frames(1);
+        return type.isInstance(EmulatorSetup.scene());
+    }
+
+    /** Moves one tile and lets the step finish. */
+    private void step(byte dir) {
+        view.move(dir);
+        frames(10);
+    }
+
+    /** Puts the player next to the cell, on an open side, and returns the way into the cell. */
+    private byte approach(int[] cell) {
+        for (byte dir = 0; dir < 4; dir++) {
+            int x = cell[0] - Unit.DX[dir];
+            int y = cell[1] - Unit.DY[dir];
+            if (!map.isSolid(x, y)) {
+                if (map.getTile(x, y) != 0)
+                    clear(x, y);
+                placePlayer(player, x, y);
+                return dir;
+            }
+        }
+        throw new AssertionError("no open side");
+    }
+
+    private void clear(int x, int y) {
+        map.placeActor(x, y, (byte) 0, map.getItemAt(x, y));
+        frames(1);
+    }
+
+    @Test
+    public void firstLevelStartsWithMapPlayerAndRunningClock() {
+        open(0, 0);
+        assertEquals(1, player.getTileX());
+        assertEquals(1, player.getTileY());
+        assertTrue(map.getRows() > 0 && find(map, 19) != null);
+        view.getCountdown().addTime(-59);
+        frames(26);
+        assertTrue(view.getCountdown().isFinished());
+    }
+
+    @Test
+    public void walkDigCollectAndStopAtWall() {
+        open(0, 0);
+        step(Direction.RIGHT);
+        assertEquals(2, player.getTileX());
+        step(Direction.UP);
+        assertEquals("a wall stops the player", 1, player.getTileY());
+        int[] dirt = {4, 1};
+        assertEquals(33, map.getTile(dirt[0], dirt[1]));
+        step(Direction.RIGHT);
+        step(Direction.RIGHT);
+        frames(20);
+        assertEquals(4, player.getTileX());
+        assertEquals("dug dirt leaves floor", 0, map.getTile(4, 1));
+        placePlayer(player, 5, 1);
+        int[] diamond = {6, 1};
+        assertEquals(19, map.getTile(diamond[0], diamond[1]));
+        step(Direction.RIGHT);
+        assertEquals(1, player.getPoints());
+        assertEquals(0, map.getTile(6, 1));
+    }
+
+    @Test
+    public void stonesArePushedSidewaysIntoFreeTilesOnly() {
+        open(0, 0);
+        int[] stone = find(map, 17);
+        int x = stone[0];
+        int y = stone[1];
+        clear(x - 1, y);
+        placePlayer(player, x - 1, y);
+        step(Direction.RIGHT);
+        assertEquals("dirt beyond the stone blocks the push", x - 1, player.getTileX());
+        clear(x + 1, y);
+        step(Direction.RIGHT);
+        frames(10);
+        assertEquals(17, map.getTile(x + 1, y));
+        assertEquals(x, player.getTileX());
+    }
+
+    @Test
+    public void exitOpensAtRequiredCountAndWinningUnlocksNextLevel() {
+        open(0, 0);
+        player.addPoints(GameData.stageDifficulty[0][0] - 1);
+        frames(1);
+        assertFalse(map.getPlayer().isVisible());
+        player.addPoints(1);
+        frames(1);
+        Unit exit = map.getPlayer();
+        assertTrue(exit.isVisible());
+        placePlayer(player, exit.getTileX(), exit.getTileY());
+        assertTrue(awaitScene(LevelSelectScreen.class));
+        SaveData2 progress = new SaveData2();
+        assertEquals(0, progress.getBestRow());
+        assertEquals(1, progress.getBestCol());
+    }
+
+    @Test
+    public void timeOutCostsALifeAndTheLastOneEndsTheGame() {
+        open(0, 0);
+        view.getCountdown().addTime(-59);
+        frames(30);
+        assertTrue("the level restarts", awaitScene(SceneSwitcher.class) && awaitScene(GameView.class));
+        assertEquals(GameSession.START_LIVES - 1, GameSession.lives);
+
+        GameSession.lives = 1;
+        open(0, 0);
+        player.takeDamage(100);
+        assertTrue("game over returns to the level select", awaitScene(LevelSelectScreen.class));
+        assertEquals(GameSession.START_LIVES, GameSession.lives);
+    }
+
+    @Test
+    public void keysOpenTheirDoors() {
+        open(0, 8);
+        int[] door = find(map, 30);
+        byte dir = approach(door);
+        step(dir);
+        assertFalse("no key, the door stays shut", player.getTileX() == door[0] && player.getTileY() == door[1]);
+        player.startTimer(29 - 27);
+        step(dir);
+        assertEquals(door[0], player.getTileX());
+        assertEquals(door[1], player.getTileY());
+        assertEquals(0, map.getTile(door[0], door[1]));
+    }
+
+    @Test
+    public void oneWayDoorLetsThroughItsWayOnly() {
+        open(1, 4);
+        int[] door = find(map, 48);
+        placePlayer(player, door[0], door[1] + 1);
+        step(Direction.UP);
+        assertEquals("against the arrow", door[1] + 1, player.getTileY());
+        placePlayer(player, door[0], door[1] - 1);
+        step(Direction.DOWN);
+        assertEquals(door[1], player.getTileY());
+    }
+
+    @Test
+    public void teleportCarriesThePlayerToItsTwin() {
+        open(1, 8);
+        int[] from = find(map, 42);
+        step(approach(from));
+        frames(60);
+        assertFalse(player.getTileX() == from[0] && player.getTileY() == from[1]);
+        assertEquals(42, map.getTile(player.getTileX(), player.getTileY()));
+        assertTrue(player.isVisible());
+    }
+}
