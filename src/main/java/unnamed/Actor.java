@@ -450,8 +450,8 @@ public class Actor extends Unit
 	public void heal(int health)
 	{
 		health2+=health;
-		if(health2>100)
-			health2=100;
+		if(health2>maxHealth)
+			health2=maxHealth;
 		if(listener!=null)
 			listener.handle(this);
 	}

@@ -50,6 +50,7 @@ public class Boss extends Actor {
         rageTimer = 200;
         guardTimer = 100;
         health2 = 300;
+        maxHealth = 300;
     }
 
     protected void init() {
@@ -162,6 +163,7 @@ public class Boss extends Actor {
         tileX += Unit.DX[facing];
         tileY += Unit.DY[facing];
         registered = true;
+        moving = true;
         updateGrid(oldX, oldY, tileX, tileY);
     }
 

@@ -21,7 +21,19 @@ public class ChaseBehavior extends Pathfinder {
             }
         }, map);
         if (path == null || path.size() < 2) {
-            return;
+            // The player is out of reach: a step to a random open side.
+            byte[] ways = {Direction.UP, Direction.DOWN, Direction.LEFT, Direction.RIGHT};
+            while (true) {
+                byte dir = pickRandom(ways);
+                if (isWalkableDir(dir, walker.getTileX(), walker.getTileY(), map)) {
+                    walker.setStateDir(Actor.state_move, dir);
+                    return;
+                }
+                if (ways.length == 1) {
+                    return;
+                }
+                ways = removeValue(ways, dir);
+            }
         }
         PathStep next = (PathStep) path.get(path.size() - 2);
         for (byte dir = 0; dir < 4; dir++) {

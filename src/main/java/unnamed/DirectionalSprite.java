@@ -18,6 +18,7 @@ public class DirectionalSprite extends Sprite {
 
 		super(img, rows, cols);
 		facing = startDir;
+		active = true;
 		// drawRegion transform 2 is the MIDP mirror, so facing 3 draws the sprite flipped
 		// horizontally.
 		if (startDir == 3)

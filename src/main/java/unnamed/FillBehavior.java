@@ -114,6 +114,7 @@ public class FillBehavior extends Pathfinder {
         // Pixel position is tile times 24, e.g. tile 3 gives 72.
         subject.placeAt(ref * 24, tileY * 24);
         subject.setTilePos(ref, tileY);
+        subject.setType(1);
         subject.startMove(5);
 
         world.projectiles.add(subject);

@@ -24,6 +24,8 @@ public class Walker extends Actor {
       super(images, x, y);
       this.setFrameDelay(4);
       this.setImage(images[0], 1, 9);
+      this.frames = ANIM_FRAMES[1];
+      this.placeAt(x * 24, y * 24);
       int boxWidth = 18;
       int boxHeight = 18;
       // An 18 by 18 box, centred horizontally, with its bottom 3 pixels above the frame bottom.
@@ -63,6 +65,7 @@ public class Walker extends Actor {
          // on the tile fields hold the destination while the pixels catch up.
          this.placeAt(this.tileX * 24, this.tileY * 24);
          this.setTilePos(this.tileX + DX[this.facing], this.tileY + DY[this.facing]);
+         this.moving = true;
          break;
       case 2:
          // State 2 switches to the second image, cut into 3 frames.

@@ -53,6 +53,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     private final CountdownTimer countdown;
     private final Actor player;
     private final int required;
+    private final boolean bossLevel;
     private boolean exitOpen;
     private boolean bonusGiven;
     private boolean won;
@@ -91,6 +92,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         hud.setInventory(player.getTimer());
         countdown = new CountdownTimer(level);
         required = GameData.stageDifficulty[level.getRow()][level.getCol()];
+        bossLevel = map.getBoss() != null;
         menuVisible = false;
         setCommandListener(this);
         setLeftSoftKey(new SoftKey(MENU_OPEN, 3));
@@ -174,6 +176,11 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         if (player.isDead() || countdown.isFinished()) {
             lost = true;
             endTimer = GameSession.lives > 1 ? 25 : 75;
+            return;
+        }
+        if (bossLevel && (map.getBoss() == null || map.getBoss().getState() == Actor.state_die)) {
+            // The boss is beaten: the level is won.
+            onStop();
             return;
         }
         if (!exitOpen && player.getPoints() >= required) {
@@ -590,6 +597,13 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         hud.draw(g);
         countdown.render(g, Screen2.width - 30, 2, Graphics.TOP | Graphics.HCENTER);
         unnamed.Font.defaultFont.drawString(g, "x" + GameSession.lives, 4, 2, Graphics.TOP | Graphics.LEFT);
+        unnamed.Boss boss = map.getBoss();
+        if (boss != null) {
+            g.setColor(0xFF0000);
+            g.fillRect(Screen2.width / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
+            g.setColor(0xFFFFFF);
+            g.drawRect(Screen2.width / 2 - 30, 4, 60, 5);
+        }
         if (lost && GameSession.lives <= 1) {
             g.drawImage(images.getGameOver(), Screen2.width / 2, Screen2.height / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
