@@ -16,8 +16,8 @@ public class CombatBehavior extends Pathfinder {
         Actor player = map.getSpecialItem();
 
         if (item.moving && item.facing == Direction.DOWN) {
-            // A falling item hurts what it lands on from above.
-            if (player.getState() != Actor.state_stageclear && player.isWalkable(tileX, tileY + 1)
+            // A falling item hurts what it lands on from above: the tile it falls into is its own.
+            if (player.getState() != Actor.state_stageclear && player.isWalkable(tileX, tileY)
                     && item.getHitBox().intersects(player.getHitBox())) {
                 player.takeDamage(100);
             }

@@ -198,12 +198,13 @@ public class MinionSystem extends ActorList {
                 t = (Minion) get(i);
                 int tx = t.getTileX();
                 int ty = t.getTileY();
-                // Each stuck minion gets a trap on its tile, inserted just before it in map.items,
+                // Each stuck minion is replaced by a trap on its tile, at its place in map.items,
                 // and the tile value becomes 19.
                 Hero base = new Hero(map.getLevel().getPinkDiamond(), 1, 10, map);
                 base.placeAt(tx * 24, ty * 24);
                 base.setTilePos(tx, ty);
                 map.items.insert(base, map.items.indexOf(get(i)));
+                map.items.remove(t);
                 map.setTileValue(tx, ty, (byte) 19);
                 byte[][] frames = new byte[][]{{0},
                         {8, 0, 0, 9},

@@ -525,13 +525,14 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         for (int i = 0; i < levelPoints.length; i++) {
             // Every world uses the world 0 icon size for hit boxes. Tapping the highlighted level
-            // starts it; tapping another level selects it.
+            // starts it when it is unlocked; tapping another level selects it.
             if (new Rect(levelPoints[i].x + backgroundX,
                     levelPoints[i].y + backgroundY,
                     unlockIcons[0].getWidth(),
                     unlockIcons[0].getHeight()).contains(x, y)) {
                 if (i == levelIndex) {
-                    onCommand(-1, 2);
+                    if (levelIndex <= unlockedCount)
+                        onCommand(-1, 2);
                 } else {
                     levelIndex = i;
                     if (levelIndex > unlockedCount) {
