@@ -24,7 +24,7 @@ public class ImageBank {
 
     /** The scene switcher: this manager. */
     public ImageBank scenes = this;
-    Screen scene;
+    public Screen scene;
     Vector popups = new Vector();
     private Transition effect;
 

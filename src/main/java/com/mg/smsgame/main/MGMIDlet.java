@@ -47,8 +47,12 @@ public class MGMIDlet extends MIDlet implements Runnable {
         }
     }
 
+    /** The phone hides the game: the loop stops and the scene is told it is hidden. */
     protected void pauseApp() {
         ImageBank.getCanvas().stop();
+        if (ImageBank.getInstance().scene != null) {
+            ImageBank.getInstance().scene.onHide();
+        }
         Audio.getInstance().pause();
     }
 

@@ -1,0 +1,158 @@
+package com.mg.smsgame.main;
+
+import static com.mg.smsgame.main.GameViewTest.awaitScene;
+import static com.mg.smsgame.main.GameViewTest.frames;
+import static com.mg.smsgame.main.GameViewTest.placePlayer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import sms.Billing;
+import unnamed.Actor;
+import unnamed.ByteUtil;
+import unnamed.EmulatorSetup;
+import unnamed.ImageBank;
+import unnamed.ItemStore;
+import unnamed.ListMenu;
+import unnamed.RecordNames;
+import unnamed.RecordStore2;
+import unnamed.Unit;
+
+/** The in-game menu: bag, replay, view map, continue, save and quit; and the pause. */
+public class InGameMenuTest {
+    private GameView view;
+
+    @Before
+    public void setUp() {
+        EmulatorSetup.start();
+        unnamed.GameData.deleteSave();
+        RecordStore2.clear(RecordNames.inventory);
+        GameSession.reset();
+    }
+
+    @After
+    public void unpaid() {
+        Billing.setPaid(false);
+    }
+
+    /** Opens the menu with the left soft key and chooses entry n (0 bag ... 4 save and quit). */
+    private void choose(int entry) {
+        EmulatorSetup.key(-6);
+        assertTrue(EmulatorSetup.top() instanceof ListMenu);
+        for (int i = 0; i < entry; i++)
+            EmulatorSetup.action(Canvas.DOWN);
+        EmulatorSetup.action(Canvas.FIRE);
+    }
+
+    private Unit monster() {
+        return (Unit) view.getMap().monsters.get(0);
+    }
+
+    @Test
+    public void menuPausesTheGameAndContinueResumesIt() {
+        view = GameViewTest.play(0, 6);
+        EmulatorSetup.key(-6);
+        int x = monster().getX();
+        frames(50);
+        assertEquals("paused under the menu", x, monster().getX());
+        for (int i = 0; i < 3; i++)
+            EmulatorSetup.action(Canvas.DOWN);
+        EmulatorSetup.action(Canvas.FIRE);
+        assertTrue(EmulatorSetup.top() == view);
+        frames(50);
+        assertTrue(monster().getX() != x);
+    }
+
+    @Test
+    public void replayRestartsTheLevel() {
+        view = GameViewTest.play(0, 0);
+        view.move(unnamed.Direction.RIGHT);
+        frames(10);
+        choose(1);
+        frames(3);
+        assertTrue(awaitScene(GameView.class));
+        assertNotSame(view, EmulatorSetup.scene());
+        assertEquals(1, ((GameView) EmulatorSetup.scene()).getPlayer().getTileX());
+    }
+
+    @Test
+    public void viewMapScrollsAndAKeyReturnsToThePlayer() {
+        view = GameViewTest.play(0, 4);
+        int x = view.getMap().getMapData().getX();
+        choose(2);
+        EmulatorSetup.action(Canvas.RIGHT);
+        frames(6);
+        assertTrue("the map scrolled", view.getMap().getMapData().getX() < x);
+        EmulatorSetup.key(Canvas.KEY_NUM1);
+        frames(2);
+        assertEquals(x, view.getMap().getMapData().getX());
+    }
+
+    @Test
+    public void saveAndQuitThenResumeWhereItWasLeftOnce() {
+        view = GameViewTest.play(0, 0);
+        placePlayer(view.getPlayer(), 3, 1);
+        view.getPlayer().startTimer(2);
+        view.getCountdown().addTime(-20);
+        choose(4);
+        assertTrue(awaitScene(MainMenu.class));
+        assertTrue(unnamed.GameData.hasSavedGame());
+
+        ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5), false);
+        assertTrue(awaitScene(GameView.class));
+        GameView resumed = (GameView) EmulatorSetup.scene();
+        assertEquals(3, resumed.getPlayer().getTileX());
+        assertTrue("the key is kept", resumed.getPlayer().getTimer().isFlagSet(2));
+        resumed.getCountdown().save();
+        int seconds = ByteUtil.bytesToInt(RecordStore2.read(unnamed.GameData.store, 101));
+        assertTrue(seconds <= 40 && seconds >= 38);
+        assertFalse("resumed once", RecordStore2.exists(unnamed.GameData.store, 102));
+    }
+
+    @Test
+    public void bagBuysOnlyWhenPaidAndUseAppliesTheItem() {
+        view = GameViewTest.play(0, 0);
+        ItemStore store = new ItemStore();
+        choose(0);
+        EmulatorSetup.key(-6);
+        assertEquals("not paid: nothing added", 0, store.getCount(1));
+        Billing.setPaid(true);
+        EmulatorSetup.key(-6);
+        assertEquals(2, store.getCount(1));
+        EmulatorSetup.action(Canvas.FIRE);
+        assertEquals(1, store.getCount(1));
+        assertEquals("faster shoes", 1, view.getPlayer().getTimer().getPosX());
+        store.setCount(3, 1);
+        EmulatorSetup.action(Canvas.LEFT);
+        EmulatorSetup.action(Canvas.LEFT);
+        view.getPlayer().takeDamage(50);
+        EmulatorSetup.action(Canvas.FIRE);
+        assertEquals("health restored", 100, view.getPlayer().getHealth2());
+        assertEquals(0, store.getCount(3));
+        EmulatorSetup.key(-7);
+        int x = view.getPlayer().getTileX();
+        EmulatorSetup.action(Canvas.RIGHT);
+        frames(10);
+        assertEquals("back in play", x + 1, view.getPlayer().getTileX());
+    }
+
+    @Test
+    public void hiddenGamePausesUntilKeyZero() {
+        view = GameViewTest.play(0, 6);
+        MGMIDlet.getInstance().pauseApp();
+        int x = monster().getX();
+        frames(30);
+        assertEquals(x, monster().getX());
+        EmulatorSetup.key(Canvas.KEY_NUM0);
+        frames(30);
+        assertTrue(monster().getX() != x);
+        assertFalse(view.getPlayer().getState() == Actor.state_die);
+    }
+}
