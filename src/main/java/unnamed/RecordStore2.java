@@ -5,7 +5,8 @@ import javax.microedition.rms.RecordStore;
 /**
  * Keyed records over MIDP record stores: a store name and a fixed id (100..117) name one record.
  * RMS ids are handed out in order from 1, so a store is padded with empty records up to the id it
- * needs; a deleted record is kept as an empty one, and only a record with data exists.
+ * needs; a deleted record is kept as an empty one. A written record keeps its data after a leading
+ * byte, so one written with no data (a saved list of nothing) still exists and reads back empty.
  */
 public class RecordStore2 {
 
@@ -35,7 +36,11 @@ public class RecordStore2 {
             if (id >= rs.getNextRecordID())
                 return null;
             byte[] data = rs.getRecord(id);
-            return data == null || data.length == 0 ? null : data;
+            if (data == null || data.length == 0)
+                return null;
+            byte[] value = new byte[data.length - 1];
+            System.arraycopy(data, 1, value, 0, value.length);
+            return value;
         } catch (Exception e) {
             return null;
         } finally {
@@ -58,7 +63,13 @@ public class RecordStore2 {
         try {
             while (rs.getNextRecordID() <= id)
                 RecordStoreHelper.addRecord(rs, new byte[0]);
-            RecordStoreHelper.writeRecord(rs, id, data);
+            // null data deletes: the record is left empty
+            byte[] record = new byte[data == null ? 0 : data.length + 1];
+            if (data != null) {
+                record[0] = 1;
+                System.arraycopy(data, 0, record, 1, data.length);
+            }
+            RecordStoreHelper.writeRecord(rs, id, record);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -77,7 +88,7 @@ public class RecordStore2 {
 
     public static void delete(String store, int id) {
         if (exists(store, id))
-            write(store, id, new byte[0]);
+            write(store, id, null);
     }
 
     public static void deleteRecord(String store, int id) {

@@ -224,7 +224,11 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             String hint = GameData.getHint(code);
             if (hint != null && code < hintShown.length && !hintShown[code]) {
                 hintShown[code] = true;
-                HelpScreen help = new HelpScreen(Image.createImage(Screen2.width - 20, Screen2.height / 2));
+                Image panel = Image.createImage(Screen2.width - 20, Screen2.height / 2);
+                Graphics g = panel.getGraphics();
+                g.setColor(0x203050);
+                g.fillRect(0, 0, panel.getWidth(), panel.getHeight());
+                HelpScreen help = new HelpScreen(panel);
                 help.setText(hint);
                 help.setCommandListener(this);
                 help.setStatusBar(new StatusBar());
