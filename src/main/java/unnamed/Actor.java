@@ -250,11 +250,13 @@ public class Actor extends Unit
 	{
 		prevState=this.state;
 		this.state=state;
-		// Re-entering the same state keeps the current animation phase.
+		// Re-entering the same state keeps the current animation phase, frame and timer.
 		if(prevState!=this.state)
+		{
 			frameIndex=0;
+			frameTimer=0;
+		}
 		transform=0;
-		frameTimer=0;
 		switch(state)
 		{
 			case state_stand:
