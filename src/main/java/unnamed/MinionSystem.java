@@ -23,10 +23,10 @@ public class MinionSystem extends ActorList {
                 switch (minion.state) {
                     case 0:
                         // monsters overlapping the minion
-                        Hero hero = null;
+                        Unit hero = null;
                         int mCount = map.monsters.size();
                         for (int j = 0; j < mCount; j++) {
-                            hero = (Hero) map.monsters.get(j);
+                            hero = (Unit) map.monsters.get(j);
                             if (hero == null) continue;
                             if (minion.getHitBox().intersects(hero.getHitBox())) {
                                 // Overlapping monsters are snapped onto their tile, stopped and
@@ -49,7 +49,7 @@ public class MinionSystem extends ActorList {
                         hero = null;
                         mCount = map.monsters.size();
                         for (int j = 0; j < mCount; j++) {
-                            hero = (Hero) map.monsters.get(j);
+                            hero = (Unit) map.monsters.get(j);
                             if (hero == null) continue;
                             // With five frames, only frame indexes 3 and 4 catch a monster.
                             if (minion.getFrameIndex() > (minion.getFrames().length / 2))
