@@ -32,10 +32,6 @@ public class Game {
         this.state = state;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setScreen(int screen) {
         this.screen = screen;
     }

@@ -199,6 +199,19 @@ public class BehaviourTest {
     }
 
     @Test
+    public void theFirstGunPickedUpOpensItsTutorial() {
+        open(1, 7);
+        int[] gun = find(map, 38);
+        clear(gun[0] - 1, gun[1]);
+        placePlayer(player, gun[0] - 1, gun[1]);
+        view.move(Direction.RIGHT);
+        assertEquals(38, player.getTimer().getLevel());
+        assertTrue(EmulatorSetup.top() instanceof InfoScreen);
+        EmulatorSetup.key(-7);
+        assertTrue(EmulatorSetup.top() == view);
+    }
+
+    @Test
     public void eachWeaponCanBeUsed() {
         open(0, 0);
         player.getTimer().setLevel(37);
