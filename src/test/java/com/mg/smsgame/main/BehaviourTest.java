@@ -1,44 +1,19 @@
 package com.mg.smsgame.main;
 
-import static com.mg.smsgame.main.GameViewTest.find;
-import static com.mg.smsgame.main.GameViewTest.frames;
-import static com.mg.smsgame.main.GameViewTest.placePlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.Actor;
 import unnamed.ActorList;
 import unnamed.Direction;
 import unnamed.EmulatorSetup;
-import unnamed.GameMap;
 import unnamed.Unit;
 
 /** The map's objects and monsters, run by GameMap.update in the game as it is built. */
-public class BehaviourTest {
-    private GameView view;
-    private GameMap map;
-    private Actor player;
-
-    @Before
-    public void setUp() {
-        EmulatorSetup.start();
-        unnamed.GameData.deleteSave();
-        GameSession.reset();
-    }
-
-    private void open(int world, int level) {
-        view = GameViewTest.play(world, level);
-        map = view.getMap();
-        player = view.getPlayer();
-    }
-
-    private void clear(int x, int y) {
-        map.placeActor(x, y, (byte) 0, map.getItemAt(x, y));
-    }
+public class BehaviourTest extends LevelFixture {
 
     private int count(ActorList list, int type) {
         int n = 0;

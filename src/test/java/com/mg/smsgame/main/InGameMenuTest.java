@@ -1,8 +1,8 @@
 package com.mg.smsgame.main;
 
-import static com.mg.smsgame.main.GameViewTest.awaitScene;
-import static com.mg.smsgame.main.GameViewTest.frames;
-import static com.mg.smsgame.main.GameViewTest.placePlayer;
+import static com.mg.smsgame.main.LevelFixture.awaitScene;
+import static com.mg.smsgame.main.LevelFixture.frames;
+import static com.mg.smsgame.main.LevelFixture.placePlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -57,7 +57,7 @@ public class InGameMenuTest {
 
     @Test
     public void menuPausesTheGameAndContinueResumesIt() {
-        view = GameViewTest.play(0, 6);
+        view = LevelFixture.play(0, 6);
         EmulatorSetup.key(-6);
         int x = monster().getX();
         frames(50);
@@ -72,7 +72,7 @@ public class InGameMenuTest {
 
     @Test
     public void replayRestartsTheLevel() {
-        view = GameViewTest.play(0, 0);
+        view = LevelFixture.play(0, 0);
         view.move(unnamed.Direction.RIGHT);
         frames(10);
         choose(1);
@@ -84,7 +84,7 @@ public class InGameMenuTest {
 
     @Test
     public void viewMapScrollsAndAKeyReturnsToThePlayer() {
-        view = GameViewTest.play(0, 4);
+        view = LevelFixture.play(0, 4);
         int x = view.getMap().getMapData().getX();
         choose(2);
         EmulatorSetup.action(Canvas.RIGHT);
@@ -97,7 +97,7 @@ public class InGameMenuTest {
 
     @Test
     public void saveAndQuitThenResumeWhereItWasLeftOnce() {
-        view = GameViewTest.play(0, 0);
+        view = LevelFixture.play(0, 0);
         placePlayer(view.getPlayer(), 3, 1);
         view.getPlayer().startTimer(2);
         view.getCountdown().addTime(-20);
@@ -118,7 +118,7 @@ public class InGameMenuTest {
 
     @Test
     public void bagBuysOnlyWhenPaidAndUseAppliesTheItem() {
-        view = GameViewTest.play(0, 0);
+        view = LevelFixture.play(0, 0);
         ItemStore store = new ItemStore();
         choose(0);
         EmulatorSetup.key(-6);
@@ -145,7 +145,7 @@ public class InGameMenuTest {
 
     @Test
     public void hiddenGamePausesUntilKeyZero() {
-        view = GameViewTest.play(0, 6);
+        view = LevelFixture.play(0, 6);
         MGMIDlet.getInstance().pauseApp();
         int x = monster().getX();
         frames(30);
