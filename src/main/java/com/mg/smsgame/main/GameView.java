@@ -322,7 +322,8 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         lastDir = dir;
         int x = player.getTileX() + Unit.DX[dir];
         int y = player.getTileY() + Unit.DY[dir];
-        if (map.isSolid(x, y) || map.getMonsterAt(x, y) != null) {
+        // The open exit's cell holds 99 (GameMap.clearTarget), a wall to isSolid but not to the ant.
+        if ((map.isSolid(x, y) && map.getBackground(x, y) != 0x63) || map.getMonsterAt(x, y) != null) {
             player.setFacing(dir);
             return;
         }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import unnamed.Direction;
+import unnamed.EmulatorSetup;
 import unnamed.SaveData2;
 import unnamed.Unit;
 
@@ -93,7 +96,10 @@ public class GameViewTest extends LevelFixture {
         frames(1);
         Unit exit = map.getPlayer();
         assertTrue(exit.isVisible());
-        placePlayer(player, exit.getTileX(), exit.getTileY());
+        placePlayer(player, exit.getTileX() - 1, exit.getTileY());
+        EmulatorSetup.action(Canvas.RIGHT);
+        frames(10);
+        assertEquals("the ant steps onto the open exit", exit.getTileX(), player.getTileX());
         assertTrue(awaitScene(LevelSelectScreen.class));
         SaveData2 progress = new SaveData2();
         assertEquals(0, progress.getBestRow());
