@@ -35,7 +35,7 @@ public class CombatBehavior extends Pathfinder {
                 if (((Hero) item).selected) {
                     break;
                 }
-                if (isWalkable(tileX, tileY + 1, map)) {
+                if (canFall(tileX, tileY + 1, map)) {
                     if (!player.isWalkable(tileX, tileY + 1)) {
                         item.setStateDir((byte) 3, Direction.DOWN);
                     }
@@ -52,7 +52,7 @@ public class CombatBehavior extends Pathfinder {
                 if (--item.health > 0) {
                     break;
                 }
-                if (item.facing == Direction.DOWN ? isWalkable(tileX, tileY + 1, map)
+                if (item.facing == Direction.DOWN ? canFall(tileX, tileY + 1, map)
                         : canRoll(map, player, tileX + Unit.DX[item.facing], tileY)) {
                     if (item.facing == Direction.DOWN) {
                         addNeighbors(item, map);
@@ -69,7 +69,7 @@ public class CombatBehavior extends Pathfinder {
                 }
                 alertAllies(map, item);
                 // Between steps: keep falling while the tile below is free, a rolled item then falls.
-                if (isWalkable(tileX, tileY + 1, map)) {
+                if (canFall(tileX, tileY + 1, map)) {
                     item.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                 } else {
                     settle(map, item);
@@ -77,6 +77,13 @@ public class CombatBehavior extends Pathfinder {
                 }
                 break;
         }
+    }
+
+    /**
+     * A free tile, or one a monster stands on: the item falls into it and crushes the monster.
+     */
+    private boolean canFall(int x, int y, GameMap map) {
+        return !map.isSolid(x, y) && map.getTile(x, y) == 0;
     }
 
     private boolean canRoll(GameMap map, Actor player, int x, int y) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import unnamed.Actor;
@@ -21,14 +23,6 @@ public class BehaviourTest extends LevelFixture {
             if (((Unit) list.get(i)).getType() == type && ((Unit) list.get(i)).isVisible())
                 n++;
         return n;
-    }
-
-    /** Moves a monster to a tile, as the map keeps it. */
-    private void putMonster(Unit monster, int x, int y) {
-        map.setSpawnData(monster.getTileX(), monster.getTileY(), (byte) 0);
-        monster.setTilePos(x, y);
-        monster.setPosition(x * 24, y * 24);
-        map.setSpawnData(x, y, (byte) monster.getType());
     }
 
     @Test
@@ -66,16 +60,26 @@ public class BehaviourTest extends LevelFixture {
 
     @Test
     public void aFallingObjectKillsAMonsterUnderIt() {
-        open(0, 6);
-        Unit monster = (Unit) map.monsters.get(0);
-        clear(2, 4);
-        Unit diamond = map.getItemAt(2, 3);
-        for (int i = 0; i < 100 && diamond.isAligned(); i++)
+        open(0, 9);
+        Unit monster = null;
+        for (int m = 0; m < map.monsters.size(); m++)
+            if (((Unit) map.monsters.get(m)).getType() == 15)
+                monster = (Unit) map.monsters.get(m);
+        // Dug: a shaft from the stone's right down to the dirt over the monster's corridor.
+        clear(4, 2);
+        clear(6, 2);
+        clear(6, 3);
+        clear(6, 4);
+        placePlayer(player, 4, 2);
+        EmulatorSetup.action(Canvas.RIGHT);
+        for (int i = 0; i < 400 && monster.getTileX() != 7; i++)
             frames(1);
-        putMonster(monster, 2, 4);
-        frames(30);
-        assertFalse(map.monsters.size() > 0 && map.monsters.get(0) == monster);
-        assertEquals(Unit.STATE_DEAD, monster.getState());
+        frames(16);
+        assertEquals("the pushed stone rests on the dirt", 17, map.getTile(6, 4));
+        clear(6, 5);
+        frames(80);
+        assertTrue("the monster walking back under the falling stone dies", map.monsters.indexOf(monster) < 0);
+        assertEquals(17, map.getTile(6, 6));
     }
 
     @Test
