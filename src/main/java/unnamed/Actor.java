@@ -344,7 +344,8 @@ public class Actor extends Unit
 				placeAt(tileX*24,tileY*24);
 				setFrameDelay(2);
 				setCooldown(-1);
-				listener.handle(this);
+				if(listener!=null)
+					listener.handle(this);
 				break;
 			case state_spawn:
 				setImage(images[12],1,4);

@@ -185,7 +185,11 @@ public class BehaviourTest extends LevelFixture {
         placePlayer(player, gun[0] - 1, gun[1]);
         view.move(Direction.RIGHT);
         assertEquals(38, player.getTimer().getLevel());
-        assertTrue(EmulatorSetup.top() instanceof InfoScreen);
+        InfoScreen tutorial = (InfoScreen) EmulatorSetup.top();
+        EmulatorSetup.action(Canvas.FIRE);
+        EmulatorSetup.action(Canvas.LEFT);
+        assertTrue("the demo of the second page plays", tutorial.finished);
+        frames(30);
         EmulatorSetup.key(-7);
         assertTrue(EmulatorSetup.top() == view);
     }
