@@ -25,6 +25,13 @@ public class DirectionalSprite extends Sprite {
 			startFrame = 2;
 	}
 
+	/**
+	 * The drawRegion transform the sprite is drawn with.
+	 */
+	public void setStartFrame(int startFrame) {
+		this.startFrame = startFrame;
+	}
+
 	public void onTick() {
 		frameTimer++;
 
