@@ -4,8 +4,6 @@ package unnamed;
  * Walker (10): follows the shortest way to the player and hurts the player on contact.
  */
 public class ChaseBehavior extends Pathfinder {
-    private static final int CONTACT_DAMAGE = 30;
-
     public void onStep(Unit unit, GameMap map) {
         Actor walker = (Actor) unit;
         final Actor player = map.getSpecialItem();
@@ -13,7 +11,7 @@ public class ChaseBehavior extends Pathfinder {
             return;
         }
         if (walker.getHitBox().intersects(player.getHitBox()) && !player.isStunned()) {
-            player.takeDamage(CONTACT_DAMAGE);
+            player.takeDamage(walker.getScore());
         }
         ActorList path = AiController.findPathTo(walker, new PathCondition() {
             protected boolean isGoal(int x, int y, GameMap map) {
