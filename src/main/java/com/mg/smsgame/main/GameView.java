@@ -4,10 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Actor;
+import unnamed.Attachment;
+import unnamed.Boss;
 import unnamed.Camera;
 import unnamed.CanvasScreen;
 import unnamed.CountdownTimer;
 import unnamed.Direction;
+import unnamed.Font;
 import unnamed.GameImages;
 import unnamed.GameMap;
 import unnamed.ImageBank;
@@ -22,6 +25,7 @@ import unnamed.SaveData;
 import unnamed.SaveData2;
 import unnamed.Screen2;
 import unnamed.SoftKey;
+import unnamed.Sprite;
 import unnamed.TileMap;
 import unnamed.Unit;
 
@@ -482,7 +486,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 map.placeActor(x, y, (byte) 0, target);
                 target.setVisible(false);
             }
-        } else if (target.isAligned() && target instanceof unnamed.Sprite) {
+        } else if (target.isAligned() && target instanceof Sprite) {
             byte way = distance == 1 ? dir : (byte) (dir ^ 1);
             int nx = x + Unit.DX[way];
             int ny = y + Unit.DY[way];
@@ -490,7 +494,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 target.setStateDir(Unit.STATE_MOVING, way);
             }
         }
-        unnamed.Attachment beam = new unnamed.Attachment(laser ? images.getLaze() : images.getMagnetic());
+        Attachment beam = new Attachment(laser ? images.getLaze() : images.getMagnetic());
         beam.setState((byte) (laser ? 1 : 0));
         beam.setOrigin(player.getX() + player.getWidth() / 2, player.getY() + player.getHeight() / 2);
         beam.setAlign(dir);
@@ -601,8 +605,8 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         map.drawCursor(g);
         hud.draw(g);
         countdown.render(g, Screen2.width - 30, 2, Graphics.TOP | Graphics.HCENTER);
-        unnamed.Font.defaultFont.drawString(g, "x" + GameSession.lives, 4, 2, Graphics.TOP | Graphics.LEFT);
-        unnamed.Boss boss = map.getBoss();
+        Font.defaultFont.drawString(g, "x" + GameSession.lives, 4, 2, Graphics.TOP | Graphics.LEFT);
+        Boss boss = map.getBoss();
         if (boss != null) {
             g.setColor(0xFF0000);
             g.fillRect(Screen2.width / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
@@ -617,11 +621,11 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             shop.paint(g);
         }
         if (shop != null && shopMessage != null) {
-            unnamed.Font.defaultFont.drawString(g, shopMessage, Screen2.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
+            Font.defaultFont.drawString(g, shopMessage, Screen2.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (paused) {
             for (int i = 0; i < GameData.promptTexts.length; i++) {
-                unnamed.Font.defaultFont.drawString(g, GameData.promptTexts[i], Screen2.width / 2,
+                Font.defaultFont.drawString(g, GameData.promptTexts[i], Screen2.width / 2,
                         Screen2.height / 2 + 16 * i, Graphics.TOP | Graphics.HCENTER);
             }
         }

@@ -7,6 +7,7 @@ import unnamed.Attachment;
 import unnamed.Font;
 import unnamed.GameImages;
 import unnamed.ImageBank;
+import unnamed.MenuItem;
 import unnamed.Rect;
 import unnamed.Screen;
 import unnamed.Screen2;
@@ -47,7 +48,7 @@ public class InfoScreen extends Screen implements CommandListener
             // init menu
             setCommandListener(this);
             setMenu(new StatusBar());
-            addMenuItem(new unnamed.MenuItem("\u0110\u00f3ng", 0));
+            addMenuItem(new MenuItem("\u0110\u00f3ng", 0));
             setCloseTransition(new Transition(0, 0));
 
             // define screen outer size

@@ -9,6 +9,7 @@ import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
 import unnamed.LoopSprite;
 import unnamed.MenuAction;
+import unnamed.MenuItem;
 import unnamed.Screen2;
 import unnamed.Sprite;
 import unnamed.Transition;
@@ -64,7 +65,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
         setCommandListener(this);
         setMenu((MenuAction) null);
         menuVisible = false;
-        setRightCommand(new unnamed.MenuItem("B\u1ecf qua", 1));
+        setRightCommand(new MenuItem("B\u1ecf qua", 1));
 
         Screen2.cinematic = true;
         
