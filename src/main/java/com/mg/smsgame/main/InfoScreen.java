@@ -88,9 +88,9 @@ public class InfoScreen extends Screen implements CommandListener
             for ( int i = 0; i < GameData.controlHelp.length; i++ )
             {
                 pages[i] = Font.wrap(GameData.controlHelp[mode][i], width - 10, Font.bodyFont);
-                if ( maxHeight < pages.length * (Font.bodyFont.getLineHeight() + 1) )
+                if ( maxHeight < pages[i].length * (Font.bodyFont.getLineHeight() + 1) )
                 {
-                    maxHeight = pages.length * (Font.bodyFont.getLineHeight() + 1);
+                    maxHeight = pages[i].length * (Font.bodyFont.getLineHeight() + 1);
                 }
             }
 

@@ -11,6 +11,8 @@ import unnamed.Actor;
 import unnamed.ActorList;
 import unnamed.Direction;
 import unnamed.EmulatorSetup;
+import unnamed.Font;
+import unnamed.Screen2;
 import unnamed.Unit;
 
 /** The map's objects and monsters, run by GameMap.update in the game as it is built. */
@@ -178,13 +180,24 @@ public class BehaviourTest extends LevelFixture {
 
     @Test
     public void theFirstGunPickedUpOpensItsTutorial() {
-        open(1, 7);
-        int[] gun = find(map, 38);
-        clear(gun[0] - 1, gun[1]);
-        placePlayer(player, gun[0] - 1, gun[1]);
-        view.move(Direction.RIGHT);
+        // A small screen, where the help pages wrap into more lines than there are pages.
+        Screen2.setSize(128, 160);
+        try {
+            open(1, 7);
+            int[] gun = find(map, 38);
+            clear(gun[0] - 1, gun[1]);
+            placePlayer(player, gun[0] - 1, gun[1]);
+            view.move(Direction.RIGHT);
+        } finally {
+            Screen2.setSize(240, 320);
+        }
         assertEquals(38, player.getTimer().getLevel());
         InfoScreen tutorial = (InfoScreen) EmulatorSetup.top();
+        int lines = 0;
+        for (int i = 0; i < GameData.controlHelp[0].length; i++)
+            lines = Math.max(lines, Font.wrap(GameData.controlHelp[0][i], tutorial.width - 10, Font.bodyFont).length);
+        assertTrue("the panel holds its text", lines > 2 && tutorial.cursor.getY() + tutorial.cursor.getHeight() + 10
+                + lines * (Font.bodyFont.getLineHeight() + 1) <= tutorial.height);
         EmulatorSetup.action(Canvas.FIRE);
         EmulatorSetup.action(Canvas.LEFT);
         assertTrue("the demo of the second page plays", tutorial.finished);
