@@ -244,9 +244,11 @@ public class ShopScreen {
    
    break;
   case 5: // reset the item counts
-   // Clears both the in-memory counts and the stored inventory record.
+   // Clears both the in-memory counts and the stored inventory record, then refreshes the labels
+   // and the use key.
    purchases.reset();
    RecordStore2.clear(RecordNames.inventory);
+   selectItem(selected);
    break;
   }
  }
