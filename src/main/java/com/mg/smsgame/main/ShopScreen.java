@@ -134,7 +134,7 @@ public class ShopScreen {
      paramGraphics.drawArc(
                      i - slotImages[index].getWidth()
                                      / 2,
-                     j - slotImages[index].getWidth()
+                     j - slotImages[index].getHeight()
                                      / 2,
                      slotImages[index].getWidth(),
                      slotImages[index].getHeight(), 0, 360);
