@@ -30,6 +30,8 @@ import com.mg.smsgame.main.MGMIDlet;
  */
 public class EmulatorSetup {
     public static final Vector requests = new Vector();
+    /** While set, the phone fails every platform request, as with no connection. */
+    public static boolean refuseRequests;
     private static Common emulator;
     private static boolean launched;
 
@@ -66,6 +68,9 @@ public class EmulatorSetup {
                 }
 
                 public boolean platformRequest(String url) {
+                    if (refuseRequests) {
+                        throw new IllegalStateException("no connection");
+                    }
                     requests.addElement(url);
                     return false;
                 }

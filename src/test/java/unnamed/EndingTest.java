@@ -93,6 +93,19 @@ public class EndingTest {
     }
 
     @Test
+    public void yesEndsTheGameEvenWhenThePortalCannotOpen() {
+        winLastLevel();
+        EmulatorSetup.refuseRequests = true;
+        try {
+            key(-6);
+        } finally {
+            EmulatorSetup.refuseRequests = false;
+        }
+        assertReset();
+        assertFalse(EmulatorSetup.running());
+    }
+
+    @Test
     public void noReturnsToTheMainMenu() {
         winLastLevel();
         key(-7);

@@ -333,8 +333,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 
     /**
      * Saves, closes the screen, asks the platform to open the page, waits a second, then destroys
-     * the MIDlet. Any exception before notifyDestroyed is only printed, and the MIDlet keeps
-     * running.
+     * the MIDlet. An exception on the way is only printed; the MIDlet is destroyed all the same.
      */
     protected void exitGame()
     {
@@ -349,12 +348,12 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             ((MIDlet) MGMIDlet.getInstance()).platformRequest("http://portal.example");
             
             Thread.sleep(1000);
-            ((MIDlet) MGMIDlet.getInstance()).notifyDestroyed();
         }
         catch ( Exception e )
         {
             e.printStackTrace();
         }
+        ((MIDlet) MGMIDlet.getInstance()).notifyDestroyed();
     }
 
     public void onKeyPressed(int key)
