@@ -17,7 +17,7 @@ public abstract class MenuScreen extends Screen implements CommandListener {
     protected int currentMenu;
     protected String[] menuLabels;
     protected int[][] menuItems;
-    private int selected;
+    protected int selected;
     private int firstMenu = -1;
 
     public MenuScreen(boolean fullscreen, int margin) {

@@ -53,11 +53,18 @@ public class MainMenuTest {
     }
 
     @Test
-    public void listMenuMovesDown() {
+    public void listMenuMovesDownAndTaps() {
         menu(176, 220, false);
         action(Canvas.DOWN);
         action(Canvas.FIRE);
         assertTrue(top() instanceof ItemScreen);
+        Screen menu = menu(176, 220, false);
+        // The rows are centred at x 88, from y 80 down, one label strip row apart.
+        int row = Assets.loadImage("/images/menu/text2").getHeight() / 10;
+        tap(88, 80 + row);
+        assertSame("a tap selects the second row", menu, top());
+        tap(88, 80 + row);
+        assertTrue("a second tap opens it", top() instanceof ItemScreen);
     }
 
     @Test

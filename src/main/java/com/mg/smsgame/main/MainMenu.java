@@ -545,16 +545,18 @@ public class MainMenu extends MenuScreen {
     }
 
     /**
-     * Hit boxes are itemWidth × itemHeight centred on the slot, matching the centred anchor used
-     * for drawing. Tapping the selected item activates it as key 95, while tapping another item
-     * only selects it.
+     * Hit boxes are itemWidth × itemHeight centred on the slot, or on the list row without slots,
+     * matching the centred anchor used for drawing. Tapping the selected item activates it as key
+     * 95, while tapping another item only selects it.
      */
     public void handlePointer(int mx, int my) {
         int i = 0;
         for (int i2 = 0; i2 < menuSlots[currentMenu].length; i2++) {
             int slotIndex = menuSlots[currentMenu][i2];
-            if (new Rect(buttonPositions[slotIndex][0] - itemWidth / 2,
-                    buttonPositions[slotIndex][1] - itemHeight / 2, itemWidth,
+            int centerX = useSlots ? buttonPositions[slotIndex][0] : itemX;
+            int centerY = useSlots ? buttonPositions[slotIndex][1] : i2 * (itemHeight + itemGap) + itemY;
+            if (new Rect(centerX - itemWidth / 2,
+                    centerY - itemHeight / 2, itemWidth,
                     itemHeight).contains(mx, my)) {
                 if (i2 == selectedIndex) {
                     onKey(95);
@@ -657,6 +659,7 @@ public class MainMenu extends MenuScreen {
      */
     public void selectItem(int index) {
         selectedIndex = index;
+        selected = index;
         selectOffset = 3;
         selectAnimating = true;
         selectTimer = 5;
