@@ -431,14 +431,15 @@ public class MainMenu extends MenuScreen {
 
                     int targetIndex = menuSlots[currentMenu][selectedIndex];
                     if (leafX != targetX) {
-                        // Moves the leaf half the remaining distance per frame, truncated. For
-                        // example, a leaf 100 px away moves 50 px.
-                        leafX += (targetX - leafX) / 2;
+                        // Moves the leaf half the remaining distance per frame, rounded away from
+                        // zero so the last pixel is covered too. For example, a leaf 100 px away
+                        // moves 50 px, and one 1 px away moves 1 px.
+                        leafX += (targetX - leafX) / 2 + (targetX - leafX) % 2;
                     } else {
                         leafX = buttonPositions[targetIndex][0];
                     }
                     if (leafY != targetY) {
-                        leafY += (targetY - leafY) / 2;
+                        leafY += (targetY - leafY) / 2 + (targetY - leafY) % 2;
                     } else {
                         leafY = buttonPositions[targetIndex][1];
                     }
