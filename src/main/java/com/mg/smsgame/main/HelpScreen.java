@@ -21,16 +21,14 @@ public class HelpScreen extends Screen implements CommandListener {
         background = bkg;
         String text = "H\u00e3y ti\u00eau di\u1ec7t Ch\u00e2u Ch\u1ea5u Hopper \u0111\u1ed9c \u00e1c v\u00e0 thu th\u1eadp \u0111\u1ee7 s\u1ed1 l\u01b0\u1ee3ng"
                 + " kim c\u01b0\u01a1ng \u0111\u1ec3 m\u1edf c\u00e1nh c\u1eeda gi\u1ea3i tho\u00e1t cho c\u00f4ng ch\u00faa Ki\u1ebfn.";
-        // The text is wrapped to the width as it stands here, before the resize below, and is not
-        // re-wrapped by that resize.
-        setText(text);
-
         // The popup shrinks to the background only when it is taller than the image; otherwise the
         // size set earlier stays.
         if (height > background.getHeight()) {
             width = background.getWidth();
             height = background.getHeight();
         }
+        // The text is wrapped to the width after that resize.
+        setText(text);
 
         // Centres the popup on screen.
         x = (Screen2.width - width) >> 1;
