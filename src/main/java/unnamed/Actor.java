@@ -355,7 +355,8 @@ public class Actor extends Unit
 				break;
 			case state_stageclear:
 				visible=true;
-				listener.onStop();
+				if(listener!=null)
+					listener.onStop();
 				setImage(images[11],1,4);
 				placeAt(tileX*24,tileY*24);
 				frames=stageClearFrames;
@@ -415,7 +416,8 @@ public class Actor extends Unit
 				placeAt(tileX*24,tileY*24);
 				setFrameDelay(2);
 				setCooldown(-1);
-				listener.handle(this);
+				if(listener!=null)
+					listener.handle(this);
 				break;
 			case state_getItem:
 				setImage(images[18],1,1);

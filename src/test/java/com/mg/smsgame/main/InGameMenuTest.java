@@ -101,6 +101,9 @@ public class InGameMenuTest {
         placePlayer(view.getPlayer(), 3, 1);
         view.getPlayer().startTimer(2);
         view.getCountdown().addTime(-20);
+        view.getPlayer().getTimer().setLevel(39);
+        EmulatorSetup.action(Canvas.FIRE);
+        assertEquals("saved aiming the gun", Actor.state_armed, view.getPlayer().getState());
         choose(4);
         assertTrue(awaitScene(MainMenu.class));
         assertTrue(unnamed.GameData.hasSavedGame());
