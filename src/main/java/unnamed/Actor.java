@@ -569,9 +569,9 @@ public class Actor extends Unit
 	public void save()
 	{
       	// Layout: 0-3 pixel x, 4-7 pixel y, 8 tileX, 9 tileY, 10 state, 11 facing, 12 frameIndex, 13
-      	// moveProgress, 14 stunTimer, 15 health2, 16 points, 17 lifetime, 20 speed, 21 moving, 22
-      	// extra, 23 registered, 24-27 delay, 28 armed, 29 visible, 30-37 weapon. Without a weapon the
-      	// record is 30 bytes.
+      	// moveProgress, 14 stunTimer, 15 health2, 16 points (low byte), 17 lifetime, 18 points (high
+      	// byte), 20 speed, 21 moving, 22 extra, 23 registered, 24-27 delay, 28 armed, 29 visible, 30-37
+      	// weapon. Without a weapon the record is 30 bytes.
       	int size=38;
 		if(weapon==null)
 			size-=8;
@@ -586,8 +586,8 @@ public class Actor extends Unit
         data[13]=(byte)moveProgress;
         data[14]=(byte)stunTimer;
         data[15]=(byte)health2;
-        // Stored as a single signed byte, so points above 127 wrap: 200 reads back as -56.
         data[16]=(byte)points;
+        data[18]=(byte)(points>>8);
         data[17]=(byte)lifetime;
         data[20]=(byte)speed;
         data[21]=(byte)(moving?1:0);
@@ -620,7 +620,7 @@ public class Actor extends Unit
 		setTilePos((int)data[8],(int)data[9]);
 	    setFrameIndex((byte)data[12]);
         health2=data[15];
-       	points=data[16];
+       	points=(data[16]&0xFF)|(data[18]<<8);
         moveProgress=data[13];
         moving=(data[21]==1);
         setSpeed((int)data[20]);

@@ -101,6 +101,7 @@ public class InGameMenuTest {
         placePlayer(view.getPlayer(), 3, 1);
         view.getPlayer().startTimer(2);
         view.getCountdown().addTime(-20);
+        view.getPlayer().addPoints(200);
         view.getPlayer().getTimer().setLevel(39);
         EmulatorSetup.action(Canvas.FIRE);
         assertEquals("saved aiming the gun", Actor.state_armed, view.getPlayer().getState());
@@ -112,6 +113,7 @@ public class InGameMenuTest {
         assertTrue(awaitScene(GameView.class));
         GameView resumed = (GameView) EmulatorSetup.scene();
         assertEquals(3, resumed.getPlayer().getTileX());
+        assertEquals(200, resumed.getPlayer().getPoints());
         assertTrue("the key is kept", resumed.getPlayer().getTimer().isFlagSet(2));
         resumed.getCountdown().save();
         int seconds = ByteUtil.bytesToInt(RecordStore2.read(unnamed.GameData.store, 101));
