@@ -267,8 +267,8 @@ public class AiController extends Pathfinder {
 
             if(tileY > target.getTileY()) {
                dir = 0;
-               from = target.getTileY();
-               to = tileY - 1;
+               from = target.getTileY() + 1;
+               to = tileY;
             } else {
                dir = 1;
                from = tileY + 1;
@@ -289,8 +289,8 @@ public class AiController extends Pathfinder {
 
             if(tileX > target.getTileX()) {
                dir = 2;
-               from = target.getTileX();
-               to = tileX - 1;
+               from = target.getTileX() + 1;
+               to = tileX;
             } else {
                dir = 3;
                from = tileX + 1;

@@ -12,6 +12,7 @@ import unnamed.ActorList;
 import unnamed.Direction;
 import unnamed.EmulatorSetup;
 import unnamed.Font;
+import unnamed.ImageBank;
 import unnamed.Screen2;
 import unnamed.Unit;
 
@@ -130,6 +131,27 @@ public class BehaviourTest extends LevelFixture {
         assertEquals(0, map.getTile(8, 7));
         assertEquals("the second bomb went off too", 0, map.getTile(5, 6));
         assertEquals("out of reach stays", 33, map.getTile(9, 6));
+    }
+
+    @Test
+    public void theBossChargesOnlyAlongAClearLine() {
+        // The boss starts at (13, 10); the player four tiles away in line, with or without a
+        // diamond right beside the boss between them.
+        int[][] ways = {{0, -1}, {-1, 0}};
+        for (int i = 0; i < 4; i++) {
+            int[] way = ways[i / 2];
+            LevelSelectScreen.selectedWorld = 3;
+            LevelSelectScreen.selectedLevel = 9;
+            view = new GameView();
+            map = view.getMap();
+            map.getBoss().setShielded(true);
+            placePlayer(view.getPlayer(), 13 + 4 * way[0], 10 + 4 * way[1]);
+            map.setTileValue(13 + way[0], 10 + way[1], (byte) (i % 2 == 0 ? 19 : 0));
+            ImageBank.getInstance().changeScene(view, false);
+            frames(1);
+            assertEquals(i % 2 == 0 ? "no charge through the diamond" : "a charge along the clear line",
+                    i % 2 == 1, map.getBoss().getState() == 12);
+        }
     }
 
     @Test
