@@ -396,7 +396,6 @@ public class Boss extends Actor {
         GraphicsUtils.drawAnchoredRegion(g, sheet, frames[frameIndex] * width, 0, width, height, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
         if (weapon != null) {
             weapon.draw(g, x, y);
-            g.fillRect(weapon.getX() + x, weapon.getY() + y, 40, 40);
         }
     }
 }
