@@ -43,8 +43,8 @@ public class CountdownTimer {
                 }
             }
             
-            // blink during the last seconds
-            if (this.remaining <= 10) {
+            // blink during the last seconds, until the timer has finished
+            if (this.remaining <= 10 && !this.finished) {
                 // Toggles every two ticks: shown at counts 2, 3, 6, 7 and hidden at 0, 1, 4, 5.
                 this.visible = (this.tickCounter & 2) != 0;
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -45,6 +47,17 @@ public class GameViewTest extends LevelFixture {
         view.getCountdown().addTime(-59);
         frames(26);
         assertTrue(view.getCountdown().isFinished());
+        Image clock = Image.createImage(60, 20);
+        Graphics g = clock.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 60, 20);
+        view.getCountdown().render(g, 30, 2, Graphics.TOP | Graphics.HCENTER);
+        int[] pixels = new int[60 * 20];
+        clock.getRGB(pixels, 0, 60, 0, 0, 60, 20);
+        boolean drawn = false;
+        for (int i = 0; i < pixels.length; i++)
+            drawn |= (pixels[i] & 0xFFFFFF) != 0;
+        assertTrue("the finished clock stays on screen", drawn);
     }
 
     @Test
