@@ -68,10 +68,10 @@ public class CountdownTimer {
 
     public void save() {
         byte[] timeBytes = ByteUtil.intToBytes(this.remaining);
-        // Record layout: the remaining time's bytes start at index 0, and index 4 is the byte load
-        // reads as tickCounter.
+        // Record layout: the remaining time's bytes start at index 0, and index 4 holds tickCounter.
         byte[] data = new byte[5];
         System.arraycopy(timeBytes, 0, data, 0, timeBytes.length);
+        data[4] = this.tickCounter;
         RecordStore2.writeRecord(GameData.recordStoreName, 101, data);
     }
 
