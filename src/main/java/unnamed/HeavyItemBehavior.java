@@ -65,17 +65,17 @@ public class HeavyItemBehavior extends CombatBehavior {
                     clientV.setStateDir((byte) 3, Direction.DOWN);
                     break;
                 } else if (isWalkable(tileX+1,tileY,map)
-                        && !map.getSpecialItem().isWalkable(tileX+1,tileY)
+                        && (SW == null || !SW.isWalkable(tileX+1,tileY))
                         && isWalkable(tileX+1,tileY+1,map)
                         && map.isMonsterTile(tileX, tileY+1)
-                        && !map.getSpecialItem().isWalkable(tileX+1,tileY+1)
+                        && (SW == null || !SW.isWalkable(tileX+1,tileY+1))
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.RIGHT);
                     break;
                 } else if (isWalkable(tileX-1,tileY,map)
-                        && !map.getSpecialItem().isWalkable(tileX-1,tileY)
+                        && (SW == null || !SW.isWalkable(tileX-1,tileY))
                         && isWalkable(tileX-1,tileY+1,map)
-                        && !map.getSpecialItem().isWalkable(tileX-1,tileY+1)
+                        && (SW == null || !SW.isWalkable(tileX-1,tileY+1))
                         && map.isMonsterTile(tileX, tileY+1)
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.LEFT);
@@ -107,7 +107,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                             int y1 = tileY+clientV.DY[clientV.facing];
                             
                             if (isWalkable(x1,y1,map)
-                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && map.getSpecialItem().isWalkable(x1,y1))) {
+                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && SW != null && SW.isWalkable(x1,y1))) {
                                 clientV.setStateDir(Unit.STATE_MOVING, clientV.facing);                        
                             } else {
                                 settle(map, clientV);
