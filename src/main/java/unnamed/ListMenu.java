@@ -77,9 +77,10 @@ public class ListMenu extends Screen implements CommandListener {
 	protected void tick() {
 		if (pressTimer > -1) {
 			pressTimer++;
-			// A tap sets the timer to 0. The command fires on every tick from the second tick
-			// onward, because nothing here clears the timer.
+			// A tap sets the timer to 0. The command fires once, on the second tick, and the timer
+			// is cleared.
 			if (pressTimer > 1 && listener != null) {
+				pressTimer = -1;
 				listener.onCommand(-1, values[selectedIndex]);
 			}
 		}
