@@ -36,9 +36,9 @@ public class MinionSystem extends ActorList {
                                 hero.setFrameIndex(hero.getFrames().length - 1);
                             }
                         }
-                        // An active minion ends the whole call: later minions are skipped and
-                        // spawnTraps is not reached this time.
-                        if (minion.active) return;
+                        // An active minion skips its countdown; the later minions and spawnTraps
+                        // still run.
+                        if (minion.active) break;
                         // Counts health down from 50 and moves to state 2 at 0, so each phase
                         // lasts 51 calls.
                         if (minion.health == 0) minion.setState((byte) 2);
