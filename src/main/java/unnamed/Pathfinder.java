@@ -36,7 +36,6 @@ public class Pathfinder {
     * array comes back unchanged, even if it holds the value.
     */
    public static final byte[] removeValue(byte[] values, int value) {
-      byte[] result = new byte[values.length - 1];
       boolean removed = false;
       int i;
       if(values.length == 0) {
@@ -45,6 +44,7 @@ public class Pathfinder {
       } else if(values.length == 1) {
          return values;
       } else {
+         byte[] result = new byte[values.length - 1];
          // Elements after the removed one shift one slot to the left
          for(i = 0; i < values.length; ++i) {
             if(values[i] != value) {
