@@ -32,8 +32,8 @@ public class Pathfinder {
    }
 
    /**
-    * Removes the matching element. For example, {4, 7, 9} without 7 gives {4, 9}. A one-element
-    * array comes back unchanged, even if it holds the value.
+    * Removes the first matching element. For example, {4, 7, 9} without 7 gives {4, 9}. A
+    * one-element array, or one without the value, comes back unchanged.
     */
    public static final byte[] removeValue(byte[] values, int value) {
       boolean removed = false;
@@ -47,7 +47,7 @@ public class Pathfinder {
          byte[] result = new byte[values.length - 1];
          // Elements after the removed one shift one slot to the left
          for(i = 0; i < values.length; ++i) {
-            if(values[i] != value) {
+            if(values[i] != value || removed) {
                if(i >= result.length) {
                   result[i - 1] = values[i];
                } else if(removed) {
@@ -60,7 +60,7 @@ public class Pathfinder {
             }
          }
 
-         return result;
+         return removed ? result : values;
       }
    }
 
