@@ -16,9 +16,7 @@ public class PushBlockBehavior extends FillBehavior {
         byte dir = levity.facing;
         Unit crate = null;
         int x2 = tileX + Unit.DX[dir];
-        // Only the horizontal offset is applied, so the target tile always stays on the unit's
-        // row.
-        int y2 = tileY;
+        int y2 = tileY + Unit.DY[dir];
         Unit sive = map.getEntityAt(x2, y2);
 
         // Decisions are made only on tile boundaries. Between them, the unit keeps moving while
