@@ -6,7 +6,7 @@ public class SelectBehavior extends Pathfinder {
         Actor elevator = world.getSpecialItem();
         switch (unit.getState()) {
             case 1:
-                if (unit.isLastFrame()) {
+                if (unit.isLastFrame() && elevator != null) {
                     // The owner is the rider; without one, the actor on this tile is used.
                     Unit rider = (Unit) unit.getOwner();
                     if (rider == null) {
