@@ -42,25 +42,25 @@ public class TileMap extends Entity {
 		height = numTileHigh * 24;
 
 		// When record 103 exists, layer2 comes from that saved record instead of the resource
-		// file, and the outline layer is not loaded on this path.
+		// file. The outline layer is loaded on both paths.
 		if (RecordStore2.hasRecord(GameData.recordStoreName, 103)) {
 			// đã lưu
 			loadGrid();
 		} else {
 			setLayer2(loadMap("/maps/layer2" + level.getRow() + "_"
 					+ level.getCol()));
+		}
 
-			try {
-				layer3 = loadMap("/maps/outline" + level.getRow() + "_"
-						+ level.getCol());
-			} catch (Exception e) {
-				Logger.log("loi maps/outline");
-			}
-			// The outline file is optional. A missing file gives an all-zero grid, which
-			// drawOutline skips because 0 - 3 is not above zero.
-			if (layer3 == null) {
-				layer3 = new byte[numTileHigh][numTileAcross];
-			}
+		try {
+			layer3 = loadMap("/maps/outline" + level.getRow() + "_"
+					+ level.getCol());
+		} catch (Exception e) {
+			Logger.log("loi maps/outline");
+		}
+		// The outline file is optional. A missing file gives an all-zero grid, which
+		// drawOutline skips because 0 - 3 is not above zero.
+		if (layer3 == null) {
+			layer3 = new byte[numTileHigh][numTileAcross];
 		}
 
 		// Visible tile count plus 2 covers partial tiles at both edges, clamped to the map size.
