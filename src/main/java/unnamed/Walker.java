@@ -136,13 +136,17 @@ public class Walker extends Actor {
       if(RecordStore2.exists(GameData.storeName, 113)) {
          byte[] data = RecordStore2.read(GameData.storeName, 113);
          byte[] intBytes = new byte[4];
+         // Tile position must be set before setStateDir, because setState reads tileX/tileY.
+         this.setTilePos(data[8], data[9]);
+         this.setStateDir(data[10], data[11]);
+         // The walk state snaps the pixels to the tile and steps the tile on, so the saved tile,
+         // pixels and moving flag are put back after it.
+         this.setTilePos(data[8], data[9]);
          System.arraycopy(data, 0, intBytes, 0, 4);
          this.x = ByteUtil.bytesToInt(intBytes);
          System.arraycopy(data, 4, intBytes, 0, 4);
          this.y = ByteUtil.bytesToInt(intBytes);
-         // Tile position must be set before setStateDir, because setState reads tileX/tileY.
-         this.setTilePos(data[8], data[9]);
-         this.setStateDir(data[10], data[11]);
+         this.moving = data[21] == 1;
          this.setFrameIndex(data[12]);
          this.locked = data[23] == 1?true:false;
          this.health2 = data[15];
@@ -166,12 +170,15 @@ public class Walker extends Actor {
     */
    public void restoreState(byte[] data) {
       byte[] intBytes = new byte[4];
+      this.setTilePos(data[8], data[9]);
+      this.setStateDir(data[10], data[11]);
+      // As in load: the saved tile, pixels and moving flag are put back after the state.
+      this.setTilePos(data[8], data[9]);
       System.arraycopy(data, 0, intBytes, 0, 4);
       this.x = ByteUtil.bytesToInt(intBytes);
       System.arraycopy(data, 4, intBytes, 0, 4);
       this.y = ByteUtil.bytesToInt(intBytes);
-      this.setTilePos(data[8], data[9]);
-      this.setStateDir(data[10], data[11]);
+      this.moving = data[21] == 1;
       this.setFrameIndex(data[12]);
       this.locked = data[23] == 1?true:false;
       this.health2 = data[15];

@@ -122,6 +122,26 @@ public class InGameMenuTest {
     }
 
     @Test
+    public void aWalkerSavedMidStepResumesWhereItWas() {
+        view = LevelFixture.play(1, 6);
+        Actor walker = view.getMap().getExtra(0);
+        // Dug: the tile to the walker's right, where it can step.
+        int x = walker.getTileX() + 1;
+        view.getMap().placeActor(x, walker.getTileY(), (byte) 0, view.getMap().getItemAt(x, walker.getTileY()));
+        for (int i = 0; i < 200 && walker.isAligned(); i++)
+            frames(1);
+        int[] saved = {walker.getTileX(), walker.getTileY(), walker.getX(), walker.getY()};
+        choose(4);
+        assertTrue(awaitScene(MainMenu.class));
+        ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5), false);
+        assertTrue(awaitScene(GameView.class));
+        walker = ((GameView) EmulatorSetup.scene()).getMap().getExtra(0);
+        assertEquals(saved[0], walker.getTileX());
+        assertEquals(saved[1], walker.getTileY());
+        assertTrue("on its way between the tiles", Math.abs(walker.getX() - saved[2]) + Math.abs(walker.getY() - saved[3]) <= 4);
+    }
+
+    @Test
     public void bagBuysOnlyWhenPaidAndUseAppliesTheItem() {
         view = LevelFixture.play(0, 0);
         ItemStore store = new ItemStore();
