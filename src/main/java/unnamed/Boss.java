@@ -329,14 +329,17 @@ public class Boss extends Actor {
             return;
         }
         byte[] tmp = new byte[4];
+        // Tile position is set before setStateDir because setState places the boss at tileX*24 and
+        // tileY*24, and state 1 calls walk(). walk() steps the tile on and snaps the pixels, so the
+        // saved tile, pixels and moving flag are put back after it.
+        setTilePos(buf[8], buf[9]);
+        setStateDir(buf[10], buf[11]);
+        setTilePos(buf[8], buf[9]);
         System.arraycopy(buf, 0, tmp, 0, 4);
         this.x = ByteUtil.bytesToInt(tmp);
         System.arraycopy(buf, 4, tmp, 0, 4);
         this.y = ByteUtil.bytesToInt(tmp);
-        // Tile position is set before setStateDir because setState places the boss at tileX*24 and
-        // tileY*24, and state 1 calls walk().
-        setTilePos(buf[8], buf[9]);
-        setStateDir(buf[10], buf[11]);
+        moving = buf[21] == 1;
         setFrameIndex(buf[12]);
         GameView.log("load boss  1:  ");
         registered = buf[23] == 1;

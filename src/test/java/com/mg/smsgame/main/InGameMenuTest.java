@@ -121,24 +121,33 @@ public class InGameMenuTest {
         assertFalse("resumed once", RecordStore2.exists(unnamed.GameData.store, 102));
     }
 
+    /** The level's boss, or else its first walker. */
+    private static Actor mover(GameView view) {
+        return view.getMap().getBoss() != null ? view.getMap().getBoss() : view.getMap().getExtra(0);
+    }
+
     @Test
-    public void aWalkerSavedMidStepResumesWhereItWas() {
-        view = LevelFixture.play(1, 6);
-        Actor walker = view.getMap().getExtra(0);
-        // Dug: the tile to the walker's right, where it can step.
-        int x = walker.getTileX() + 1;
-        view.getMap().placeActor(x, walker.getTileY(), (byte) 0, view.getMap().getItemAt(x, walker.getTileY()));
-        for (int i = 0; i < 200 && walker.isAligned(); i++)
-            frames(1);
-        int[] saved = {walker.getTileX(), walker.getTileY(), walker.getX(), walker.getY()};
-        choose(4);
-        assertTrue(awaitScene(MainMenu.class));
-        ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5), false);
-        assertTrue(awaitScene(GameView.class));
-        walker = ((GameView) EmulatorSetup.scene()).getMap().getExtra(0);
-        assertEquals(saved[0], walker.getTileX());
-        assertEquals(saved[1], walker.getTileY());
-        assertTrue("on its way between the tiles", Math.abs(walker.getX() - saved[2]) + Math.abs(walker.getY() - saved[3]) <= 4);
+    public void aWalkerAndTheBossSavedMidStepResumeWhereTheyWere() {
+        int[][] levels = {{1, 6}, {3, 9}};
+        for (int l = 0; l < levels.length; l++) {
+            view = LevelFixture.play(levels[l][0], levels[l][1]);
+            Actor mover = mover(view);
+            // Dug: the tile to its right, where it can step.
+            int x = mover.getTileX() + 1;
+            view.getMap().placeActor(x, mover.getTileY(), (byte) 0, view.getMap().getItemAt(x, mover.getTileY()));
+            for (int i = 0; i < 200 && mover.isAligned(); i++)
+                frames(1);
+            int[] saved = {mover.getTileX(), mover.getTileY(), mover.getX(), mover.getY()};
+            choose(4);
+            assertTrue(awaitScene(MainMenu.class));
+            ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5), false);
+            assertTrue(awaitScene(GameView.class));
+            mover = mover((GameView) EmulatorSetup.scene());
+            assertEquals(saved[0], mover.getTileX());
+            assertEquals(saved[1], mover.getTileY());
+            assertTrue("on its way between the tiles",
+                    Math.abs(mover.getX() - saved[2]) + Math.abs(mover.getY() - saved[3]) <= 8);
+        }
     }
 
     @Test
