@@ -163,7 +163,7 @@ public class Hero extends Sprite {
     public void addFollower(Unit hero) {
         int i;
         if (followers == null)
-            followers = new Hero[10];
+            followers = new Unit[10];
         for (i = 0; i < followers.length; i++)
             if (followers[i] == null) {
                 followers[i] = hero;
