@@ -211,9 +211,10 @@ public class Hero extends Sprite {
      * Returns the collision hitbox.
      */
     public Rect getHitBox() {
-        // The same Rect is updated in place from the current x and y and returned on every call.
+        // The same Rect is updated in place from the current x and y and returned on every call. It
+        // stays on the bottom 24x24 cell of the frame, as the constructor sets it.
         hitBox.x = this.x + inset;
-        hitBox.y = this.y + inset;
+        hitBox.y = this.y + height - 24 + inset;
         return hitBox;
     }
 
