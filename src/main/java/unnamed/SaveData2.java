@@ -28,8 +28,6 @@ public class SaveData2 {
             byte[] array = RecordStore2.read(GameData.store, 108);
             bestRow = array[0];
             bestCol = array[1];
-            if (row < bestRow || (row == bestRow && col < bestCol))
-                levelGrid[row][col] = 0;
         }
         if (RecordStore2.exists(GameData.store, 117)) {
             byte[] array = RecordStore2.read(GameData.store, 117);
@@ -43,6 +41,9 @@ public class SaveData2 {
                 for (int j = 0; j < 10; j++) {
                     levelGrid[i][j] = 1;
                 }
+        // A level before the best one is marked 0, after the grid is filled.
+        if (row < bestRow || (row == bestRow && col < bestCol))
+            levelGrid[row][col] = 0;
     }
 
     /**

@@ -183,6 +183,7 @@ public class ProgressTest {
         GameData.deleteSave();
         save(100, 0, 9);
         save(108, 0, 9);
+        assertEquals("a level before the best is marked", 0, new SaveData2(0, 3).levelGrid[0][3]);
         SaveData2 progress = new SaveData2();
         progress.advance();
         progress.save();
