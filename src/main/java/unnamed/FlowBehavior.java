@@ -58,13 +58,13 @@ public class FlowBehavior extends Pathfinder {
                 }
             } else {
                 // 53 and 54 are the tiles SpreadBehavior tests for balanced moving. When neither
-                // is behind, every tile reachable over the flag layer loses its entity.
+                // is behind, every tile reachable over the flag layer loses its flow unit.
                 if (world.getTile(ref, tileY) != 53 && world.getTile(ref, tileY) != 54) {
                     flows = FillBehavior.floodFill(unit, world.getFlagData());
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        world.removeEntity(d.x, d.y, world.getEntityAt(d.x, d.y));
+                        world.removeEntity(d.x, d.y, world.getItemAtPos(d.x, d.y));
                     }
 
                     // The start tile is always in the list, so last() is the tile reached last.
