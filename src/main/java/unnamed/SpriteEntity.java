@@ -68,6 +68,7 @@ public class SpriteEntity extends Unit {
         if (state == 2) {
             frameTimer++;
             if (frameTimer >= frameDelay) {
+                frameTimer = 0;
                 frameIndex++;
                 if (frameIndex >= frames.length) {
                     frameIndex--;
