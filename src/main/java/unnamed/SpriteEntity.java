@@ -112,7 +112,8 @@ public class SpriteEntity extends Unit {
 
                     case 1://DOWN
                         setFrames(stateFrames[2]);
-                        offsetY2 = rects[2][3];
+                        // The bottom piece starts below the top piece's height: 11 + 13 = 24.
+                        offsetY2 = rects[1][3];
                         break;
 
                     case 2://Left
