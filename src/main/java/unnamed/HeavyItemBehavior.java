@@ -182,9 +182,9 @@ public class HeavyItemBehavior extends CombatBehavior {
                                 a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
                                 a.setFrames(new byte[]{9, 10, 11, 12});
                             }
-                            // The monster is snapped to the item's tile but re-placed in the map
-                            // at its own tile tx.
-                            a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                            // The monster is snapped to its own tile tx and re-placed in the map
+                            // there.
+                            a.setPosition(tx*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
                             a.setState(Unit.STATE_DEAD);
                             map.placeActor(tx,tileY,GameMap.BIT_MONSTERS,a);
                             break;
