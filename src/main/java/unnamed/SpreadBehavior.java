@@ -169,14 +169,14 @@ public class SpreadBehavior extends Pathfinder {
 
     /**
      * Walks left from tileX, then right from tileX + 1, each until the first tile with no entity.
-     * The left walk stops at i > 0, so column 0 is never updated. Example: id 5 sets state 5 and
-     * meta 6.
+     * The left walk includes column 0, which the row scan fills too. Example: id 5 sets state 5
+     * and meta 6.
      */
     public static void spreadRow(int tileX, int tileY, GameMap world, byte id) {
         final int edgeR = world.getCols();
         int i = tileX;
         AnimSprite node;
-        while (i > 0 && (node = (AnimSprite) world.getEntityAt(i, tileY)) != null) {
+        while (i >= 0 && (node = (AnimSprite) world.getEntityAt(i, tileY)) != null) {
             node.setState(id);
             node.setFlipped(true);
             world.setMeta(i, tileY, (byte) (id + 1));
