@@ -574,11 +574,12 @@ public class GameMap implements Comparer, Grid
                 {
                     Unit gameobject15 = (Unit) entities.get(l);
                     gameobject15.onTick();
-                    // Hidden entities are removed. Detached actors stay here only until their
-                    // animation hides them.
+                    // Hidden entities are removed, and the index steps back so the next one is
+                    // not skipped. Detached actors stay here only until their animation hides them.
                     if (!gameobject15.isVisible())
                     {
                         entities.removeAt(l);
+                        l--;
                         if (!itemsDirty)
                         {
                             itemsDirty = true;
