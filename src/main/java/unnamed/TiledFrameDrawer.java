@@ -100,8 +100,8 @@ public class TiledFrameDrawer {
 			// fill the remaining height with the last drawn color
 			if (r.height > colors.length) {
 				// e.g. height 10 with 4 colors: rows 1 to 3 are lines, and the fill starts at row
-				// 4 for 6 rows.
-				int yDif = r.height - colors.length;
+				// 4 for 5 rows, leaving row 9 to the bottom outline.
+				int yDif = r.height - colors.length - 1;
 				g.fillRect(r.x + x0 + 1, r.y + y0 + yOff, indicatorWidth, yDif);
 			}
 		}
