@@ -280,26 +280,26 @@ public class GameMap implements Comparer, Grid
                 {
                     j = npcs.size();
                 }
-                ActorList arraylist = new ActorList(5);
+                ActorList deadMonsters = new ActorList(5);
                 
-                ActorList arraylist2 = new ActorList(5);
+                ActorList deadItems = new ActorList(5);
                 // One index walks npcs, projectiles, monsters and items together, up to the
                 // longest list. Each list is stepped only while i is inside its own size.
                 for (; i < j; i++)
                 {
                     if (i < npcs.size())
                     {
-                        Unit gameobject2 = (Unit) npcs
+                        Unit npc = (Unit) npcs
                                 .get(i);
-                        if (gameobject2 != null)
+                        if (npc != null)
                         {
-                            gameobject2.onTick();
-                            switch (gameobject2.getType())
+                            npc.onTick();
+                            switch (npc.getType())
                             {
                             case 98:
                             {
-                                playerStep.onStep(gameobject2, this);
-                                collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, gameobject2, renderList);
+                                playerStep.onStep(npc, this);
+                                collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, npc, renderList);
                                 break;
                             }
                             }
@@ -307,106 +307,104 @@ public class GameMap implements Comparer, Grid
                     }
                     if (i < projectiles.size())
                     {
-                        Unit gameobject10 = (Unit) projectiles.get(i);
-                        if (gameobject10 != null)
+                        Unit projectile = (Unit) projectiles.get(i);
+                        if (projectile != null)
                         {
-                            switch (gameobject10.getType())
+                            switch (projectile.getType())
                             {
                             case 1:
                             {
-                                flow.onStep(gameobject10, this);
+                                flow.onStep(projectile, this);
                                 break;
                             }
                             default:
                             {
-                                slidingFlow.onStep(gameobject10, this);
+                                slidingFlow.onStep(projectile, this);
                                 break;
                             }
                             }
-                            gameobject10.onTick();
+                            projectile.onTick();
                         }
                     }
                     if (i < monsters.size())
                     {
-                        Unit gameobject8 = null;
-                        gameobject8 = (Unit) monsters
+                        Unit monster = (Unit) monsters
                                 .get(i);
-                        if (gameobject8 != null)
+                        if (monster != null)
                         {
-                            if (gameobject8.isVisible())
+                            if (monster.isVisible())
                             {
-                                switch (gameobject8.getType())
+                                switch (monster.getType())
                                 {
                                 case 8:
                                 {
-                                    pathFollow.onStep(gameobject8, this);
+                                    pathFollow.onStep(monster, this);
                                     break;
                                 }
                                 case 11:
                                 {
-                                    patrol.onStep(gameobject8, this);
+                                    patrol.onStep(monster, this);
                                     break;
                                 }
                                 case 14:
                                 case 15:
                                 {
-                                    slide.onStep(gameobject8, this);
+                                    slide.onStep(monster, this);
                                     break;
                                 }
                                 case 16:
                                 {
-                                    wander.onStep(gameobject8, this);
+                                    wander.onStep(monster, this);
                                     break;
                                 }
                                 }
-                                gameobject8.onTick();
+                                monster.onTick();
                                 // With a camera set, monsters are culled by pixel overlap with its
                                 // view rectangle; without one, by the tile window.
                                 if (camera != null)
                                 {
-                                    collectIfActive(gameobject8, renderList);
+                                    collectIfActive(monster, renderList);
                                 }
                                 else
                                 {
-                                    collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, gameobject8, renderList);
+                                    collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, monster, renderList);
                                 }
                             }
-                            else if (gameobject8.getState() == 2 || gameobject8.getState() == 100)
+                            else if (monster.getState() == 2 || monster.getState() == 100)
                             {
                                 // Removal waits until after the loop, so the shared index i keeps
                                 // pointing at the same entries of every list for the whole frame.
-                                arraylist.add(new Integer(i));
+                                deadMonsters.add(new Integer(i));
                                 System.out.println(" monster ");
                             }
                         }
                     }
                     if (i < items.size())
                     {
-                        Unit gameobject11 = null;
-                        gameobject11 = (Unit) items
+                        Unit item = (Unit) items
                                 .get(i);
-                        if (gameobject11 != null)
+                        if (item != null)
                         {
-                            if (gameobject11.isVisible())
+                            if (item.isVisible())
                             {
-                                switch (gameobject11.getType())
+                                switch (item.getType())
                                 {
                                 case 17:
                                 {
-                                    combat.onStep(gameobject11, this);
+                                    combat.onStep(item, this);
                                     break;
                                 }
                                 case 18:
                                 {
-                                    heavyItem.onStep(gameobject11, this);
+                                    heavyItem.onStep(item, this);
                                     break;
                                 }
                                 case 35:
                                 {
                                     // A moving type 35 item is handled as a drop; a still one is
                                     // handled by blast.
-                                    if(gameobject11.moving)itemDrop.onStep(gameobject11, this);
-                                    else blast.onStep(gameobject11, this);
+                                    if(item.moving)itemDrop.onStep(item, this);
+                                    else blast.onStep(item, this);
 									break;
 								}
 								case 22:
@@ -417,12 +415,12 @@ public class GameMap implements Comparer, Grid
 								case 26:
 								case 23:
 								{
-                                	itemDrop.onStep(gameobject11, this);
+                                	itemDrop.onStep(item, this);
                                 	break;
                                 }
                                 case 34:
                                 {
-                                    trap.onStep(gameobject11, this);
+                                    trap.onStep(item, this);
                                     break;
                                 }
                                 case 42:
@@ -430,7 +428,7 @@ public class GameMap implements Comparer, Grid
                                 case 44:
                                 case 45:
                                 {
-                                    select.onStep(gameobject11, this);
+                                    select.onStep(item, this);
                                     break;
                                 }
 
@@ -439,24 +437,24 @@ public class GameMap implements Comparer, Grid
                                 {
                                     // alarmed is cleared before each such item's combat step.
                                     alarmed = false;
-                                    combat.onStep(gameobject11, this);
+                                    combat.onStep(item, this);
                                 	break;
                                 }
                                 case 36:
                                 {
-                                    monsterMove.onStep(gameobject11, this);
+                                    monsterMove.onStep(item, this);
                                     break;
                                 }
                                 case 51:
                                 case 52:
                                 {
-                                    pushBlock.onStep(gameobject11, this);
+                                    pushBlock.onStep(item, this);
                                     break;
                                 }
                                 case 53:
                                 case 54:
                                 {
-                                    fill.onStep(gameobject11, this);
+                                    fill.onStep(item, this);
                                     break;
                                 }
                                 case 47:
@@ -467,19 +465,19 @@ public class GameMap implements Comparer, Grid
                                     // Requires specialItem to exist. These items fall back from
                                     // state 1 to 0 once specialItem no longer covers their tile.
                                     if (!specialItem.isWalkable(
-                                            gameobject11.getTileX(), gameobject11.getTileY())
-                                            && gameobject11.getState() == 1)
+                                            item.getTileX(), item.getTileY())
+                                            && item.getState() == 1)
                                     {
-                                        gameobject11.setState((byte) 0);
+                                        item.setState((byte) 0);
                                     }
                                     break;
                                 }
                                 }
-                                gameobject11.onTick();
+                                item.onTick();
                             }
-                            else if (gameobject11.getState() == 2 || gameobject11.getState() == 100)
+                            else if (item.getState() == 2 || item.getState() == 100)
                             {
-                                arraylist2.add(new Integer(i));
+                                deadItems.add(new Integer(i));
                                 System.out.println(" item ");
                                 if (!itemsDirty)
                                 {
@@ -489,21 +487,21 @@ public class GameMap implements Comparer, Grid
                         }
                     }
                 }
-                int i3 = 0;
-                for (int j2 = 0; j2 < arraylist.size(); j2++)
+                int removed = 0;
+                for (int k = 0; k < deadMonsters.size(); k++)
                 {
                     // Indices were collected in ascending order, so each earlier removal shifts
                     // the later ones down by one. Subtracting the count already removed keeps them
                     // aligned: indices 3 and 7 remove positions 3, then 6.
                     monsters.removeAt(
-                            1 - 1 + ((Integer) arraylist
-                                    .get(j2)).intValue() - i3);
-                    i3++;
+                            ((Integer) deadMonsters
+                                    .get(k)).intValue() - removed);
+                    removed++;
                 }
                 int n = 0;
-                for (int m = 0; m < arraylist2.size(); m++)
+                for (int m = 0; m < deadItems.size(); m++)
                 {
-                    items.removeAt(1 - 1 + ((Integer) arraylist2.get(m))
+                    items.removeAt(((Integer) deadItems.get(m))
                             .intValue() - n);
                     n++;
                     if (!itemsDirty)
@@ -511,22 +509,22 @@ public class GameMap implements Comparer, Grid
                         itemsDirty = true;
                     }
                 }
-                int k2 = extraActors.size();
-                for (int l6 = 0; l6 < k2; l6++)
+                int walkerCount = extraActors.size();
+                for (int k = 0; k < walkerCount; k++)
                 {
-                    Walker gameobject14 = (Walker) extraActors
-                            .get(l6);
-                    chase.onStep(gameobject14, this);
-                    gameobject14.onTick();
-                    if (gameobject14.getState() == 2 && !gameobject14.isVisible())
+                    Walker walker = (Walker) extraActors
+                            .get(k);
+                    chase.onStep(walker, this);
+                    walker.onTick();
+                    if (walker.getState() == 2 && !walker.isVisible())
                     {
-                        // Stepping back l6 and lowering k2 after removeAt keeps the next walker
+                        // Stepping back k and lowering walkerCount after removeAt keeps the next walker
                         // from being skipped.
-                        extraActors.removeAt(l6);
-                        l6--;
-                        k2--;
+                        extraActors.removeAt(k);
+                        k--;
+                        walkerCount--;
                     }
-                    collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, gameobject14, renderList);
+                    collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, walker, renderList);
                 }
                 if (boss != null)
                 {
@@ -572,11 +570,11 @@ public class GameMap implements Comparer, Grid
                 updateSweep();
                 for (int l = 0; l < entities.size(); l++)
                 {
-                    Unit gameobject15 = (Unit) entities.get(l);
-                    gameobject15.onTick();
+                    Unit entity = (Unit) entities.get(l);
+                    entity.onTick();
                     // Hidden entities are removed, and the index steps back so the next one is
                     // not skipped. Detached actors stay here only until their animation hides them.
-                    if (!gameobject15.isVisible())
+                    if (!entity.isVisible())
                     {
                         entities.removeAt(l);
                         l--;
@@ -630,11 +628,11 @@ public class GameMap implements Comparer, Grid
                 }
                 // The loop walks from the end and re-checks the index against the current size
                 // each pass, so it stays valid if a spread step shrinks the list.
-                for (int m2 = effects.size() - 1; m2 >= 0; m2--)
+                for (int k = effects.size() - 1; k >= 0; k--)
                 {
-                    if (m2 < effects.size())
+                    if (k < effects.size())
                     {
-                        AnimSprite animatedsprite = (AnimSprite) effects.get(m2);
+                        AnimSprite animatedsprite = (AnimSprite) effects.get(k);
                         if (animatedsprite != null)
                         {
                             switch (animatedsprite.getType())
