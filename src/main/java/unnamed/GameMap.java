@@ -479,10 +479,7 @@ public class GameMap implements Comparer, Grid
                             {
                                 deadItems.add(new Integer(i));
                                 System.out.println(" item ");
-                                if (!itemsDirty)
-                                {
-                                    itemsDirty = true;
-                                }
+                                itemsDirty = true;
                             }
                         }
                     }
@@ -504,10 +501,7 @@ public class GameMap implements Comparer, Grid
                     items.removeAt(((Integer) deadItems.get(m))
                             .intValue() - n);
                     n++;
-                    if (!itemsDirty)
-                    {
-                        itemsDirty = true;
-                    }
+                    itemsDirty = true;
                 }
                 int walkerCount = extraActors.size();
                 for (int k = 0; k < walkerCount; k++)
@@ -578,10 +572,7 @@ public class GameMap implements Comparer, Grid
                     {
                         entities.removeAt(l);
                         l--;
-                        if (!itemsDirty)
-                        {
-                            itemsDirty = true;
-                        }
+                        itemsDirty = true;
                     }
                 }
                 updateCamera();
@@ -1224,10 +1215,7 @@ public class GameMap implements Comparer, Grid
             animatedsprite.setState((byte) (index - 1));
             effects.add(animatedsprite);
             setMeta(tileX, tileY, index);
-            if (!effectsDirty)
-            {
-                effectsDirty = true;
-            }
+            effectsDirty = true;
             break;
         }
         case 11:
@@ -1245,10 +1233,7 @@ public class GameMap implements Comparer, Grid
             animatedsprite.setState((byte) (index - 11));
             effects.add(animatedsprite);
             setMeta(tileX, tileY, index);
-            if (!effectsDirty)
-            {
-                effectsDirty = true;
-            }
+            effectsDirty = true;
             break;
         }
         }
