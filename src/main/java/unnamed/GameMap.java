@@ -370,7 +370,7 @@ public class GameMap implements Comparer, Grid
                                     collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, monster, renderList);
                                 }
                             }
-                            else if (monster.getState() == 2 || monster.getState() == 100)
+                            else if (monster.getState() == Unit.STATE_DEAD || monster.getState() == 100)
                             {
                                 // Removal waits until after the loop, so the shared index i keeps
                                 // pointing at the same entries of every list for the whole frame.
@@ -475,7 +475,7 @@ public class GameMap implements Comparer, Grid
                                 }
                                 item.onTick();
                             }
-                            else if (item.getState() == 2 || item.getState() == 100)
+                            else if (item.getState() == Unit.STATE_DEAD || item.getState() == 100)
                             {
                                 deadItems.add(new Integer(i));
                                 System.out.println(" item ");
@@ -510,7 +510,7 @@ public class GameMap implements Comparer, Grid
                             .get(k);
                     chase.onStep(walker, this);
                     walker.onTick();
-                    if (walker.getState() == 2 && !walker.isVisible())
+                    if (walker.getState() == Actor.state_die && !walker.isVisible())
                     {
                         // Stepping back k and lowering walkerCount after removeAt keeps the next walker
                         // from being skipped.
@@ -528,7 +528,7 @@ public class GameMap implements Comparer, Grid
                     // This runs once, since beam stays non-null afterwards. The beam is left at
                     // the boss's old tile, and the boss jumps to specialItem's tile.
                     if (boss.state == 8 && specialItem != null
-                    		&& specialItem.state == 2 && beam == null)
+                    		&& specialItem.state == Actor.state_die && beam == null)
                     {
                         beam = new LoopSprite(this.level.getDust(), 1, 3);
                         beam.setFrames(new byte[] { 0, 1, 2 });
@@ -538,7 +538,7 @@ public class GameMap implements Comparer, Grid
                     }
                     // The boss is dropped only once it is both in state 2 and hidden, so its last
                     // animation still plays.
-                    if (boss.getState() == 2 && !boss.isVisible())
+                    if (boss.getState() == Actor.state_die && !boss.isVisible())
                     {
                         boss = null;
                     }
@@ -606,9 +606,9 @@ public class GameMap implements Comparer, Grid
                             if (specialItem.isWalkable(
                                     player.getTileX(), player.getTileY())
                                     && !specialItem.moving
-                                    && specialItem.state != 5)
+                                    && specialItem.state != Actor.state_stageclear)
                             {
-                                specialItem.setState((byte) 5);                                
+                                specialItem.setState(Actor.state_stageclear);                                
                             }
                         }
                     }
@@ -1036,7 +1036,7 @@ public class GameMap implements Comparer, Grid
                     if (gameobject != null
                             && (gameobject.getType() == 19 || gameobject
                                     .getType() == 20)
-                            && gameobject.state == 0)
+                            && gameobject.state == Unit.STATE_IDLE)
                     {
                         gameobject.setState((byte) 5);
                     }
@@ -1068,7 +1068,7 @@ public class GameMap implements Comparer, Grid
                     if (gameobject != null
                             && (gameobject.getType() == 19 || gameobject
                                     .getType() == 20)
-                            && gameobject.state == 0)
+                            && gameobject.state == Unit.STATE_IDLE)
                     {
                         gameobject.setState((byte) 5);
                     }
