@@ -698,24 +698,24 @@ public class GameMap implements Comparer, Grid
      */
     private void updateCamera()
     {
-        int i;
+        int maxY;
         if (player.isVisible())
         {
             phaseTimer++;
             // The vertical clamp stops 16 pixels above the bottom of the view.
-            i = Camera.viewHeight - 16;
-            int minX = player.getX() + getMapData().getX();
+            maxY = Camera.viewHeight - 16;
+            int screenX = player.getX() + getMapData().getX();
             // The result is clamped to 0..Camera.viewWidth: a screen x of -5 gives 0, and
             // viewWidth + 10 gives viewWidth.
-            camPos[0] = minX
-                    - (minX < 0 ? (minX - 0) : 0)
-                    + (minX >= Camera.viewWidth ? Camera.viewWidth
-                            - minX : 0);
-            int minY = player.getY()
+            camPos[0] = screenX
+                    - (screenX < 0 ? screenX : 0)
+                    + (screenX >= Camera.viewWidth ? Camera.viewWidth
+                            - screenX : 0);
+            int screenY = player.getY()
                     + getMapData().getY();
-            camPos[1] = minY
-                    - (minY < 0 ? (minY - 0) : 0)
-                    + (minY >= i ? i - minY : 0);
+            camPos[1] = screenY
+                    - (screenY < 0 ? screenY : 0)
+                    + (screenY >= maxY ? maxY - screenY : 0);
             if (camPos[0] == 0)
             {
                 atEdge = true;
@@ -742,7 +742,7 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == i)
+                    if (camPos[1] == maxY)
                     {
                         srcRect = new Rect(mapImage.getWidth() >> 1,
                                 0, mapImage.getWidth() >> 1, mapImage
@@ -789,7 +789,7 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == i)
+                    if (camPos[1] == maxY)
                     {
                         srcRect = new Rect(mapImage.getWidth() >> 1,
                                 0, mapImage.getWidth() >> 1, mapImage
@@ -833,7 +833,7 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == i)
+                    if (camPos[1] == maxY)
                     {
                         atEdge = true;
                         srcRect = new Rect(0, 0, mapImage
