@@ -748,7 +748,7 @@ public class GameMap implements Comparer, Grid
                                 0, mapImage.getWidth() >> 1, mapImage
                                         .getHeight());
                         transform = 3;
-                        anchor = 36;
+                        anchor = Graphics.BOTTOM | Graphics.LEFT;
                         if (phaseTimer > phaseLimit)
                         {
                             shakeX = -shakeX;
@@ -761,9 +761,7 @@ public class GameMap implements Comparer, Grid
                                 .getWidth() >> 1, mapImage
                                 .getHeight());
                         transform = 2;
-                        // Anchors are Graphics flag sums: 6 is LEFT|VCENTER, 10 RIGHT|VCENTER, 17
-                        // TOP|HCENTER, 33 BOTTOM|HCENTER, 36 BOTTOM|LEFT.
-                        anchor = 6;
+                        anchor = Graphics.LEFT | Graphics.VCENTER;
                         if (phaseTimer > phaseLimit)
                         {
                             shakeX = -shakeX;
@@ -780,7 +778,7 @@ public class GameMap implements Comparer, Grid
                             0, mapImage.getWidth() >> 1, mapImage
                                     .getHeight());
                     transform = 0;
-                    anchor = 40;
+                    anchor = Graphics.BOTTOM | Graphics.RIGHT;
                     if (phaseTimer > phaseLimit)
                     {
                         shakeX = -shakeX;
@@ -795,7 +793,7 @@ public class GameMap implements Comparer, Grid
                                 0, mapImage.getWidth() >> 1, mapImage
                                         .getHeight());
                         transform = 5;
-                        anchor = 36;
+                        anchor = Graphics.BOTTOM | Graphics.LEFT;
                         if (phaseTimer > phaseLimit)
                         {
                             shakeX = -shakeX;
@@ -808,7 +806,7 @@ public class GameMap implements Comparer, Grid
                                 .getWidth() >> 1, mapImage
                                 .getHeight());
                         transform = 0;
-                        anchor = 10;
+                        anchor = Graphics.RIGHT | Graphics.VCENTER;
                         if (phaseTimer > phaseLimit)
                         {
                             shakeX = -shakeX;
@@ -825,7 +823,7 @@ public class GameMap implements Comparer, Grid
                             .getWidth() >> 1,
                             mapImage.getHeight());
                     transform = 6;
-                    anchor = 17;
+                    anchor = Graphics.TOP | Graphics.HCENTER;
                     if (phaseTimer > phaseLimit)
                     {
                         shakeY = -shakeY;
@@ -840,7 +838,7 @@ public class GameMap implements Comparer, Grid
                                 .getWidth() >> 1,
                                 mapImage.getHeight());
                         transform = 5;
-                        anchor = 33;
+                        anchor = Graphics.BOTTOM | Graphics.HCENTER;
                         if (phaseTimer > phaseLimit)
                         {
                             shakeY = -shakeY;
@@ -952,7 +950,7 @@ public class GameMap implements Comparer, Grid
                 if (popup!=null){
                 	popup.draw(g, i, j);
 					Font.small.drawString(g,"+1 "
-							,  popup.getX()+i, popup.getY()+j, 2);
+							,  popup.getX()+i, popup.getY()+j, Graphics.VCENTER);
 				}
             }
         }
