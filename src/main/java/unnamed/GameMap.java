@@ -118,7 +118,7 @@ public class GameMap implements Comparer, Grid
      * Builds the map from a TileMap. When record 104 exists, the saved state is restored instead
      * of spawning from the grid.
      */
-    public GameMap(TileMap workmap, GameImages level1 )
+    public GameMap(TileMap workmap, GameImages level )
     {
     	setMapData(workmap);
         setBgData(workmap.getTiles());
@@ -126,7 +126,7 @@ public class GameMap implements Comparer, Grid
         this.rows = workmap.getRows();
         this.cols = workmap.getCols();
         cellCount = this.rows * this.cols;
-        this.level = level1;
+        this.level = level;
         this.mapImage = this.level.getArrow();
         this.flagData = new byte[this.rows][this.cols];
         this.metaData = new byte[this.rows][this.cols];
@@ -208,14 +208,14 @@ public class GameMap implements Comparer, Grid
         }
     }
 
-    public void setBgData(byte[][] bgData2)
+    public void setBgData(byte[][] bgData)
     {
-        this.bgData = bgData2;
+        this.bgData = bgData;
     }
 
-    public void setTileData(byte[][] tileData2)
+    public void setTileData(byte[][] tileData)
     {
-        this.tileData = tileData2;
+        this.tileData = tileData;
     }
 
     public void update()
@@ -972,8 +972,8 @@ public class GameMap implements Comparer, Grid
         }
     }
 
-    public void drawEntities(Graphics g, int i, int j, int viewMinX2,
-            int viewMinY2, int viewMaxX2, int viewMaxY2)
+    public void drawEntities(Graphics g, int i, int j, int minX,
+            int minY, int maxX, int maxY)
     {
         Unit gameobject = null;
         int k = effects.size();
@@ -987,7 +987,7 @@ public class GameMap implements Comparer, Grid
             {
                 gameobject = (Unit) projectiles.get(l);
                 if (gameobject != null
-                        && inView(viewMinX2, viewMinY2, viewMaxX2, viewMaxY2,
+                        && inView(minX, minY, maxX, maxY,
                                 gameobject))
                 {
                     gameobject.draw(g, i, j);
@@ -997,7 +997,7 @@ public class GameMap implements Comparer, Grid
             {
                 gameobject = (Unit) effects.get(l);
                 if (gameobject != null
-                        && inView(viewMinX2, viewMinY2, viewMaxX2, viewMaxY2,
+                        && inView(minX, minY, maxX, maxY,
                                 gameobject))
                 {
                     gameobject.draw(g, i, j);
