@@ -1082,39 +1082,34 @@ public class GameMap implements Comparer, Grid
     }
 
     // binary search over items, which are kept sorted by tile index
-    public Unit getItemAt(int i, int j)
+    public Unit getItemAt(int x, int y)
     {
         if (items != null && items.size() > 0)
         {
             // The key is the row-major tile index: with cols 10, tile (3, 2) gives 23.
-            int k = j * cols + i;
-            int l = 0;
-            int j1 = items.size();
-            int l1 = (l + j1) / 2;
-            boolean flag = false;
-            int j2;
+            int key = y * cols + x;
+            int low = 0;
+            int high = items.size();
+            int mid = (low + high) / 2;
+            int lastMid;
             do
             {
-                if (flag)
-                {
-                    break;
+                Unit item = (Unit) items.get(mid);
+                int index = item.getTileY() * cols + item.getTileX();
+                if (key == index)
+                    return item;
+                if (key > index)
+                { low = mid;
                 }
-                Unit gameobject = (Unit) items.get(l1);
-                int i2 = gameobject.getTileY() * cols + gameobject.getTileX();
-                if (k == i2)
-                    return gameobject;
-                if (k > i2)
-                { l = l1;
-                }
-                else if (k < i2)
-                { j1 = l1;
+                else if (key < index)
+                { high = mid;
                 }
                 // The bounds move to the midpoint itself, not past it, so the search ends when the
                 // midpoint stops changing, and a missing key returns null. Example: two items and
                 // a key above both give midpoint 1, then (1 + 2) / 2 is 1 again and the loop ends.
-                j2 = l1;
-                l1 = (l + j1) / 2;
-            } while (j2 != l1);
+                lastMid = mid;
+                mid = (low + high) / 2;
+            } while (lastMid != mid);
         }
         return null;
     }
