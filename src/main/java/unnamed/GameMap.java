@@ -1015,7 +1015,6 @@ public class GameMap implements Comparer, Grid
         sweepTimer++;
         if (sweepTimer > 40)
         {
-            int n = 0;
             Unit gameobject = null;
             int k = 0;
             int i = 0;
