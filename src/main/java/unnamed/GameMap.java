@@ -1716,15 +1716,15 @@ public class GameMap implements Comparer, Grid
         }
     }
 
-    private void spawnTileSprite(Image i, int i2, byte[] bs, int tileX, int tileY, int index, byte i3)
+    private void spawnTileSprite(Image image, int frameCols, byte[] frames, int tileX, int tileY, int index, byte facing)
     {
-        ChildSprite childsprite = new ChildSprite(i, 1,
-                i2, i3, this);
+        ChildSprite childsprite = new ChildSprite(image, 1,
+                frameCols, facing, this);
         childsprite.setPosition(tileX * 24, tileY * 24);
         childsprite.setTilePos(tileX, tileY);
         childsprite.setFrameDelay(3);
         childsprite.setType(index);
-        childsprite.setFrames(bs);
+        childsprite.setFrames(frames);
         items.add(childsprite);
     }
 
@@ -1755,14 +1755,14 @@ public class GameMap implements Comparer, Grid
         return false;
     }
 
-    private boolean inView(int viewMinX2, int viewMinY2, int viewMaxX2,
-            int viewMaxY2, Unit itemProp)
+    private boolean inView(int minX, int minY, int maxX,
+            int maxY, Unit unit)
     {
-        // Bounds are inclusive at both ends, so a cell equal to viewMaxX still passes.
-        if (itemProp.tileX >= viewMinX2
-                && itemProp.tileX <= viewMaxX2
-                && itemProp.tileY >= viewMinY2
-                && itemProp.tileY <= viewMaxY2)
+        // Bounds are inclusive at both ends, so a cell equal to maxX still passes.
+        if (unit.tileX >= minX
+                && unit.tileX <= maxX
+                && unit.tileY >= minY
+                && unit.tileY <= maxY)
         {
             return true;
         }
@@ -1773,90 +1773,90 @@ public class GameMap implements Comparer, Grid
      * index must be 37 to 41; otherwise no sprite is built and setPosition is called on the passed
      * value.
      */
-    private void spawnShot(Unit i1, int tileX, int tileY, int index)
+    private void spawnShot(Unit sprite, int tileX, int tileY, int index)
     {
         switch (index)
         {
         
         case 37:
         {
-            i1 = new Hero(this.level.getGrenade(), 1, 3, this);
+            sprite = new Hero(this.level.getGrenade(), 1, 3, this);
             break;
         }
         case 38:
         {
-            i1 = new Hero(this.level.getAmmoField(), 1, 5, this);
+            sprite = new Hero(this.level.getAmmoField(), 1, 5, this);
             break;
         }
         case 39:
         {
-            i1 = new Hero(this.level.getAmmoLazer(), 1, 5, this);
+            sprite = new Hero(this.level.getAmmoLazer(), 1, 5, this);
             break;
         }
         case 40:
         {
-            i1 = new Hero(this.level.getAmmoLazerAlt(), 1, 5, this);
+            sprite = new Hero(this.level.getAmmoLazerAlt(), 1, 5, this);
             break;
         }
         case 41:
         {
-        	 i1 = new Hero(this.level.getArrowGun(), 1, 5, this);
+        	 sprite = new Hero(this.level.getArrowGun(), 1, 5, this);
             break;
         }
         }
-        i1.setPosition(tileX * 24, tileY * 24);
-        i1.setTilePos(tileX, tileY);
-        items.add(i1);
+        sprite.setPosition(tileX * 24, tileY * 24);
+        sprite.setTilePos(tileX, tileY);
+        items.add(sprite);
         itemsDirty = true;
         // bgPatternsF tops out at frame 2, matching the 3-column grenade; bgPatternsE reaches
         // frame 4 for the 5-column sprites.
-        i1.setFrames(index == 37 ? bgPatternsF
+        sprite.setFrames(index == 37 ? bgPatternsF
                 : bgPatternsE);
-        i1.setType(index);
-        i1.setFrameDelay(5);
-        i1.setWorld(this);
-        i1.setLifetime(2);
-        i1.setState((byte) 0);
+        sprite.setType(index);
+        sprite.setFrameDelay(5);
+        sprite.setWorld(this);
+        sprite.setLifetime(2);
+        sprite.setState((byte) 0);
         
-        if (this.getBackground(tileX, tileY) == 5)i1.setOnWater(true); 
+        if (this.getBackground(tileX, tileY) == 5)sprite.setOnWater(true); 
      }
 
     /**
      * index must be 42 to 45; otherwise no sprite is built and setPosition is called on the passed
      * value.
      */
-    private void spawnToggle(Unit i1, int tileX, int tileY, int index)
+    private void spawnToggle(Unit sprite, int tileX, int tileY, int index)
     {
         switch (index)
         {
         case 42:
         {
-            i1 = new ToggleSprite(level.getTeleportPaletteA(), 1, 7);
+            sprite = new ToggleSprite(level.getTeleportPaletteA(), 1, 7);
             break;
         }
         case 43:
         {
-            i1 = new ToggleSprite(level.getTeleportPaletteB(), 1, 7);
+            sprite = new ToggleSprite(level.getTeleportPaletteB(), 1, 7);
             break;
         }
         case 44:
         {
-           i1 = new ToggleSprite(level.getTeleport(), 1, 7);
+           sprite = new ToggleSprite(level.getTeleport(), 1, 7);
             break;
         }
         case 45:
         {
-        	i1 = new ToggleSprite(level.getTeleportPaletteC(), 1, 7);
+        	sprite = new ToggleSprite(level.getTeleportPaletteC(), 1, 7);
             break;
         }
         }
-        i1.setPosition(tileX * 24, tileY * 24);
-        i1.setTilePos(tileX, tileY);
-        items.add(i1);
-        i1.setType(index);
-        i1.setFrameDelay(5);
-        i1.setBlocking(true);
-        i1.setWorld(this);
+        sprite.setPosition(tileX * 24, tileY * 24);
+        sprite.setTilePos(tileX, tileY);
+        items.add(sprite);
+        sprite.setType(index);
+        sprite.setFrameDelay(5);
+        sprite.setBlocking(true);
+        sprite.setWorld(this);
     }
 
     /**
