@@ -1892,12 +1892,12 @@ public class GameMap implements Comparer, Grid
 
     public Unit getMonsterAt(int x, int y)
     {
-        Object obj = null;
+        Unit monster = null;
         for (int i = 0; i < monsters.size(); i++)
         {
-            obj = (Unit) monsters.get(i);
-            if (((Unit) obj).getTileX() == x && ((Unit) obj).getTileY() == y)
-                return ((Unit) obj);
+            monster = (Unit) monsters.get(i);
+            if (monster.getTileX() == x && monster.getTileY() == y)
+                return monster;
         }
         return null;
     }
@@ -1927,13 +1927,13 @@ public class GameMap implements Comparer, Grid
     }
 
     /**
-     * b of 0 clears tileData and removes the item from items; any other value uses spawnData and
+     * layer 0 clears tileData and removes the item from items; any other value uses spawnData and
      * monsters. A null item still clears the cell. Otherwise the item goes to state 2 and stays in
      * entities until it hides.
      */
-    public void placeActor(int i, int j, byte b, Unit item)
+    public void placeActor(int i, int j, byte layer, Unit item)
     {
-        if (b == 0)
+        if (layer == 0)
         {
             tileData[j][i] = 0;
             items.remove(item);
@@ -1947,7 +1947,7 @@ public class GameMap implements Comparer, Grid
         {
             return;
         }
-        item.setState((byte) 2);
+        item.setState(Unit.STATE_DEAD);
         addEntity(item);
     }
 
@@ -2449,11 +2449,11 @@ public class GameMap implements Comparer, Grid
 	}
 
 	/**
-	 * val only selects the layer: the cell is always set to 0, never to val.
+	 * layer 0 clears the cell in tileData; any other value clears it in spawnData.
 	 */
-	public void setTile(int i,int j,byte val)
+	public void setTile(int i,int j,byte layer)
 	{		
-		if (val == 0)
+		if (layer == 0)
 		{
 			tileData[j][i] = 0;
 		}
