@@ -2124,87 +2124,84 @@ public class GameMap implements Comparer, Grid
     {
         // Each grid is flattened row-major, with cell (x, y) at y * cols + x, so a record holds
         // rows * cols bytes.
-        byte[] array = new byte[rows * cols];
-        byte[] array2 = new byte[rows * cols];
-        byte[] array3 = new byte[rows * cols];       
-        Unit gameobject;
-        ActorList arraylist2;
-        arraylist2 = new ActorList();
-        gameobject = null;
+        byte[] tileBytes = new byte[rows * cols];
+        byte[] spawnBytes = new byte[rows * cols];
+        byte[] metaBytes = new byte[rows * cols];       
+        Unit unit;
+        ActorList tileProjectiles;
+        tileProjectiles = new ActorList();
+        unit = null;
         for (int j = 0; j < rows; j++)
         {
             for (int k = 0; k < cols; k++)
             {
-                array[j * cols + k] = tileData[j][k];
-                array2[j * cols + k] = spawnData[j][k];
-                array3[j * cols + k] = metaData[j][k];
-                gameobject = getItemAt(k, j);
+                tileBytes[j * cols + k] = tileData[j][k];
+                spawnBytes[j * cols + k] = spawnData[j][k];
+                metaBytes[j * cols + k] = metaData[j][k];
+                unit = getItemAt(k, j);
                 // The value kept is from getItemAtPos, which searches projectiles; those are what
                 // go into record 112.
-                gameobject = getItemAtPos(k, j);
-                if (gameobject != null)
+                unit = getItemAtPos(k, j);
+                if (unit != null)
                 {
-                    arraylist2.add(gameobject);
+                    tileProjectiles.add(unit);
                 }
             }
         }
         RecordStore2.write(GameData.mapStore,
-                104, array);
+                104, tileBytes);
         RecordStore2.write(GameData.mapStore,
-                105, array2);
+                105, spawnBytes);
         RecordStore2.write(GameData.mapStore,
-                111, array3);
+                111, metaBytes);
         // One byte per npc, its current frame index, restored by list position.
-        byte[] array5 = new byte[this.npcs.size()];
-        for (int l = 0; l < array5.length; l++)
+        byte[] npcFrames = new byte[this.npcs.size()];
+        for (int l = 0; l < npcFrames.length; l++)
         {
-            Unit gameobject2 = (Unit) this.npcs
+            Unit npc = (Unit) this.npcs
                     .get(l);
-            if (gameobject2 != null)
+            if (npc != null)
             {
-                array5[l] = (byte) gameobject2.frameIndex;
+                npcFrames[l] = (byte) npc.frameIndex;
             }
         }
         RecordStore2.write(GameData.mapStore,
-                115, array5);
+                115, npcFrames);
         int n = items.size();
         // Each item takes a 20-byte record at offset n*20, read back by loadState in this order.
         // Byte 0 is tile x and byte 1 tile y. Bytes 2–5 hold pixel x and 6–9 pixel y. Then come 10
         // state, 11 facing, 12 frame index, 13 move progress, 14 visible, 15 blocked, 16
         // activated, 17 health, 18 reversed and 19 speed. One trailing byte holds
         // AnimSprite.DEFAULT_DELAY, so three items take 61 bytes.
-        byte[] array6 = new byte[n * 20 + 1];
-        for (int n2 = 0; n2 < n; n2++)
+        byte[] itemBytes = new byte[n * 20 + 1];
+        for (int i = 0; i < n; i++)
         {
-            Unit gameobject3 = (Unit) items.get(n2);
-            byte[] array7 = gameobject3.toBytes();
+            Unit item = (Unit) items.get(i);
             // toBytes must return at least 20 bytes; only the first 20 are kept.
-            System.arraycopy(array7, 0, array6, n2 * 20, 20);
+            System.arraycopy(item.toBytes(), 0, itemBytes, i * 20, 20);
         }
-        array6[array6.length - 1] = AnimSprite.DEFAULT_DELAY;
-        int n3 = arraylist2.size();
-        byte[] array8 = new byte[n3 * 20];
-        for (int n4 = 0; n4 < n3; n4++)
+        itemBytes[itemBytes.length - 1] = AnimSprite.DEFAULT_DELAY;
+        int projectileCount = tileProjectiles.size();
+        byte[] projectileBytes = new byte[projectileCount * 20];
+        for (int i = 0; i < projectileCount; i++)
         {
-            Unit gameobject4 = (Unit) arraylist2
-                    .get(n4);
-            byte[] array9 = gameobject4.toBytes();
-            System.arraycopy(array9, 0, array8, n4 * 20, 20);
+            Unit projectile = (Unit) tileProjectiles
+                    .get(i);
+            System.arraycopy(projectile.toBytes(), 0, projectileBytes, i * 20, 20);
         }
         if (this.extraActors.size() > 0)
         {
             // Walkers use 30-byte records, the size Walker.restoreState reads on load.
-            byte[] array10 = new byte[this.extraActors.size() * 30];
-            int n5 = this.extraActors.size();
-            for (int n6 = 0; n6 < n5; n6++)
+            byte[] walkerBytes = new byte[this.extraActors.size() * 30];
+            int walkerCount = this.extraActors.size();
+            for (int i = 0; i < walkerCount; i++)
             {
-                Walker gameobject5 = (Walker) this.extraActors
-                        .get(n6);
-                byte[] array11 = gameobject5.toBytes();
-                System.arraycopy(array11, 0, array10, n6 * 30, 30);
+                Walker walker = (Walker) this.extraActors
+                        .get(i);
+                System.arraycopy(walker.toBytes(), 0, walkerBytes, i * 30, 30);
             }
             RecordStore2.write(GameData.mapStore,
-                    113, array10);
+                    113, walkerBytes);
         }
         else
         {
@@ -2216,22 +2213,21 @@ public class GameMap implements Comparer, Grid
             this.boss.save();
         }
         RecordStore2.write(GameData.mapStore,
-                106, array6);
+                106, itemBytes);
         int m = monsters.size();
-        byte[] array12 = new byte[20 * m];
-        for (int n7 = 0; n7 < m; n7++)
+        byte[] monsterBytes = new byte[20 * m];
+        for (int i = 0; i < m; i++)
         {
-            Unit gameobject6 = (Unit) monsters.get(n7);
-            if (gameobject6 != null)
+            Unit monster = (Unit) monsters.get(i);
+            if (monster != null)
             {
-                byte[] array13 = gameobject6.toBytes();
-                System.arraycopy(array13, 0, array12, n7 * 20, 20);
+                System.arraycopy(monster.toBytes(), 0, monsterBytes, i * 20, 20);
             }
         }
         RecordStore2.write(GameData.mapStore,
-                116, array12);
+                116, monsterBytes);
         RecordStore2.write(GameData.mapStore,
-                112, array8);
+                112, projectileBytes);
     }
 
 	public void loadState()
