@@ -2234,12 +2234,12 @@ public class GameMap implements Comparer, Grid
 	{
 		try
 		{
-			Unit gameobject = null;
-            byte[] array = RecordStore2.read(GameData.mapStore,
+			Unit unit = null;
+            byte[] tileBytes = RecordStore2.read(GameData.mapStore,
                 104);
-            byte[] array2 = RecordStore2.read(GameData.mapStore,
+            byte[] spawnBytes = RecordStore2.read(GameData.mapStore,
                 105);
-            byte[] array3 = RecordStore2.read(GameData.mapStore,
+            byte[] metaBytes = RecordStore2.read(GameData.mapStore,
                 111);
            tileData = new byte[rows][cols];
             this.spawnData = new byte[this.rows][this.cols];
@@ -2249,9 +2249,9 @@ public class GameMap implements Comparer, Grid
 			{
 				for (int j = 0;j < this.cols;j++)
 				{
-                    tileData[i][j] = array[i * cols + j];
-                    spawnData[i][j] = array2[i * cols + j];
-                    this.metaData[i][j] = array3[i * cols + j];
+                    tileData[i][j] = tileBytes[i * cols + j];
+                    spawnData[i][j] = spawnBytes[i * cols + j];
+                    this.metaData[i][j] = metaBytes[i * cols + j];
                     // Cells are visited row by row, so items appended by these calls arrive in
                     // ascending tile index. The binary search in getItemAt relies on that before
                     // the first resort.
@@ -2263,100 +2263,96 @@ public class GameMap implements Comparer, Grid
                     spawnEntity(this.metaData[i][j], j, i);
 				}
 			}	
-            byte[] array5 = RecordStore2.read(GameData.mapStore,
+            byte[] npcFrames = RecordStore2.read(GameData.mapStore,
                 115);
-			if (array5 != null)
+			if (npcFrames != null)
 			{
 				// Frame indices are applied by list position, so at least as many npcs as saved
 				// bytes must have been rebuilt above.
-				for (int k = 0;k < array5.length;k++)
+				for (int k = 0;k < npcFrames.length;k++)
 				{					
-						gameobject = (Unit) this.npcs.get(k);						
-						gameobject.frameIndex = array5[k];
+						unit = (Unit) this.npcs.get(k);						
+						unit.frameIndex = npcFrames[k];
 				}				
 			}
-            byte[] array6 = RecordStore2.read(GameData.mapStore,
+            byte[] itemBytes = RecordStore2.read(GameData.mapStore,
                 106);
 			// The trailing delay byte makes the length 20n + 1, and integer division drops it: 61
 			// / 20 gives 3 records.
-			int l2 = array6.length / 20;
+			int itemCount = itemBytes.length / 20;
 			int x = 0;
 			int y = 0;
-			int damage = 0;
-			Actor actor = null;
-			int n2 = 0;
-			for (int l = 0;l < l2;l++)
+			for (int l = 0;l < itemCount;l++)
 			{
-				x = array6[l * 20 + 0];
-				y = array6[l * 20 + 1];
-				byte[] array8 = new byte[4];
+				x = itemBytes[l * 20 + 0];
+				y = itemBytes[l * 20 + 1];
+				byte[] intBytes = new byte[4];
                 // Saved state is matched to whatever item was spawned at the same tile, not by
                 // list position. A record whose tile holds no item is skipped. Tile coordinates
                 // are stored as signed bytes, so only cells up to 127 come back.
-                gameobject = getItemAt(x, y);
-				if (gameobject != null)
+                unit = getItemAt(x, y);
+				if (unit != null)
 				{
-					gameobject.active = array6[l * 20 + 16] == 1;
-					gameobject.locked = array6[l * 20 + 15] == 1;
-					gameobject.speed = array6[l * 20 + 19];
+					unit.active = itemBytes[l * 20 + 16] == 1;
+					unit.locked = itemBytes[l * 20 + 15] == 1;
+					unit.speed = itemBytes[l * 20 + 19];
 					// Speeds below 24 restore through setStateDir; higher speeds set state and
 					// facing directly.
-					if (gameobject.speed < 24)
+					if (unit.speed < 24)
 					{
-						gameobject.setStateDir(array6[l * 20 + 10],array6[l * 20 + 11]);
+						unit.setStateDir(itemBytes[l * 20 + 10],itemBytes[l * 20 + 11]);
 					}
 					else
 					{
-						gameobject.state = array6[l * 20 + 10];
-						gameobject.facing = array6[l * 20 + 11];
+						unit.state = itemBytes[l * 20 + 10];
+						unit.facing = itemBytes[l * 20 + 11];
 					}
-					System.arraycopy(array6,l * 20 + 2,array8,0,4);
-					x = ByteUtil.toInt(array8);
-					System.arraycopy(array6, l * 20 + 6, array8, 0, 4);
-					y = ByteUtil.toInt(array8);
-					gameobject.setX(x);
-					gameobject.setY(y);
-					gameobject.moveProgress = array6[l * 20 + 13];
-					if (gameobject.moveProgress == 0)
+					System.arraycopy(itemBytes,l * 20 + 2,intBytes,0,4);
+					x = ByteUtil.toInt(intBytes);
+					System.arraycopy(itemBytes, l * 20 + 6, intBytes, 0, 4);
+					y = ByteUtil.toInt(intBytes);
+					unit.setX(x);
+					unit.setY(y);
+					unit.moveProgress = itemBytes[l * 20 + 13];
+					if (unit.moveProgress == 0)
 					{
-						gameobject.moving = false;
+						unit.moving = false;
 					}
-					gameobject.setVisible(array6[l * 20 + 14] == 1);
-					gameobject.setFrameIndex(array6[l * 20 + 12]);
+					unit.setVisible(itemBytes[l * 20 + 14] == 1);
+					unit.setFrameIndex(itemBytes[l * 20 + 12]);
 					// Health is read unsigned, 0 to 255.
-					damage = (array6[l * 20 + 17] & 0xFF);
-					gameobject.health = damage;
-					gameobject.setReversed(array6[l	* 20 + 18] == 1);
+					unit.health = itemBytes[l * 20 + 17] & 0xFF;
+					unit.setReversed(itemBytes[l	* 20 + 18] == 1);
 				}
 			}
-			AnimSprite.DEFAULT_DELAY = array6[array6.length - 1];
-            byte[] array9 = RecordStore2.read(GameData.mapStore,
+			AnimSprite.DEFAULT_DELAY = itemBytes[itemBytes.length - 1];
+            byte[] projectileBytes = RecordStore2.read(GameData.mapStore,
                 112);
-			int i2 = array9.length / 20;
-			for (int l2b = 0;l2b < i2;l2b++)
+			int projectileCount = projectileBytes.length / 20;
+			for (int i = 0;i < projectileCount;i++)
 			{
                 // Projectile records are rebuilt from tile x, tile y and byte 11, then take state
                 // from byte 10 and frame from byte 12.
-                gameobject = FillBehavior.spawnFlowEntity(array9[l2b * 20 + 0], array9[l2b * 20 + 1],
-                        array9[l2b * 20 + 11], this);
-                gameobject.setState(array9[l2b * 20 + 10]);
-                gameobject.setFrameIndex(array9[l2b * 20 + 12]);
+                unit = FillBehavior.spawnFlowEntity(projectileBytes[i * 20 + 0], projectileBytes[i * 20 + 1],
+                        projectileBytes[i * 20 + 11], this);
+                unit.setState(projectileBytes[i * 20 + 10]);
+                unit.setFrameIndex(projectileBytes[i * 20 + 12]);
 			}
             if (RecordStore2.exists(GameData.mapStore,
                     113))
 			{
-               byte[] array10 = RecordStore2.read(GameData.mapStore,
+               byte[] walkerBytes = RecordStore2.read(GameData.mapStore,
                     113);
-				int k2 = array10.length / 30;
-				byte[] array11 = new byte[30];
+				int walkerCount = walkerBytes.length / 30;
+				byte[] walkerRecord = new byte[30];
 				Walker walker = null;
-				for (int k3 = 0;k3 < k2;k3++)
+				for (int i = 0;i < walkerCount;i++)
 				{
 					// Each walker is created at (0, 0) and then moved by restoreState. spawnWalker
 					// also zeroes tileData[0][0].
 					walker = (Walker) spawnWalker(0,0);
-					System.arraycopy(array10,k3 * 30,array11,0,30);
-					walker.restoreState(array11);
+					System.arraycopy(walkerBytes,i * 30,walkerRecord,0,30);
+					walker.restoreState(walkerRecord);
 					extraActors.add(walker);
 				}
 			}
@@ -2371,53 +2367,49 @@ public class GameMap implements Comparer, Grid
 				}
 				boss.load();
 			}
-            byte[] array13 = null;
-            byte[] array14 = null;
-            byte[] array15 = null;
             if (RecordStore2.exists(GameData.mapStore,
                     116))
 			{
-                byte[] array16 = RecordStore2.read(GameData.mapStore,
+                byte[] monsterBytes = RecordStore2.read(GameData.mapStore,
                     116);
 				try
 				{					
-					actor = null;
-					int n3 = array16.length / 20;
-					for (int l4 = 0;l4 < n3;l4++)
+					int monsterCount = monsterBytes.length / 20;
+					for (int i = 0;i < monsterCount;i++)
 					{
-						x = array16[l4 * 20 + 0];
-						y = array16[l4 * 20 + 1];
-						byte[] array17 = new byte[4];
-                        gameobject = getMonsterAt(x, y);
-						if (gameobject != null)
+						x = monsterBytes[i * 20 + 0];
+						y = monsterBytes[i * 20 + 1];
+						byte[] intBytes = new byte[4];
+                        unit = getMonsterAt(x, y);
+						if (unit != null)
 						{
-							gameobject.locked = array16[l4 * 20 + 15] == 1;
-							gameobject.speed = array16[l4 * 20 + 19];
-							if (gameobject.speed < 24)
+							unit.locked = monsterBytes[i * 20 + 15] == 1;
+							unit.speed = monsterBytes[i * 20 + 19];
+							if (unit.speed < 24)
 							{
-								gameobject.setStateDir(array16[l4 * 20 + 10],array16[l4 * 20 + 11]);
+								unit.setStateDir(monsterBytes[i * 20 + 10],monsterBytes[i * 20 + 11]);
 							}
 							else
 							{
-								gameobject.state = array16[l4 * 20 + 10];
-								gameobject.facing = array16[l4 * 20 + 11];
+								unit.state = monsterBytes[i * 20 + 10];
+								unit.facing = monsterBytes[i * 20 + 11];
 							}
-							System.arraycopy(array16,l4 * 20 + 2,array17,0,4);
-							int pixelX = ByteUtil.toInt(array17);
-							System.arraycopy(array16,l4 * 20 + 6,array17,0,4);
-							int pixelY = ByteUtil.toInt(array17);
-							gameobject.setX(pixelX);
-							gameobject.setY(pixelY);
-							gameobject.moveProgress = array16[l4 * 20 + 13];
-							if (gameobject.moveProgress == 0)
+							System.arraycopy(monsterBytes,i * 20 + 2,intBytes,0,4);
+							int pixelX = ByteUtil.toInt(intBytes);
+							System.arraycopy(monsterBytes,i * 20 + 6,intBytes,0,4);
+							int pixelY = ByteUtil.toInt(intBytes);
+							unit.setX(pixelX);
+							unit.setY(pixelY);
+							unit.moveProgress = monsterBytes[i * 20 + 13];
+							if (unit.moveProgress == 0)
 							{
-								gameobject.moving = false;
+								unit.moving = false;
 							}
-							gameobject.setVisible(array16[l4 * 20 + 14] == 1);
-							gameobject.setFrameIndex(array16[l4 * 20 + 12]);
-							gameobject.setReversed(array16[l4 * 20 + 18] == 1);
-                            spawnData[gameobject.getTileY()][gameobject.getTileX()] = 0;
-							gameobject.setTilePos(x,y);
+							unit.setVisible(monsterBytes[i * 20 + 14] == 1);
+							unit.setFrameIndex(monsterBytes[i * 20 + 12]);
+							unit.setReversed(monsterBytes[i * 20 + 18] == 1);
+                            spawnData[unit.getTileY()][unit.getTileX()] = 0;
+							unit.setTilePos(x,y);
 						}					
 					}					
 				}
