@@ -2516,7 +2516,7 @@ public class GameMap implements Comparer, Grid
 		int k = effects.size();
 		int l = (j + k) / 2;
 		boolean flag = false;
-		int i1;
+		int previous;
 		do
 		{
 			if (flag)
@@ -2524,24 +2524,24 @@ public class GameMap implements Comparer, Grid
 				break;
 			}
 			item = (Unit) effects.get(l);
-			int j1 = item.getTileY() * cols + item.getTileX();
-			if (i == j1)
+			int itemIndex = item.getTileY() * cols + item.getTileX();
+			if (i == itemIndex)
 			{
 				return item;
 			}
-			if (i > j1)
+			if (i > itemIndex)
 			{
 				j = l;
 			}
 			else
-			if (i < j1)
+			if (i < itemIndex)
 			{
 				k = l;
 			}
-			i1 = l;
+			previous = l;
 			l = (j + k) / 2;
 		}
-		while (i1 != l);
+		while (previous != l);
 		return null;					
 	}
 
