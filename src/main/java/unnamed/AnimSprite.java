@@ -12,8 +12,8 @@ public class AnimSprite extends Sprite {
     boolean flipped;
     private int remaining;
 
-    public AnimSprite(Image image, int x, int y) {
-        super(image, x, y);
+    public AnimSprite(Image image, int rows, int cols) {
+        super(image, rows, cols);
         
         this.frames4 = new byte[][]{
             {0, 1, 2, 1},

@@ -42,8 +42,8 @@ public class AnimatedSprite extends ShotSprite {
 
     };
 
-    public AnimatedSprite(Image sheet, int sX, int sY) {
-        super(sheet, sX, sY);
+    public AnimatedSprite(Image sheet, int rows, int cols) {
+        super(sheet, rows, cols);
         speed = 0x01;
         setLifetime(1);
         ownerId = 1;

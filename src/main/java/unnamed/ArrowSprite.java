@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 
 public class ArrowSprite extends Sprite{
 
-	public ArrowSprite(Image image, int tx, int ty) {
-		super(image, tx, ty);
+	public ArrowSprite(Image image, int rows, int cols) {
+		super(image, rows, cols);
 	}
 	
 	/**

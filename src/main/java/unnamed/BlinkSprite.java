@@ -8,8 +8,8 @@ public class BlinkSprite extends Sprite {
      */
     public static final byte[][] FRAMES = {{2, 1, 0, 1, 0}, {0, 1, 2}};
 
-    public BlinkSprite(Image image, int x, int y) {
-        super(image, x, y);
+    public BlinkSprite(Image image, int rows, int cols) {
+        super(image, rows, cols);
     }
 
     public void setState(byte newState) {

@@ -6,8 +6,8 @@ public class ButtonSprite extends ShotSprite {
     private int charge;
     public static final byte[][] FRAMES = new byte[][]{{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}};
 
-    public ButtonSprite(Image image, int x, int y) {
-        super(image, x, y);
+    public ButtonSprite(Image image, int rows, int cols) {
+        super(image, rows, cols);
         
         this.speed = 2;
         setLifetime(2);

@@ -7,8 +7,8 @@ public class ChildSprite extends Sprite {
     public GameMap target;
     private int frameOffset = 0;
 
-    public ChildSprite(Image image, int x, int y, byte facing, GameMap map) {
-        super(image, x, y);
+    public ChildSprite(Image image, int rows, int cols, byte facing, GameMap map) {
+        super(image, rows, cols);
         this.target = map;
         this.facing = facing;
         

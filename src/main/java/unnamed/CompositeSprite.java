@@ -13,8 +13,8 @@ public class CompositeSprite extends Sprite {
     public int[][] blockedCells;
     public int cellCount;
 
-    public CompositeSprite(Image image, Image[] sheets, int x, int y, byte facing) {
-        super(image, x, y);
+    public CompositeSprite(Image image, Image[] sheets, int rows, int cols, byte facing) {
+        super(image, rows, cols);
         this.images = sheets;
         this.lifetime = 50;
         this.child = new TransformSprite(this.images[0], 1, 2);

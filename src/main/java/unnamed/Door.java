@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public class Door extends ShotSprite {
     public static final byte[][] FRAMES = {{0, 1, 2, 3}, {4, 5, 6, 7}};
 
-    public Door(Image image, int x, int y) {
-        super(image, x, y);
+    public Door(Image image, int rows, int cols) {
+        super(image, rows, cols);
         speed = 1;
         setLifetime(1);
         ownerId = 1;

@@ -16,8 +16,8 @@ public class Explosion extends Sprite {
             {0, 1, 2, 3},
     };
 
-    public Explosion(Image[] images, int x, int y) {
-        super(images[0], x, y);
+    public Explosion(Image[] images, int rows, int cols) {
+        super(images[0], rows, cols);
         this.images = images;
         setState((byte) 10);
     }

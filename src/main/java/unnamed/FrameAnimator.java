@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public class FrameAnimator extends Sprite {
 
-    public FrameAnimator(Image[] sheets, int x, int y) {
-        super(sheets[0], x, y);
+    public FrameAnimator(Image[] sheets, int rows, int cols) {
+        super(sheets[0], rows, cols);
         this.images = sheets;
     }
 

@@ -16,8 +16,8 @@ public class Hero extends Sprite {
     private int inset = 5;
     public static final int SPEED_STANDING = 0;
 
-    public Hero(Image image, int x, int y, GameMap map) {
-        super(image, x, y);
+    public Hero(Image image, int rows, int cols, GameMap map) {
+        super(image, rows, cols);
         followers = null;
         speed = 2;
         setAnimated(false);

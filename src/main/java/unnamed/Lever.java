@@ -12,8 +12,8 @@ public class Lever extends Sprite {
 		{4, 3, 2, 1, 0, 0, 0},
 	};
 	
-	public Lever(Image image, int x, int y) {
-		super(image, x,y);
+	public Lever(Image image, int rows, int cols) {
+		super(image, rows,cols);
 	}
 	
 	public void setState(byte newState) {

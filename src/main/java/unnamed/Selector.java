@@ -17,8 +17,8 @@ public class Selector extends Sprite {
 	 */
 	int yOffset = -4;
 
-	public Selector(Image[] images, int x, int y) {
-		super(images[0], x, y);
+	public Selector(Image[] images, int rows, int cols) {
+		super(images[0], rows, cols);
         this.images = images;
         speed = 6;
 	}

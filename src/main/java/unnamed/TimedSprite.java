@@ -7,8 +7,8 @@ public class TimedSprite extends ShotSprite {
     public static final byte[][] FRAMES = {{0, 1, 2}};
     protected int transform = 0;
 
-    public TimedSprite(Image image, int x, int y) {
-        super(image, x, y);
+    public TimedSprite(Image image, int rows, int cols) {
+        super(image, rows, cols);
         
         this.speed = 3;
         setLifetime(3);

@@ -9,8 +9,8 @@ public class ToggleSprite extends Sprite {
     public static final byte[][] FRAMES = new byte[][]
         {{0, 1, 2, 1}, {3, 4, 5, 6, 0}, {6, 5, 4, 3}};
 
-    public ToggleSprite(Image image, int x, int y) {
-        super(image, x, y);
+    public ToggleSprite(Image image, int rows, int cols) {
+        super(image, rows, cols);
         // Sets the frames so the first tick has a list to index.
         setState((byte)0);
     }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public class TransformSprite extends Sprite {
     public int alpha = 0;
 
-    public TransformSprite(Image image, int x, int y) {
-        super(image, x,y);
+    public TransformSprite(Image image, int rows, int cols) {
+        super(image, rows,cols);
     }
 
     public void draw(Graphics g, int x, int y) {

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public class Wheel extends Sprite {
     private byte[] durations;
 
-    public Wheel(Image image, int x, int y) {
-        super(image, x,y);
+    public Wheel(Image image, int rows, int cols) {
+        super(image, rows,cols);
         // Indexed by frame number: frames 0 and 1 score 0, and frames 2 to 5 score 50.
         byte[] steps = {0, 0, 50, 50, 50, 50};
         durations = steps;
