@@ -72,14 +72,14 @@ public class Selector extends Sprite {
 				break;
 			case 10:
 				// The blast frame is drawn on each of the 3x3 tiles around the selector.
-				int cl = tileX - 1;
-				int rw = tileY - 1;
-				int ce = tileX + 1;
-				int ro = tileY + 1;
+				int left = tileX - 1;
+				int top = tileY - 1;
+				int right = tileX + 1;
+				int bottom = tileY + 1;
 				int mx;
 				int my;
-				for (mx = cl; mx <= ce; mx++)
-					for (my = rw; my <= ro; my++)
+				for (mx = left; mx <= right; mx++)
+					for (my = top; my <= bottom; my++)
                         GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex] * width, 0,
                                 width, height, mx * 24 + cameraX,
                                 my * 24 + cameraY, Graphics.TOP | Graphics.LEFT);
