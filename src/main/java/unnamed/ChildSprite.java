@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class ChildSprite extends Sprite {
     public GameMap target;
-    private int frameOffset = 0;
+    private int transform = 0;
 
     public ChildSprite(Image image, int rows, int cols, byte facing, GameMap map) {
         super(image, rows, cols);
@@ -15,7 +15,7 @@ public class ChildSprite extends Sprite {
         if (this.facing == 3) {
             // Used as the drawRegion transform. Facing 3 gets 2, the mirror transform, and other
             // facings draw unmirrored.
-            this.frameOffset = 2;
+            this.transform = 2;
         }
         
         // With speed 0, the adjustLevel calls in setActive add nothing until speed is changed.
@@ -40,7 +40,7 @@ public class ChildSprite extends Sprite {
         
         g.drawRegion(this.image, 
             this.frames[this.frameIndex] * this.width, 0, 
-            this.width, this.height, this.frameOffset, 
+            this.width, this.height, this.transform, 
             this.x + camX, this.y + camY, 0);
     }
 

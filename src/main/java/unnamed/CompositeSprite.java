@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class CompositeSprite extends Sprite {
     public TransformSprite child;
-    public int dirX = 0;
+    public int transform = 0;
     public int[][] blockedCells;
     public int cellCount;
 
@@ -78,10 +78,10 @@ public class CompositeSprite extends Sprite {
     }
 
     public void draw(Graphics g, int camX, int camY) {
-        // dirX is the drawRegion transform: 0 none, 6 rotate 270, 5 rotate 90.
+        // The drawRegion transform: 0 none, 6 rotate 270, 5 rotate 90.
         g.drawRegion(this.image, 
             this.frames[this.frameIndex] * this.width, 0, 
-            this.width, this.height, this.dirX, 
+            this.width, this.height, this.transform, 
             this.x + camX, this.y + camY, 20);
         
         if (this.child != null) {
@@ -96,18 +96,18 @@ public class CompositeSprite extends Sprite {
                 // gives x + 4. Any facing other than 0, 2 or 3 leaves the position unchanged.
                 this.x = x + (24 - this.width >> 1);
                 this.y = y + (24 - this.height);
-                this.dirX = 0;
+                this.transform = 0;
                 break;
             case 2:
                 this.x = x;
                 this.y = y + (24 - this.height >> 1);
                 // Facing 2 is flush left and centred vertically. Facing 3 is flush right.
-                this.dirX = 6;
+                this.transform = 6;
                 break;
             case 3:
                 this.x = x + (24 - this.width);
                 this.y = y + (24 - this.height >> 1);
-                this.dirX = 5;
+                this.transform = 5;
                 break;
         }
     }

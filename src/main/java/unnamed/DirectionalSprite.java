@@ -12,7 +12,7 @@ public class DirectionalSprite extends Sprite {
 							{ 4, 5 } };
 
 	private boolean loop = false;
-	private int startFrame = 0;
+	private int transform = 0;
 
 	public DirectionalSprite(Image img, int rows, int cols, byte startDir) {
 
@@ -22,14 +22,14 @@ public class DirectionalSprite extends Sprite {
 		// drawRegion transform 2 is the MIDP mirror, so facing 3 draws the sprite flipped
 		// horizontally.
 		if (startDir == 3)
-			startFrame = 2;
+			transform = 2;
 	}
 
 	/**
 	 * The drawRegion transform the sprite is drawn with.
 	 */
-	public void setStartFrame(int startFrame) {
-		this.startFrame = startFrame;
+	public void setStartFrame(int transform) {
+		this.transform = transform;
 	}
 
 	public void onTick() {
@@ -76,7 +76,7 @@ public class DirectionalSprite extends Sprite {
 	public void draw(Graphics g, int x, int y) {
 		if (frameIndex >= frames.length)
 			frameIndex = frames.length - 1;
-		g.drawRegion(image, frames[frameIndex] * width, 0, width, height, startFrame,
+		g.drawRegion(image, frames[frameIndex] * width, 0, width, height, transform,
 				this.x + x, this.y + y, 0);
 	}
 

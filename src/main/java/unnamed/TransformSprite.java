@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class TransformSprite extends Sprite {
-    public int alpha = 0;
+    public int transform = 0;
 
     public TransformSprite(Image image, int rows, int cols) {
         super(image, rows,cols);
@@ -12,9 +12,9 @@ public class TransformSprite extends Sprite {
 
     public void draw(Graphics g, int x, int y) {
         if (!visible) return;
-        // alpha is drawRegion's transform argument, so it must be one of the MIDP Sprite TRANS_
+        // transform goes to drawRegion as is, so it must be one of the MIDP Sprite TRANS_
         // constants; 0 draws unchanged.
-        g.drawRegion(image, frames[frameIndex] * width, 0, width, height, alpha, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, frames[frameIndex] * width, 0, width, height, transform, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
     }
 
 }
