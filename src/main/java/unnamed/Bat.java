@@ -28,21 +28,21 @@ public class Bat extends Entity {
     private int tick = 0;
     public boolean hovering;
     private int dx, dy;
-    private int t;
+    private int restartsLeft;
     private boolean flashing;
     private int subTick;
     private int minY;
 
-    public Bat(Image sheet, int variant, int startX, int speed) {
-        init(sheet, variant, startX, speed);
+    public Bat(Image sheet, int variant, int riseSpeed, int restarts) {
+        init(sheet, variant, riseSpeed, restarts);
     }
 
-    private void init(Image sheet, int variant, int startX, int speed) {
+    private void init(Image sheet, int variant, int riseSpeed, int restarts) {
         this.variant = variant;
-        // t counts the restart() calls left before the bat switches to its flying sequence.
-        t = speed;
+        // restartsLeft counts the restart() calls before the bat switches to its flying sequence.
+        restartsLeft = restarts;
         this.sheet = sheet;
-        this.lifetime = startX;
+        this.lifetime = riseSpeed;
         // The sheet holds WIDTHS[variant] frames side by side; a 90 px sheet of variant 1 gives 10
         // px frames.
         width = this.sheet.getWidth() / WIDTHS[this.variant];
@@ -52,8 +52,8 @@ public class Bat extends Entity {
         rising = true;
         hovering = false;
         dx = 0;
-        // Moves up by startX hundredths of a pixel per tick until flying.
-        dy = -startX;
+        // Moves up by riseSpeed hundredths of a pixel per tick until flying.
+        dy = -riseSpeed;
     }
 
     public void setX(int x) {
@@ -74,8 +74,8 @@ public class Bat extends Entity {
 
     public void restart() {
         if (!flying) {
-            t--;
-            if (t <= 0) {
+            restartsLeft--;
+            if (restartsLeft <= 0) {
                 tick = 0;
                 frameIndex = 0;
                 seq = VARIANTS[variant][1];
@@ -155,7 +155,7 @@ public class Bat extends Entity {
     /**
      * The value goes into subTick, the counter that paces flying frames.
      */
-    public void setSpeed(int l) {
-        this.subTick = l;
+    public void setSpeed(int subTick) {
+        this.subTick = subTick;
     }
 }
