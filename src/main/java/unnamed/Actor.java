@@ -35,7 +35,7 @@ public class Actor extends Unit
 	protected Attachment weapon;
 	protected int maxHealth=100;
 	protected int delay=-1;//delay before changing speed
-	private SaveData timer;
+	private SaveData bag;
 	public boolean secondPass;//second "half" of stageclear	
 	protected boolean armed=false;
 	private int countdown=2;//countdown when stop moving before stand
@@ -55,7 +55,7 @@ public class Actor extends Unit
 		this.tileY=y;
 		lifetime=4;
 		setSpeed(lifetime);
-		setStateDir((byte)state_spawn,(byte)1);
+		setStateDir(state_spawn,(byte)1);
 		init();
 		int plr_offset=width>>2;
 		// A quarter of the frame width is trimmed from each side. With a 32-pixel frame the offset
@@ -65,7 +65,7 @@ public class Actor extends Unit
 	
 	protected void init()
 	{
-		timer=new SaveData();
+		bag=new SaveData();
 		if(RecordStore2.exists(GameData.store,102))
 			load();
 	}
@@ -98,7 +98,7 @@ public class Actor extends Unit
 		{
 			// The delta of -1 takes delay from 0 to -1, so the speed reset runs only once.
 			applyDelay(4,-1);
-			timer.setPosX((byte)-1);
+			bag.setPosX((byte)-1);
 			setSpeed(lifetime);
 		}
 	}
@@ -135,7 +135,7 @@ public class Actor extends Unit
 			case state_getItem:
 				if(frameIndex>=frames.length)
 				{
-					setState((byte)state_stand);
+					setState(state_stand);
 				}
 				break;
 
@@ -201,21 +201,21 @@ public class Actor extends Unit
 				// through the stand animation.
 				countdown--;
 				if(countdown<=0)
-					setState((byte)state_stand);
+					setState(state_stand);
 			}
 			return;
 		}
-		int speed2=speed-extra;
-		moveProgress+=speed2;
-		this.x+=speed2*DX[facing];
-		this.y+=speed2*DY[facing];
+		int step=speed-extra;
+		moveProgress+=step;
+		this.x+=step*DX[facing];
+		this.y+=step*DY[facing];
 		if(moveProgress>=24)
 		{
 			//our pointer moved one tile, now we're in a new location
 			//we slightly apply an offset to position the actor on the correct world grid location based on facing
-			int diff2=moveProgress-24;//how much we went overboard
-			this.x-=diff2*DX[facing];
-			this.y-=diff2*DY[facing];
+			int over=moveProgress-24;//how much we went overboard
+			this.x-=over*DX[facing];
+			this.y-=over*DY[facing];
 			moveProgress=0;
 			moving=false;
 			registered=false;
@@ -227,7 +227,7 @@ public class Actor extends Unit
 					{
 						clearStun();
 					}
-					setState((byte)state_stand);
+					setState(state_stand);
 					setVisible(false);
 					setArmed(true);
 				}
@@ -448,8 +448,7 @@ public class Actor extends Unit
 		// Centres the frame in a 24-pixel tile and aligns its bottom with the tile bottom. A 16x32
 		// frame gets +4 on x and -8 on y.
 		this.x=x+((24-width)>>1);
-		int factor=24;
-		this.y=y+factor-height;
+		this.y=y+24-height;
 	}
 	
 	public void heal(int health)
@@ -461,18 +460,18 @@ public class Actor extends Unit
 			listener.handle(this);
 	}
 	
-	public void takeDamage(int health)
+	public void takeDamage(int damage)
 	{
-		if(health==0)
+		if(damage==0)
 			return;
-		health2-=health;
+		health2-=damage;
 		if(health2<=0)
 		{
 			health2=0;
-			setState((byte)state_die);
+			setState(state_die);
 		}
 		else
-			stunTimer=health!=0?40:0;
+			stunTimer=damage!=0?40:0;
 		if(listener!=null)
 			listener.handle(this);
 	}
@@ -484,8 +483,8 @@ public class Actor extends Unit
 			listener.handle(this);
 	}
 	
-	public void setListener(Listener listener2)
-	{this.listener=listener2;}
+	public void setListener(Listener listener)
+	{this.listener=listener;}
 	public Listener getListener()
 	{return listener;}
 	public int getPoints()
@@ -526,20 +525,20 @@ public class Actor extends Unit
 		return stunTimer>0;
 	}
 	
-	public void applyItem(int timer)
+	public void applyItem(int item)
 	{
-		this.timer.setLevel(timer);
-		if(timer!=0)
-			setState((byte)state_getItem);
+		bag.setLevel(item);
+		if(item!=0)
+			setState(state_getItem);
 	}
 	
 	public int getTimerValue()
 	{
-		return timer.getLevel();
+		return bag.getLevel();
 	}
 	
     public SaveData getTimer()
-    {return timer;}
+    {return bag;}
 	
 	public void setInvincible(boolean invincible)
 	{
@@ -551,9 +550,9 @@ public class Actor extends Unit
 		return invincible;
 	}
 	
-	public void startTimer(int timer)
+	public void startTimer(int key)
 	{
-		this.timer.setFlag(timer, true);
+		bag.setFlag(key, true);
 	}
 	
 	public void setWeapon(Attachment weapon)
@@ -599,7 +598,7 @@ public class Actor extends Unit
 		if(weapon!=null)
       	    System.arraycopy(weapon.serialize(),0,data,30,8);
 		RecordStore2.write(GameData.store,102,data);
-		timer.save();
+		bag.save();
 	}
  
 	public void load()
@@ -609,21 +608,21 @@ public class Actor extends Unit
 		byte[] data=RecordStore2.read(GameData.store,102);
  		byte[] bytes=new byte[4];
 		System.arraycopy(data,0,bytes,0,4);
-		int pixelX2=ByteUtil.toInt(bytes);
+		int pixelX=ByteUtil.toInt(bytes);
  		System.arraycopy(data,4,bytes,0,4);
-		int pixelY2=ByteUtil.toInt(bytes);
+		int pixelY=ByteUtil.toInt(bytes);
 		// Read registered before the state is restored: setState(move) only places the actor and
 		// claims the next tile when registered is false, so reading it later would claim the tile a
 		// second time.
 		registered=(data[23]==1);
-   		setStateDir((byte)data[10],data[11]);
-		setTilePos((int)data[8],(int)data[9]);
-	    setFrameIndex((byte)data[12]);
+   		setStateDir(data[10],data[11]);
+		setTilePos(data[8],data[9]);
+	    setFrameIndex(data[12]);
         health2=data[15];
        	points=(data[16]&0xFF)|(data[18]<<8);
         moveProgress=data[13];
         moving=(data[21]==1);
-        setSpeed((int)data[20]);
+        setSpeed(data[20]);
         setLifetime(data[17]);
         stunTimer=data[14];
         setExtra(data[22]);
@@ -636,8 +635,8 @@ public class Actor extends Unit
 			listener.handle(this);
 		// The pixel position is restored last because setStateDir calls placeAt, which snaps it to
 		// the tile and would overwrite the saved mid-move offset.
-		this.x=pixelX2;
-		this.y=pixelY2;
+		this.x=pixelX;
+		this.y=pixelY;
   		// The record is deleted once applied, so a saved state is restored only once.
   		RecordStore2.delete(GameData.store,102);
 	}
@@ -671,8 +670,7 @@ public class Actor extends Unit
 	public Rect getHitBox()
 	{
 		hitBox.x=this.x+6;
-		int offset=24;
-		hitBox.y=this.y+height+2-offset;
+		hitBox.y=this.y+height+2-24;
 		return hitBox;
 	}
 
