@@ -82,7 +82,7 @@ public class CompositeSprite extends Sprite {
         g.drawRegion(this.image, 
             this.frames[this.frameIndex] * this.width, 0, 
             this.width, this.height, this.transform, 
-            this.x + camX, this.y + camY, 20);
+            this.x + camX, this.y + camY, Graphics.TOP | Graphics.LEFT);
         
         if (this.child != null) {
             this.child.draw(g, camX, camY);

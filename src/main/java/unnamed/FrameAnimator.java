@@ -78,7 +78,7 @@ public class FrameAnimator extends Sprite {
         GraphicsUtils.drawAnchoredRegion(g, this.image, 
             this.frames[this.frameIndex] * this.width, 0, 
             this.width, this.height, 
-            this.x + camX, this.y + camY, 40);
+            this.x + camX, this.y + camY, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void setPosition(int x, int y) {

@@ -50,8 +50,7 @@ public class LoopSprite extends Unit {
 		if (!visible)
 			return;
 		if (singleImage) {
-			// In MIDP, 20 is TOP | LEFT.
-			g.drawImage(image, this.x + x, this.y + y, 20);
+			g.drawImage(image, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			GraphicsUtils.drawAnchoredRegion(g, image, frames[frameIndex]
 					* width, 0, width, height, this.x + x, this.y + y, anchor);

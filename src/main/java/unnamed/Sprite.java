@@ -66,7 +66,7 @@ public class Sprite extends Unit {
 			return;
 		}
 
-		GraphicsUtils.drawAnchoredRegion(g, image, i, 0, width, height, this.x + x, this.y + y, 20);
+		GraphicsUtils.drawAnchoredRegion(g, image, i, 0, width, height, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void setPosition(int xx, int yy) {

@@ -103,11 +103,10 @@ public class TimedSprite extends ShotSprite {
             return;
         }
         
-        // Anchor 20 is TOP|LEFT, with the camera offset added.
         g.drawRegion(this.image, 
             this.frames[this.frameIndex] * this.width, 0, 
             this.width, this.height, this.transform, 
-            this.x + camX, this.y + camY, 20);
+            this.x + camX, this.y + camY, Graphics.TOP | Graphics.LEFT);
     }
 
     public Rect getHitBox() {

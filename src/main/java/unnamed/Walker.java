@@ -76,9 +76,8 @@ public class Walker extends Actor {
    }
 
    public void draw(Graphics graphics, int x, int y) {
-      // The frame number selects a column of the strip. Transform 2 is Sprite.TRANS_MIRROR, and
-      // anchor 20 is TOP|LEFT.
-      graphics.drawRegion(this.sheet, this.frames[this.frameIndex] * this.width, 0, this.width, this.height, this.transform, this.x + x, this.y + y, 20);
+      // The frame number selects a column of the strip. Transform 2 is Sprite.TRANS_MIRROR.
+      graphics.drawRegion(this.sheet, this.frames[this.frameIndex] * this.width, 0, this.width, this.height, this.transform, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
    }
 
    protected void init() {
