@@ -94,7 +94,7 @@ public class Hero extends Sprite {
                 setFrames(tileFrames[1]);
                 // Type ids 17, 19 and 20 start with 12 health; every other type starts with 10.
                 health = typeId == 19 || typeId == 20 ||
-                        typeId == 17 ? (byte) 12 : (byte) 10;
+                        typeId == 17 ? 12 : 10;
                 break;
             case 5:
                 frames = tileFrames[5];
@@ -136,7 +136,6 @@ public class Hero extends Sprite {
                     return;
                 }
                 // restart animation
-                if (state == 1) frameIndex = 0;
                 frameIndex = 0;
             }
             frameTimer = 0;
@@ -160,13 +159,13 @@ public class Hero extends Sprite {
      * The array is created on first use; the follower takes the first empty slot and is dropped
      * when all ten are full.
      */
-    public void addFollower(Unit hero) {
+    public void addFollower(Unit follower) {
         int i;
         if (followers == null)
             followers = new Unit[10];
         for (i = 0; i < followers.length; i++)
             if (followers[i] == null) {
-                followers[i] = hero;
+                followers[i] = follower;
                 followers[i].setSelected(true);
                 break;
             }
@@ -175,7 +174,7 @@ public class Hero extends Sprite {
     public void setSelected(boolean s) {
         selected = s;
         // 25 ticks when selected, 0 when not.
-        countdown = selected ? 25 : (byte) 0;
+        countdown = selected ? 25 : 0;
     }
 
     public void onKey(int key) {
