@@ -57,7 +57,7 @@ public class AnimatedSprite extends ShotSprite {
 
     public void setState(byte s) {
         super.setState(s);
-        if (state != 1 && state == 2) {
+        if (state == 2) {
             setFrames(frames2[6]);
         }
 

@@ -13,7 +13,7 @@ public class ShotSprite extends Sprite {
 	 * clamps it back to the last frame.
 	 */
 	protected void advanceFrame() {
-		if (visible == false)
+		if (!visible)
 			return;
 		frameTimer++;
 		if (frameTimer >= frameDelay) {
@@ -42,7 +42,7 @@ public class ShotSprite extends Sprite {
 		case 1:// go to
 			// Registration with the world happens once per tile step. moveStep clears the flag on
 			// arrival, so the next step registers again.
-			if (registered == false) {
+			if (!registered) {
 				setPosition(tileX * 24, tileY * 24);
 				world.moveActor(tileX, tileY, tileX + DIR_DX[facing], tileY
 						+ DIR_DY[facing], this, ownerId);

@@ -37,7 +37,7 @@ public class Sprite extends Unit {
 	}
 
 	protected void advanceFrame() {
-		if (visible == false)
+		if (!visible)
 			return;
 		frameTimer++;
 		if (frameTimer >= frameDelay) {
@@ -53,7 +53,7 @@ public class Sprite extends Unit {
 	}
 
 	public void draw(Graphics g, int x, int y) {
-		if (visible == false)
+		if (!visible)
 			return;
 
 		if (frameIndex >= frames.length) {

@@ -147,7 +147,7 @@ public class Walker extends Actor {
          this.y = ByteUtil.bytesToInt(intBytes);
          this.moving = data[21] == 1;
          this.setFrameIndex(data[12]);
-         this.locked = data[23] == 1?true:false;
+         this.locked = data[23] == 1;
          this.health2 = data[15];
          this.points = data[16];
          this.moveProgress = data[13];
@@ -179,7 +179,7 @@ public class Walker extends Actor {
       this.y = ByteUtil.bytesToInt(intBytes);
       this.moving = data[21] == 1;
       this.setFrameIndex(data[12]);
-      this.locked = data[23] == 1?true:false;
+      this.locked = data[23] == 1;
       this.health2 = data[15];
       this.points = data[16];
       this.moveProgress = data[13];
