@@ -379,7 +379,7 @@ public class Boss extends Actor {
         health2 -= amount;
         if (health2 <= 0) {
             health2 = 0;
-            setState((byte) 2);
+            setState(STATE_DEAD);
         } else {
             stunTimer = 60;
             setState((byte) 6);
