@@ -46,13 +46,13 @@ public class SpriteEntity extends Unit {
     public static final byte[][] stateFrames = {
         {0}, {1}, {2}, {3}, {4}
     };
-    private Image image2;
-    int offsetX2 = 0;
-    int offsetY2 = 0;
+    private Image sheet;
+    int pieceOffsetX = 0;
+    int pieceOffsetY = 0;
     private boolean useAltLayout = false;
 
     public SpriteEntity(Image sheet) {
-        this.image2 = sheet;
+        this.sheet = sheet;
         width = 24;
         height = 24;
 
@@ -87,21 +87,21 @@ public class SpriteEntity extends Unit {
 
         if (useAltLayout) {
             // Frames laid out in a single row of equal cells
-            GraphicsUtils.drawAnchoredRegion(g, image2, frames[frameIndex] * width, 0, width, height, x + ox, y + oy, anchor);
+            GraphicsUtils.drawAnchoredRegion(g, sheet, frames[frameIndex] * width, 0, width, height, x + ox, y + oy, anchor);
 
         } else {
             // The frame value picks a rects entry, and the offsets shift pieces that do not start
             // at the cell's top left.
             GraphicsUtils.drawAnchoredRegion(g,
-                    image2, rects[frames[frameIndex]][0], rects[frames[frameIndex]][1],
-                    rects[frames[frameIndex]][2], rects[frames[frameIndex]][3], x + ox + offsetX2, y + oy + offsetY2, 0);
+                    sheet, rects[frames[frameIndex]][0], rects[frames[frameIndex]][1],
+                    rects[frames[frameIndex]][2], rects[frames[frameIndex]][3], x + ox + pieceOffsetX, y + oy + pieceOffsetY, 0);
         }
     }
 
     public void setState(byte s) {
         super.setState(s);
 
-        // offsetX2 and offsetY2 are only ever set here, so they keep their values into later
+        // pieceOffsetX and pieceOffsetY are only ever set here, so they keep their values into later
         // states.
         switch (s) {
             case 2:
@@ -113,7 +113,7 @@ public class SpriteEntity extends Unit {
                     case 1://DOWN
                         setFrames(stateFrames[2]);
                         // The bottom piece starts below the top piece's height: 11 + 13 = 24.
-                        offsetY2 = rects[1][3];
+                        pieceOffsetY = rects[1][3];
                         break;
 
                     case 2://Left
@@ -123,7 +123,7 @@ public class SpriteEntity extends Unit {
                     case 3://Right
                         setFrames(stateFrames[4]);
                         // The right piece starts after the left piece's width: 10 + 14 = 24.
-                        offsetX2 = rects[3][2];
+                        pieceOffsetX = rects[3][2];
                         break;
 
                 }
