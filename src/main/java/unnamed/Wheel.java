@@ -4,16 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Wheel extends Sprite {
-    private byte[] durations;
+    private byte[] frameScores;
 
     public Wheel(Image image, int rows, int cols) {
         super(image, rows,cols);
         // Indexed by frame number: frames 0 and 1 score 0, and frames 2 to 5 score 50.
-        byte[] steps = {0, 0, 50, 50, 50, 50};
-        durations = steps;
+        frameScores = new byte[]{0, 0, 50, 50, 50, 50};
         // Seven steps on frame 0, then a swing 1 to 5 and back; the 16 steps loop.
-        byte[] sequence = {0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 4, 3, 2, 1};
-        frames = sequence;
+        frames = new byte[]{0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 4, 3, 2, 1};
     }
 
 
@@ -33,7 +31,7 @@ public class Wheel extends Sprite {
      * The score depends on the frame currently shown.
      */
     public int getScore() {
-    	return durations[frames[frameIndex]];
+    	return frameScores[frames[frameIndex]];
     }
 
     public void draw(Graphics g, int x, int y) {
