@@ -8,14 +8,14 @@ public class AnimSprite extends Sprite {
      * adjustLevel changes it.
      */
     public static byte DEFAULT_DELAY = 30;
-    public byte[][] frames4;
+    public byte[][] stateFrames;
     boolean flipped;
     private int remaining;
 
     public AnimSprite(Image image, int rows, int cols) {
         super(image, rows, cols);
         
-        this.frames4 = new byte[][]{
+        this.stateFrames = new byte[][]{
             {0, 1, 2, 1},
             {3, 4, 5, 4},
             {6, 7, 8, 7},
@@ -38,8 +38,8 @@ public class AnimSprite extends Sprite {
 
     public void setState(byte newState) {
         super.setState(newState);
-        // The row is chosen by state, so state must be below frames4.length (6 by default).
-        setFrames(this.frames4[this.state]);
+        // The row is chosen by state, so state must be below stateFrames.length (6 by default).
+        setFrames(this.stateFrames[this.state]);
         setRemaining(DEFAULT_DELAY);
     }
 

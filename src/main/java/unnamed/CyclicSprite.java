@@ -7,8 +7,7 @@ public class CyclicSprite extends AnimSprite {
         super(image, rows, cols);
 
         // Six one-frame states: state n always shows frame n.
-        byte[][] frames = new byte[][]{new byte[1], {1}, {2}, {3}, {4}, {5}};
-        this.frames4 = frames;
+        this.stateFrames = new byte[][]{new byte[1], {1}, {2}, {3}, {4}, {5}};
     }
 
 }
