@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ChildSprite extends Sprite {
-    public GameMap target;
+    public GameMap map;
     private int transform = 0;
 
     public ChildSprite(Image image, int rows, int cols, byte facing, GameMap map) {
         super(image, rows, cols);
-        this.target = map;
+        this.map = map;
         this.facing = facing;
         
         if (this.facing == 3) {
