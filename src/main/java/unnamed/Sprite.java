@@ -60,13 +60,13 @@ public class Sprite extends Unit {
 			frameIndex = frames.length - 1;
 		}
 
-		int i = frames[frameIndex] * width;
+		int srcX = frames[frameIndex] * width;
 		// A frame whose cell would extend past the strip width is skipped instead of drawn.
-		if (i + width > image.getWidth()) {
+		if (srcX + width > image.getWidth()) {
 			return;
 		}
 
-		GraphicsUtils.drawAnchoredRegion(g, image, i, 0, width, height, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
+		GraphicsUtils.drawAnchoredRegion(g, image, srcX, 0, width, height, this.x + x, this.y + y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void setPosition(int xx, int yy) {
