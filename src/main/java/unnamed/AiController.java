@@ -4,7 +4,7 @@ public class AiController extends Pathfinder {
    private ActorList path = new ActorList();
 
    public void onStep(Unit unit, GameMap map) {
-      if(unit != null && unit.getState() != 2) {
+      if(unit != null && unit.getState() != Unit.STATE_DEAD) {
          // unit must be a Boss, or the cast throws.
          Boss boss = (Boss)unit;
          Actor target = map.getSpecialItem();
@@ -35,7 +35,7 @@ public class AiController extends Pathfinder {
             // The target already covers the boss's tile.
             if(target.isWalkable(tileX, tileY)) {
                unit.setStateDir((byte)8, (byte)0);
-               target.setState((byte)2);
+               target.setState(Actor.state_die);
             } else {
                if(target.dead && unit.getState() != 7) {
                   boss.setState((byte)7);
@@ -79,7 +79,7 @@ public class AiController extends Pathfinder {
                   PathStep last = (PathStep)this.path.getLast();
                   if(target.isWalkable(last.x, last.y)) {
                      unit.setState((byte)8);
-                     target.setState((byte)2);
+                     target.setState(Actor.state_die);
                   } else {
                      // Dropping the start tile leaves the first step to take as the last element.
                      this.path.removeAt(size - 1);
@@ -145,12 +145,12 @@ public class AiController extends Pathfinder {
    private ActorList findPath(Unit unit, Actor target, GameMap map) {
       // open serves as both queue and visited list. containsPoint scans it linearly, so cost grows
       // quadratically with the nodes explored.
-      if(unit != null && target != null && target.state != 2) {
+      if(unit != null && target != null && target.state != Actor.state_die) {
          ActorList open = new ActorList();
          ActorList result = new ActorList();
          int startX = unit.getTileX();
          int startY = unit.getTileY();
-         open.add(new PathStep(startX, startY, (PathStep)null));
+         open.add(new PathStep(startX, startY, null));
          int count = 1;
 
          for(int index = 0; index < count; ++index) {
@@ -170,9 +170,8 @@ public class AiController extends Pathfinder {
                   new PathStep(current.x, current.y + 1),
                   new PathStep(current.x - 1, current.y),
                   new PathStep(current.x + 1, current.y)};
-            int length = neighbours.length;
 
-            for(int i = 0; i < length; ++i) {
+            for(int i = 0; i < neighbours.length; ++i) {
                if(this.isWalkable(neighbours[i].x, neighbours[i].y, map) &&
                      !containsPoint(open, neighbours[i])) {
                   open.add(new PathStep(neighbours[i].x, neighbours[i].y, current));
@@ -205,7 +204,7 @@ public class AiController extends Pathfinder {
          ActorList result = new ActorList();
          int startX = unit.getTileX();
          int startY = unit.getTileY();
-         open.add(new PathStep(startX, startY, (PathStep)null));
+         open.add(new PathStep(startX, startY, null));
          int count = 1;
 
          for(int index = 0; index < count; ++index) {
@@ -220,16 +219,15 @@ public class AiController extends Pathfinder {
                return result;
             }
 
-            // Expansion stops at searchLimit/4 queued nodes, but nodes already queued are still
-            // tested as goals. A limit of 400 allows roughly 100 nodes.
+            // Expansion stops at cellCount/4 queued nodes, but nodes already queued are still
+            // tested as goals. A cellCount of 400 allows roughly 100 nodes.
             if(count < map.cellCount / 4) {
                PathStep[] neighbours = new PathStep[]{new PathStep(current.x, current.y - 1),
                      new PathStep(current.x, current.y + 1),
                      new PathStep(current.x - 1, current.y),
                      new PathStep(current.x + 1, current.y)};
-               int length = neighbours.length;
 
-               for(int i = 0; i < length; ++i) {
+               for(int i = 0; i < neighbours.length; ++i) {
                   if(condition.isFree(neighbours[i].x, neighbours[i].y, map) &&
                         !containsPoint(open, neighbours[i])) {
                      open.add(new PathStep(neighbours[i].x, neighbours[i].y, current));
@@ -253,8 +251,8 @@ public class AiController extends Pathfinder {
       } else {
          int tileX = boss.getTileX();
          int tileY = boss.getTileY();
-         int distX = (int)MathUtil.abs(tileX - target.getTileX());
-         int distY = (int)MathUtil.abs(tileY - target.getTileY());
+         int distX = MathUtil.abs(tileX - target.getTileX());
+         int distY = MathUtil.abs(tileY - target.getTileY());
          boolean clear = true;
          byte dir;
          int from;
@@ -266,11 +264,11 @@ public class AiController extends Pathfinder {
             }
 
             if(tileY > target.getTileY()) {
-               dir = 0;
+               dir = Direction.UP;
                from = target.getTileY() + 1;
                to = tileY;
             } else {
-               dir = 1;
+               dir = Direction.DOWN;
                from = tileY + 1;
                to = target.getTileY();
             }
@@ -288,11 +286,11 @@ public class AiController extends Pathfinder {
             }
 
             if(tileX > target.getTileX()) {
-               dir = 2;
+               dir = Direction.LEFT;
                from = target.getTileX() + 1;
                to = tileX;
             } else {
-               dir = 3;
+               dir = Direction.RIGHT;
                from = tileX + 1;
                to = target.getTileX();
             }
@@ -328,7 +326,7 @@ public class AiController extends Pathfinder {
    }
 
    private static boolean samePoint(PathStep first, PathStep second) {
-      return first != null && second != null?first.x == second.x && first.y == second.y:false;
+      return first != null && second != null && first.x == second.x && first.y == second.y;
    }
 
    protected boolean isWalkable(int x, int y, GameMap map) {
