@@ -11,27 +11,27 @@ public class PlayerStepBehavior extends Pathfinder {
      * special item covering that tile. While hidden, it reappears once the tile is clear or the
      * item there is dead.
      */
-    public void onStep(Unit clientV, GameMap map) {
+    public void onStep(Unit unit, GameMap map) {
 
-        int tileX = clientV.getTileX();
-        int tileY = clientV.getTileY();
-        Actor SW = map.getSpecialItem();
-        Unit m = map.getItemAt(tileX, tileY);
+        int tileX = unit.getTileX();
+        int tileY = unit.getTileY();
+        Actor player = map.getSpecialItem();
+        Unit item = map.getItemAt(tileX, tileY);
 
-        if (clientV.visible) {
-            if (m != null && m.getState() != Unit.STATE_DEAD) {
-                clientV.setVisible(false);
+        if (unit.visible) {
+            if (item != null && item.getState() != Unit.STATE_DEAD) {
+                unit.setVisible(false);
 
-            } else if (SW != null
-                    && SW.isWalkable(tileX, tileY)
-                    && !SW.isStunned()) {
-                SW.takeDamage(clientV.getScore());
+            } else if (player != null
+                    && player.isWalkable(tileX, tileY)
+                    && !player.isStunned()) {
+                player.takeDamage(unit.getScore());
             }
-        } else if (m==null || (m != null && m.getState() == Unit.STATE_DEAD)){
-            clientV.setVisible(true);
+        } else if (item==null || item.getState() == Unit.STATE_DEAD){
+            unit.setVisible(true);
             // Reappearing restarts the animation one third of the way through, e.g. 12 frames
             // gives frame 4.
-            clientV.frameIndex = clientV.frames.length / 3;
+            unit.frameIndex = unit.frames.length / 3;
         }
 
     }
