@@ -18,30 +18,30 @@ public class HeavyItemBehavior extends CombatBehavior {
         }
         int tileX = clientV.getTileX();
         int tileY = clientV.getTileY();
-        Actor SW = map.getSpecialItem();
+        Actor player = map.getSpecialItem();
 
         // Hits apply whenever the item is moving or in the moving state, before the switch below
         // can change either.
         if (clientV.moving || clientV.getState() == Unit.STATE_MOVING) {
             // hit the special item when this item lands on it from above
-            if (SW != null
-                    && SW.getState() != 5
-                    && clientV.getHitBox().intersects(SW.getHitBox())
-                    && clientV.getHitBox().y <= SW.getHitBox().y) {
-                SW.takeDamage(100);
+            if (player != null
+                    && player.getState() != Actor.state_stageclear
+                    && clientV.getHitBox().intersects(player.getHitBox())
+                    && clientV.getHitBox().y <= player.getHitBox().y) {
+                player.takeDamage(100);
                 // After the hit, the special item is snapped onto this item's tile, in tiles and
                 // in pixels (tile * TILE_SIZE).
-                SW.setTilePos(tileX, tileY);
-                SW.setPosition(SW.getTileX() * Frame.TILE_SIZE, SW.getTileY() * Frame.TILE_SIZE);
+                player.setTilePos(tileX, tileY);
+                player.setPosition(player.getTileX() * Frame.TILE_SIZE, player.getTileY() * Frame.TILE_SIZE);
             }
-            Boss BO = map.getBoss();
+            Boss boss = map.getBoss();
             // The boss is hit from above, or from any side while its moveProgress is at most 12.
-            if (BO != null
-                    && BO.getState() != 6
-                    && clientV.getHitBox().intersects(BO.getHitBox())
-                    && (clientV.getHitBox().y <= BO.getHitBox().y
-                    || BO.moveProgress <= 12)) {
-                BO.takeDamage(100);
+            if (boss != null
+                    && boss.getState() != 6
+                    && clientV.getHitBox().intersects(boss.getHitBox())
+                    && (clientV.getHitBox().y <= boss.getHitBox().y
+                    || boss.moveProgress <= 12)) {
+                boss.takeDamage(100);
             }
             // Allies are alerted and enemies engaged on every moving step, not only on a hit.
             alertAllies(map, clientV);
@@ -65,17 +65,17 @@ public class HeavyItemBehavior extends CombatBehavior {
                     clientV.setStateDir((byte) 3, Direction.DOWN);
                     break;
                 } else if (isWalkable(tileX+1,tileY,map)
-                        && (SW == null || !SW.isWalkable(tileX+1,tileY))
+                        && (player == null || !player.isWalkable(tileX+1,tileY))
                         && isWalkable(tileX+1,tileY+1,map)
                         && map.isMonsterTile(tileX, tileY+1)
-                        && (SW == null || !SW.isWalkable(tileX+1,tileY+1))
+                        && (player == null || !player.isWalkable(tileX+1,tileY+1))
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.RIGHT);
                     break;
                 } else if (isWalkable(tileX-1,tileY,map)
-                        && (SW == null || !SW.isWalkable(tileX-1,tileY))
+                        && (player == null || !player.isWalkable(tileX-1,tileY))
                         && isWalkable(tileX-1,tileY+1,map)
-                        && (SW == null || !SW.isWalkable(tileX-1,tileY+1))
+                        && (player == null || !player.isWalkable(tileX-1,tileY+1))
                         && map.isMonsterTile(tileX, tileY+1)
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.LEFT);
@@ -107,7 +107,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                             int y1 = tileY+clientV.DY[clientV.facing];
                             
                             if (isWalkable(x1,y1,map)
-                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && SW != null && SW.isWalkable(x1,y1))) {
+                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && player != null && player.isWalkable(x1,y1))) {
                                 clientV.setStateDir(Unit.STATE_MOVING, clientV.facing);                        
                             } else {
                                 settle(map, clientV);
@@ -129,8 +129,6 @@ public class HeavyItemBehavior extends CombatBehavior {
                 // one only once its moveProgress reaches 12.
                 if (clientV.speed == Hero.SPEED_STANDING) {
                     if (a!=null
-                            && a.state != Unit.STATE_DEAD
-                            && a != null
                             && a.state != Unit.STATE_DEAD
                             && a.getHitBox().intersects(clientV.getHitBox())) {
 
@@ -170,7 +168,6 @@ public class HeavyItemBehavior extends CombatBehavior {
                 // left or right neighbour tile. Indices 2 and 3 are the horizontal dX entries, and
                 // the loop stops after one kill.
                 if (clientV.facing < 2) {
-                    int dir = 0;
                     // check the monsters on the left and right neighbours
                     for (int f = 2; f <= 3; f++) {
                         int tx = tileX+clientV.DX[f];
