@@ -13,61 +13,61 @@ public class MonsterMoveBehavior extends Pathfinder {
     /**
      * Invisible units are skipped entirely, so none of the state handling below runs for them.
      */
-    public void onStep(Unit player, GameMap map) {
-        if (!player.visible) {
+    public void onStep(Unit unit, GameMap map) {
+        if (!unit.visible) {
             return;
         }
         
-        int tileX = player.getTileX();
-        int tileY = player.getTileY();
-        Actor SW = map.getSpecialItem();
-        Boss BO = map.getBoss();
+        int tileX = unit.getTileX();
+        int tileY = unit.getTileY();
+        Actor player = map.getSpecialItem();
+        Boss boss = map.getBoss();
         
-        switch (player.getState()) {
+        switch (unit.getState()) {
             case Unit.STATE_IDLE:
                 // An idle unit starts moving only when the tile directly below is free. It never
                 // starts sideways from idle.
                 if (isWalkable(tileX,tileY+1,map)){
-                    player.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                    unit.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                 }
                 break;
                 
             case Unit.STATE_MOVING:
                 // The next direction is chosen only after the current tile-to-tile move has
                 // finished.
-                if (player.moving)
+                if (unit.moving)
                     return;
 
                 // Continuing in the current facing takes priority over falling or turning.
-                if (isWalkable(tileX+Unit.DX[player.facing],tileY+Unit.DY[player.facing],map)){
-                    player.setStateDir(Unit.STATE_MOVING, player.facing);
-                } else if (player.locked) {
+                if (isWalkable(tileX+Unit.DX[unit.facing],tileY+Unit.DY[unit.facing],map)){
+                    unit.setStateDir(Unit.STATE_MOVING, unit.facing);
+                } else if (unit.locked) {
                     // Reached only when the way ahead is closed and the unit is flagged as
                     // blocked. The area hit then runs under case 10 on every step while the state
                     // stays 10.
-                    player.setState((byte) 10);
+                    unit.setState((byte) 10);
                     return;
-                } else if (player.facing < 2) {
-                    if (player.facing == 0 && isWalkable(tileX,tileY+1,map)){
-                        player.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                } else if (unit.facing < 2) {
+                    if (unit.facing == 0 && isWalkable(tileX,tileY+1,map)){
+                        unit.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                         return;
                     } else {
-                        player.setState(Unit.STATE_IDLE);
+                        unit.setState(Unit.STATE_IDLE);
                         return;
                     }
                 } else if (isWalkable(tileX,tileY+1,map)){
                     // Sideways movers fall as soon as the tile below opens up.
-                    player.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
-                } else if (player.isAligned()){
-                    player.setState(Unit.STATE_IDLE);
+                    unit.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                } else if (unit.isAligned()){
+                    unit.setState(Unit.STATE_IDLE);
                     return;
                 } else {
                     // try the opposite horizontal direction
-                    int dir = player.facing==2 ? Direction.RIGHT : Direction.LEFT;
+                    int dir = unit.facing==2 ? Direction.RIGHT : Direction.LEFT;
                     if (isWalkable(tileX+Unit.DX[dir],tileY+Unit.DY[dir],map)){
-                        player.setStateDir(Unit.STATE_MOVING, (byte) dir);
+                        unit.setStateDir(Unit.STATE_MOVING, (byte) dir);
                     } else {
-                        player.setState(Unit.STATE_IDLE);
+                        unit.setState(Unit.STATE_IDLE);
                         return;
                     }
                 }
@@ -116,8 +116,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                                     case 100:
                                         break;
                                     case 35:
-                                        if (c.state == Unit.STATE_FALLING
-                                                && c.state == Unit.STATE_FALLING) {
+                                        if (c.state == Unit.STATE_FALLING) {
                                             break;
                                         }
                                         c.setState(Unit.STATE_FALLING);
@@ -132,24 +131,24 @@ public class MonsterMoveBehavior extends Pathfinder {
                             // take damage equal to the unit's score unless stunned. The check runs
                             // per tile, so an actor covering several tiles of the area can be hit
                             // several times in one step.
-                            if (SW.isWalkable(x, y)
-                                    && !SW.isStunned()) {
-                                SW.takeDamage(player.getScore());
+                            if (player.isWalkable(x, y)
+                                    && !player.isStunned()) {
+                                player.takeDamage(unit.getScore());
                             }
                             // The boss is re-read for every tile instead of reusing the value
                             // fetched at the top.
-                            BO = map.getBoss();
-                            if (BO != null
-                                    && BO.isWalkable(x, y)
-                                    && !BO.isStunned()) {
-                                BO.takeDamage(player.getScore());
+                            boss = map.getBoss();
+                            if (boss != null
+                                    && boss.isWalkable(x, y)
+                                    && !boss.isStunned()) {
+                                boss.takeDamage(unit.getScore());
                             }
                             // The actor count is read once for each tile before its loop.
                             int count = map.extraActors.size();
                             for (int i = 0; i < count; i++) {
-                                Actor b = map.getExtra(i);
-                                if (b.isWalkable(x, y) && !b.isStunned()) {
-                                    b.takeDamage(player.getScore());
+                                Actor walker = map.getExtra(i);
+                                if (walker.isWalkable(x, y) && !walker.isStunned()) {
+                                    walker.takeDamage(unit.getScore());
                                 }
                             }
                             // Any monster on the tile is re-placed in the monster layer after the
