@@ -9,23 +9,23 @@ public class PushBlockBehavior extends FillBehavior {
     /**
      * Moves the entity chain in front of the unit, or spawns a new flow entity there.
      */
-    public void onStep(Unit levity, GameMap map) {
+    public void onStep(Unit unit, GameMap map) {
 
-        int tileX = levity.getTileX();
-        int tileY = levity.getTileY();
-        byte dir = levity.facing;
+        int tileX = unit.getTileX();
+        int tileY = unit.getTileY();
+        byte dir = unit.facing;
         Unit crate = null;
         int x2 = tileX + Unit.DX[dir];
         int y2 = tileY + Unit.DY[dir];
-        Unit sive = map.getEntityAt(x2, y2);
+        Unit entity = map.getEntityAt(x2, y2);
 
         // Decisions are made only on tile boundaries. Between them, the unit keeps moving while
         // the tile ahead is blank and holds no entity at or past STATE_DEAD.
-        if (levity.isAligned()) {
+        if (unit.isAligned()) {
             if (map.getItemAt(x2, y2) != null
-                    || (sive != null && sive.getState() >= Unit.STATE_DEAD)) {
+                    || (entity != null && entity.getState() >= Unit.STATE_DEAD)) {
                 // An item ahead, or an entity at or past STATE_DEAD, stops the unit.
-                levity.setMoving(false);
+                unit.setMoving(false);
 
                 // With an item at that position, every step flood-filled over the flag data has
                 // its item removed. The chain found by a second fill over meta data, from the last
@@ -33,25 +33,25 @@ public class PushBlockBehavior extends FillBehavior {
                 if (map.getItemAtPos(x2, y2) != null) {
                     int x, y;
                     Point step;
-                    ActorList xlist;
-                    xlist = FillBehavior.floodFill(levity, map.getFlagData());
-                    int size = xlist.size();
+                    ActorList steps;
+                    steps = FillBehavior.floodFill(unit, map.getFlagData());
+                    int size = steps.size();
                     for (int i = 0; i < size; i++) {
-                        step = (PathStep) xlist.get(i);
+                        step = (PathStep) steps.get(i);
                         x = step.x;
                         y = step.y;
                         map.removeEntity(x, y, map.getItemAtPos(x, y));
                     }
-                    step = (PathStep) xlist.last();
+                    step = (PathStep) steps.last();
                     if (step != null) {
                         x = step.x;
                         y = step.y;
-                        sive = map.getEntityAt(x, y);
-                        if (sive != null) {
-                            xlist = FillBehavior.floodFill(sive, map.getMetaData());
-                            size = xlist.size();
+                        entity = map.getEntityAt(x, y);
+                        if (entity != null) {
+                            steps = FillBehavior.floodFill(entity, map.getMetaData());
+                            size = steps.size();
                             for (int i = 0; i < size; i++) {
-                                step = (PathStep) xlist.get(i);
+                                step = (PathStep) steps.get(i);
                                 x = step.x;
                                 y = step.y;
                                 map.getEntityAt(x, y).setMoving(false);
@@ -73,8 +73,8 @@ public class PushBlockBehavior extends FillBehavior {
                 crate.setState(Unit.STATE_IDLE);
             }
         } else if (map.getTile(x2, y2) == Frame.TILE_BLANK
-                && (sive == null || sive.getState() < Unit.STATE_DEAD)) {
-            levity.setMoving(true);
+                && (entity == null || entity.getState() < Unit.STATE_DEAD)) {
+            unit.setMoving(true);
         }
     }
 
@@ -83,18 +83,16 @@ public class PushBlockBehavior extends FillBehavior {
      * value 2 there before calling onKey(2).
      */
     public static Unit spawnFlowEntity(int x, int y, byte dir, GameMap map) {
-        DirectionalSprite ga = null;
-
-        ga = new DirectionalSprite(map.getLevel().getSandFall(), 1, 6, dir);
-        ga.setPosition(x * Frame.TILE_SIZE, y * Frame.TILE_SIZE);
-        ga.setTilePos(x, y);
-        ga.startMove(5);
-        map.projectiles.add(ga);
+        DirectionalSprite sprite = new DirectionalSprite(map.getLevel().getSandFall(), 1, 6, dir);
+        sprite.setPosition(x * Frame.TILE_SIZE, y * Frame.TILE_SIZE);
+        sprite.setTilePos(x, y);
+        sprite.startMove(5);
+        map.projectiles.add(sprite);
 
         map.setFloor(x, y, (byte) 2);
 
-        ga.onKey(2);
+        sprite.onKey(2);
 
-        return ga;
+        return sprite;
     }
 }
