@@ -24,18 +24,18 @@ public class ItemDropBehavior extends CombatBehavior {
                 // During a move, a live monster on the same tile is killed once its moveProgress
                 // reaches 12. Its moving flag is cleared as well.
                 if (item.moving) {
-                    Unit mc = map.getMonsterAt(tileX,tileY);
-                    if (mc==null || mc.state == Unit.STATE_DEAD) {
+                    Unit monster = map.getMonsterAt(tileX,tileY);
+                    if (monster==null || monster.state == Unit.STATE_DEAD) {
                         break;
-                    } else if (mc.moveProgress >= 12) {
-                        if (mc.getType() == Entity.SPEC_MONCEY) {
-                            mc.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
-                            mc.setFrames(new byte[]{9, 10, 11, 12});
+                    } else if (monster.moveProgress >= 12) {
+                        if (monster.getType() == Entity.SPEC_MONCEY) {
+                            monster.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            monster.setFrames(new byte[]{9, 10, 11, 12});
                         }
-                        mc.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
-                        mc.setState(Unit.STATE_DEAD);
-                        mc.moving = false;
-                        map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,mc);
+                        monster.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
+                        monster.setState(Unit.STATE_DEAD);
+                        monster.moving = false;
+                        map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,monster);
                     }
                     break;
                 }
@@ -48,13 +48,13 @@ public class ItemDropBehavior extends CombatBehavior {
                     item.setState(Unit.STATE_IDLE);
                     return;
                 } else {
-                    Actor acto = map.getSpecialItem();
-                    if (acto != null && acto.isWalkable(x1, y1)) {
+                    Actor actor = map.getSpecialItem();
+                    if (actor != null && actor.isWalkable(x1, y1)) {
                         item.setState(Unit.STATE_IDLE);
                         return;
                     }
-                    acto = map.getBoss();
-                    if (acto != null && acto.isWalkable(x1, y1)) {
+                    actor = map.getBoss();
+                    if (actor != null && actor.isWalkable(x1, y1)) {
                         item.setState(Unit.STATE_IDLE);
                         return;
                     }
@@ -62,10 +62,10 @@ public class ItemDropBehavior extends CombatBehavior {
                     // its current state for this step.
                     int count = map.extraActors.size();
                     for (int i = 0; i < count; i++) {
-                        acto = map.getExtra(i);
-                        if (acto.isWalkable(x1, y1)
-                                && acto.isStunned()) {
-                            acto.takeDamage(item.getScore());
+                        actor = map.getExtra(i);
+                        if (actor.isWalkable(x1, y1)
+                                && actor.isStunned()) {
+                            actor.takeDamage(item.getScore());
                             return;
                         }
                     }
