@@ -23,17 +23,17 @@ public class MinionSystem extends ActorList {
                 switch (minion.state) {
                     case 0:
                         // monsters overlapping the minion
-                        Unit hero = null;
+                        Unit monster = null;
                         int mCount = map.monsters.size();
                         for (int j = 0; j < mCount; j++) {
-                            hero = (Unit) map.monsters.get(j);
-                            if (hero == null) continue;
-                            if (minion.getHitBox().intersects(hero.getHitBox())) {
+                            monster = (Unit) map.monsters.get(j);
+                            if (monster == null) continue;
+                            if (minion.getHitBox().intersects(monster.getHitBox())) {
                                 // Overlapping monsters are snapped onto their tile, stopped and
                                 // held on their last frame.
-                                map.placeActor(hero.getTileX(), hero.getTileY(), (byte) 1, hero);
-                                hero.moving = false;
-                                hero.setFrameIndex(hero.getFrames().length - 1);
+                                map.placeActor(monster.getTileX(), monster.getTileY(), GameMap.BIT_MONSTERS, monster);
+                                monster.moving = false;
+                                monster.setFrameIndex(monster.getFrames().length - 1);
                             }
                         }
                         // An active minion skips its countdown; the later minions and spawnTraps
@@ -46,17 +46,17 @@ public class MinionSystem extends ActorList {
                         break;
                     case 1:
                         // only in the second half of the animation
-                        hero = null;
+                        monster = null;
                         mCount = map.monsters.size();
                         for (int j = 0; j < mCount; j++) {
-                            hero = (Unit) map.monsters.get(j);
-                            if (hero == null) continue;
+                            monster = (Unit) map.monsters.get(j);
+                            if (monster == null) continue;
                             // With five frames, only frame indexes 3 and 4 catch a monster.
                             if (minion.getFrameIndex() > (minion.getFrames().length / 2))
-                                if (minion.getHitBox().intersects(hero.getHitBox())) {
-                                    map.placeActor(hero.getTileX(), hero.getTileY(), (byte) 1, hero);
-                                    hero.moving = false;
-                                    hero.setFrameIndex(hero.getFrames().length - 1);
+                                if (minion.getHitBox().intersects(monster.getHitBox())) {
+                                    map.placeActor(monster.getTileX(), monster.getTileY(), GameMap.BIT_MONSTERS, monster);
+                                    monster.moving = false;
+                                    monster.setFrameIndex(monster.getFrames().length - 1);
                                 }
                         }
                         break;
@@ -83,7 +83,6 @@ public class MinionSystem extends ActorList {
                                 default:
                                     break;
                             }
-                            hero = null;
                             int j = 0;
                             for (; j < o.length; j++) {
                                 in = n[o[j]];
@@ -140,7 +139,7 @@ public class MinionSystem extends ActorList {
                             // The spreading minion returns to state 0, which refills health to 50,
                             // and the monster on its tile is placed again.
                             minion.setState((byte) 0);
-                            map.placeActor(tx, ty, (byte) 1, map.getMonsterAt(tx, ty));
+                            map.placeActor(tx, ty, GameMap.BIT_MONSTERS, map.getMonsterAt(tx, ty));
                         } else minion.health--;
                         break;
                     default:
@@ -191,7 +190,6 @@ public class MinionSystem extends ActorList {
 
     /** When every minion is stuck, places a trap on each minion's tile. */
     protected void spawnTraps(int x, int y, GameMap map) {
-        Unit s = null;
         if (idleCount == size()) {
             Unit t = null;
             for (int i = 0; i < size(); i++) {
@@ -228,7 +226,6 @@ public class MinionSystem extends ActorList {
 
     protected boolean isOpenTile(int x, int y, GameMap map) {
         boolean valid = false;
-        Object ep = null;
         // True for a non-solid tile with no item, or with an item of type 19, 20 or 33, and that
         // item is removed as a side effect.
         if (!map.isSolid(x, y)) {
