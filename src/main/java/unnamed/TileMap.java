@@ -96,53 +96,53 @@ public class TileMap extends Entity {
 	// draw
 	// ********************************************************
 	private void drawWrapX(Graphics g, int a, int b, int c, int d, int e, int f) {
-		int k, colOffset, rowOffset;
+		int k, topY, bottomY;
 		// top->bottom
 		k = b / 24 + 1;
-		// colOffset is negative, so the first filler row starts above the screen edge. For b = 30,
+		// topY is negative, so the first filler row starts above the screen edge. For b = 30,
 		// k = 2 and rows land at -18 and 6, covering 0 to 30.
-		colOffset = b - k * 24;
+		topY = b - k * 24;
 
 		for (int i = 0; i < k; i++) {
 			for (int j = c; j < d; j++) {
 				GraphicsUtils.drawAnchoredRegion(g, zone.getBackground(), (72), 0,
-						24, 24, j * 24 + a, i * 24 + colOffset, 0);
+						24, 24, j * 24 + a, i * 24 + topY, 0);
 
 			}
 		}
 		// top->bottom
 
-		rowOffset = b + height;
+		bottomY = b + height;
 
 		for (int i = 0; i < k; i++) {
 			for (int j = c; j < d; j++) {
 				GraphicsUtils.drawAnchoredRegion(g, zone.getBackground(), (72), 0,
-						24, 24, j * 24 + a, i * 24 + rowOffset, 0);
+						24, 24, j * 24 + a, i * 24 + bottomY, 0);
 
 			}
 		}
 	}
 
 	private void drawWrapY(Graphics g, int a, int b, int c, int d, int e, int f) {
-		int l, rowOffset, colOffset;
+		int l, leftX, rightX;
 		// left->right
 		l = a / 24 + 1;
-		rowOffset = a - l * 24;
+		leftX = a - l * 24;
 
 		for (int i = e; i < f; i++) {
 			for (int j = 0; j < l; j++) {
 				GraphicsUtils.drawAnchoredRegion(g, zone.getBackground(), (72), 0,
-						24, 24, j * 24 + rowOffset, i * 24 + b, 0);
+						24, 24, j * 24 + leftX, i * 24 + b, 0);
 			}
 		}
 
 		// left->right
-		colOffset = a + width;
+		rightX = a + width;
 
 		for (int i = e; i < f; i++) {
 			for (int j = 0; j < l; j++) {
 				GraphicsUtils.drawAnchoredRegion(g, zone.getBackground(), (72), 0,
-						24, 24, j * 24 + colOffset, i * 24 + b, 0);
+						24, 24, j * 24 + rightX, i * 24 + b, 0);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class TileMap extends Entity {
 
 		}
 
-		byte tp3; int k;
+		byte code; int k;
 		k = 0;
 	    for (int i = e; i < f; i++) {
 			for (int j = c; j < d; j++) {
@@ -175,10 +175,10 @@ public class TileMap extends Entity {
 					break;
 				// Values 0, 98, 99, 100 or more, and negatives all draw strip cell 0 (value 3).
 				// Any other value v draws cell v - 3, so 7 reads from x = 96.
-				tp3 = (tiles[i][j] == 99 || tiles[i][j] == 98 || tiles[i][j] >= 100|| tiles[i][j] < 0 || tiles[i][j] == 0 ? (byte) 3: tiles[i][j]);
+				code = (tiles[i][j] == 99 || tiles[i][j] == 98 || tiles[i][j] >= 100|| tiles[i][j] < 0 || tiles[i][j] == 0 ? (byte) 3: tiles[i][j]);
 				
 
-				k = (tp3 & 0xFF) - 3;
+				k = (code & 0xFF) - 3;
 
 				GraphicsUtils.drawAnchoredRegion(g, zone.getBackground(), (k) * 24, 0, 24,
 						24, j * 24 + a, i * 24 + b, 0);
@@ -218,20 +218,19 @@ public class TileMap extends Entity {
 
 			imgcache = Image.createImage(width, height);
 			Graphics g = imgcache.getGraphics();
-			byte tp3;
+			byte code;
 			int k;
 
-			int cnt = 0;
 			for (int i = 0; i < numTileHigh; i++) {
 				for (int j = 0; j < numTileAcross; j++) {
-					tp3 = (back[i][j] == 99 || back[i][j] == 98 || back[i][j] >= 100|| back[i][j] < 0 || back[i][j] == 0 ? (byte) 3: back[i][j]);
-					k = (tp3 & 0xFF) - 3;
+					code = (back[i][j] == 99 || back[i][j] == 98 || back[i][j] >= 100|| back[i][j] < 0 || back[i][j] == 0 ? (byte) 3: back[i][j]);
+					k = (code & 0xFF) - 3;
 					try {
 						g.drawRegion(img, (k) * 24, 0, 24, 24, 0, j
 								* 24, i * 24, 0);
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						Logger.log(i + "   " + j + "      " + tp3
+						Logger.log(i + "   " + j + "      " + code
 								+ "                            " + k);
 					}
 				}
@@ -260,9 +259,9 @@ public class TileMap extends Entity {
 				Logger.log("loadmap null " + path);
 				return null;
 			}
-			int line2 = is.read();
-			int col2 = is.read();
-			byte[][] m = new byte[line2][col2];
+			int rows = is.read();
+			int cols = is.read();
+			byte[][] m = new byte[rows][cols];
 
 			for (int i = 0; i < m.length; i++) {
 				for (int j = 0; j < m[0].length; j++) {
