@@ -11,12 +11,12 @@ public class FillBehavior extends Pathfinder {
 
         final int tileX = unit.getTileX();
         final int tileY = unit.getTileY();
-        byte compensate = unit.facing;
+        byte facing = unit.facing;
         ActorList flows;
         Unit e;
         // Facing 3 looks at the right neighbour, any other facing at the left one. SpreadBehavior
         // spawns facing 3 on the right and 2 on the left.
-        final int ref = (compensate == 3 ? tileX + 1 : tileX - 1);
+        final int ref = (facing == Direction.RIGHT ? tileX + 1 : tileX - 1);
 
         if (unit.isActive()) {
             // A non-zero tile at ref blocks the flow.
@@ -61,7 +61,7 @@ public class FillBehavior extends Pathfinder {
                 // An empty, unmarked ref gets a new flow unit with the same facing, so the chain
                 // grows one tile per step.
                 if (world.getMeta(ref, tileY) == 0 && world.getItemAtPos(ref, tileY) == null) {
-                    final Unit subject = spawnFlowEntity(ref, tileY, compensate, world);
+                    final Unit subject = spawnFlowEntity(ref, tileY, facing, world);
                     subject.setState((byte) 0);
 
                 } else {
@@ -105,11 +105,11 @@ public class FillBehavior extends Pathfinder {
 
     }
 
-    public static Unit spawnFlowEntity(int ref, int tileY, byte compensate, GameMap world) {
+    public static Unit spawnFlowEntity(int ref, int tileY, byte facing, GameMap world) {
 
         // sheet, startSX, startSY,direction
         Unit subject = new DirectionalSprite(
-                (world.getLevel().getWaterFall()), 1, 6, compensate);
+                (world.getLevel().getWaterFall()), 1, 6, facing);
 
         // Pixel position is tile times 24, e.g. tile 3 gives 72.
         subject.placeAt(ref * 24, tileY * 24);

@@ -11,7 +11,7 @@ public class FlowBehavior extends Pathfinder {
 
         final int tileX = unit.getTileX();
         final int tileY = unit.getTileY();
-        byte compensate = unit.facing;
+        byte facing = unit.facing;
         ActorList flows;
         Unit e;
 
@@ -28,7 +28,7 @@ public class FlowBehavior extends Pathfinder {
 
         if (unit.getState() == 0) {
             // ref is the column behind the unit, one DX step against its facing.
-            final int ref = tileX - Unit.DX[compensate];
+            final int ref = tileX - Unit.DX[facing];
             e = world.getEntityAt(ref, tileY);
             if (e != null) {
 
@@ -120,7 +120,7 @@ public class FlowBehavior extends Pathfinder {
 
         } else if (!world.isSolid(tileX, tileY + 1) && world.getItemAtPos(tileX, tileY + 1) == null && unit.isLastFrame()) {
             // check under and reproduce (if nothing there)
-            final Unit subject = FillBehavior.spawnFlowEntity(tileX, tileY + 1, compensate, world);
+            final Unit subject = FillBehavior.spawnFlowEntity(tileX, tileY + 1, facing, world);
             // State 1 marks the unit spawned below, as in SlidingFlow.
             subject.setState((byte) 1);
 

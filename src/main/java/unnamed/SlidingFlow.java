@@ -12,7 +12,7 @@ public class SlidingFlow extends FlowBehavior {
 
         final int tileX = unit.getTileX();
         final int tileY = unit.getTileY();
-        byte compensate = unit.facing;
+        byte facing = unit.facing;
         ActorList flows;
 
         // An inactive unit switches off its whole meta-connected group and does nothing else this
@@ -30,7 +30,7 @@ public class SlidingFlow extends FlowBehavior {
 
         if (unit.getState() == 0) {
             // ref is the column behind the unit, one DX step against its facing.
-            final int ref = tileX - Unit.DX[compensate];
+            final int ref = tileX - Unit.DX[facing];
             Unit e = world.getEntityAt(ref, tileY);
             if (e != null) {
                 if (e.isActive()) {
@@ -126,7 +126,7 @@ public class SlidingFlow extends FlowBehavior {
                 // this switch skips.
                 case 0:
                 case 2:
-                    final Unit subject = PushBlockBehavior.spawnFlowEntity(tileX, tileY + 1, compensate, world);
+                    final Unit subject = PushBlockBehavior.spawnFlowEntity(tileX, tileY + 1, facing, world);
                     subject.setState((byte) 1);
                     break;
                 default:
