@@ -64,8 +64,8 @@ public class SpreadBehavior extends Pathfinder {
             if (unit.getState() == 5) {
                 // Grow upwards if the tile above is free
                 if (world.getMeta(tileX, tileY - 1) == 0 && !world.isSolid(tileX, tileY - 1)) {
-                    final Unit sidGrow = world.spawnEntity((byte) 1, tileX, tileY - 1);
-                    sidGrow.setActive(unit.isActive());
+                    final Unit grown = world.spawnEntity((byte) 1, tileX, tileY - 1);
+                    grown.setActive(unit.isActive());
                 }
             }
 
@@ -100,9 +100,9 @@ public class SpreadBehavior extends Pathfinder {
                                         // DEFAULT_DELAY.
                                         if (world.isSolid(rx, tileY + 1) || (underUnit != null && underUnit.getState() == 5)) {
                                             unit.setRemaining(AnimSprite.DEFAULT_DELAY);
-                                            Unit turrNew = world.spawnEntity((byte) 1, rx, tileY);
-                                            turrNew.setActive(unit.isActive());
-                                            turrNew.setRemaining(unit.getRemaining());
+                                            Unit spawned = world.spawnEntity((byte) 1, rx, tileY);
+                                            spawned.setActive(unit.isActive());
+                                            spawned.setRemaining(unit.getRemaining());
                                         } else {
                                             // Over a gap, an unflagged tile gets a flow entity
                                             // facing 2 when scanning left and 3 when scanning
@@ -149,8 +149,8 @@ public class SpreadBehavior extends Pathfinder {
 
                 case 5:
                     if (world.getMeta(tileX, tileY - 1) == 0 && !world.isSolid(tileX, tileY - 1)) {
-                        final Unit sidGrow = world.spawnEntity((byte) 1, tileX, tileY - 1);
-                        sidGrow.setActive(unit.isActive());
+                        final Unit grown = world.spawnEntity((byte) 1, tileX, tileY - 1);
+                        grown.setActive(unit.isActive());
                     }
                     break;
             }
