@@ -74,8 +74,7 @@ public class RecordStoreHelper {
      */
     public static int addRecord(RecordStore rs, byte[] buf, int off, int len) {
         try {
-            int id =  rs.addRecord(buf, off, len);
-            return id;
+            return rs.addRecord(buf, off, len);
         } catch (RecordStoreNotOpenException e) {
             e.printStackTrace();
             return -1;
