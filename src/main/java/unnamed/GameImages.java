@@ -71,7 +71,7 @@ public class GameImages {
 	    	 };
 	    	 
 	 
-	private Image[] areaTiles;
+	private Image[] playerImages;
 	
 	private Image 
 	background,pinkDiamond,key2,key3,lock2,lock3,diamondMonster,healthAlt,
@@ -99,8 +99,8 @@ public class GameImages {
 	private static GameImages instance = null;
 
 	/**
-	 * Builds the area folder from the save's row (row 2 gives "/images/area2/") and loads area
-	 * tiles eagerly. Each construction replaces the shared instance, so getInstance returns the
+	 * Builds the area folder from the save's row (row 2 gives "/images/area2/") and loads player
+	 * frames eagerly. Each construction replaces the shared instance, so getInstance returns the
 	 * most recently built one.
 	 */
 	public GameImages(SaveData2 saveData) {
@@ -109,7 +109,7 @@ public class GameImages {
 			.append("/");
 		areaPrefix = sb.toString();
 		
-		loadAreaImages();
+		loadPlayerImages();
 		
 		instance = this;
 	}
@@ -133,11 +133,11 @@ public class GameImages {
 
 	
 
-	public void loadAreaImages() {
+	public void loadPlayerImages() {
 		// Sized by playerFrameNames, so the array always has 19 entries, indexed like that list.
-		areaTiles = new Image[playerFrameNames.length];
+		playerImages = new Image[playerFrameNames.length];
 		for (int i = 0, len = playerFrameNames.length; i < len; i++) {
-			areaTiles[i] = Assets.loadImage(playerFrameNames[i]);
+			playerImages[i] = Assets.loadImage(playerFrameNames[i]);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class GameImages {
 	 * Loads on first call if the constructor did not already.
 	 */
 	public Image[] getAreaImages() {
-		if (areaTiles == null)
-			loadAreaImages();
-		return areaTiles;
+		if (playerImages == null)
+			loadPlayerImages();
+		return playerImages;
 	}
 	
 	/**
