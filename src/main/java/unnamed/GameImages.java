@@ -217,7 +217,7 @@ public class GameImages {
 	
 	public Image getBackground() {
 		if (background == null)
-			background = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("bg").toString());
+			background = Assets.loadImage(areaPrefix + "bg");
 		return background;
 	}
 	
@@ -229,13 +229,13 @@ public class GameImages {
 	
 	public Image getStone() {
 		if (stone == null)
-			stone = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("stone").toString());
+			stone = Assets.loadImage(areaPrefix + "stone");
 		return stone;
 	}
 	
 	public Image getHeavyStone() {
 		if (heavyStone == null)
-			heavyStone = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("heavystone").toString());
+			heavyStone = Assets.loadImage(areaPrefix + "heavystone");
 		return heavyStone;
 	}
 	
@@ -247,7 +247,7 @@ public class GameImages {
 
 	public Image getEvil() {
 		if (evil == null)
-			evil = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("evil").toString());
+			evil = Assets.loadImage(areaPrefix + "evil");
 		return evil;
 	}
 	
@@ -275,7 +275,7 @@ public class GameImages {
 	
 	public Image getTrap() {
 		if (trap == null)
-			trap = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("trap").toString());
+			trap = Assets.loadImage(areaPrefix + "trap");
 		return trap;
 	}
 	
@@ -299,7 +299,7 @@ public class GameImages {
 	
 	public Image getSoftWall() {
 		if (softWall == null)
-			softWall = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("softwall").toString());
+			softWall = Assets.loadImage(areaPrefix + "softwall");
 		return softWall;
 	}
 	
@@ -323,7 +323,7 @@ public class GameImages {
 	
 	public Image getDirt() {
 		if (dirt == null)
-			dirt = Assets.loadImage(new StringBuffer(String.valueOf(areaPrefix)).append("dirt").toString());
+			dirt = Assets.loadImage(areaPrefix + "dirt");
 		return dirt;
 	}
 	
@@ -581,7 +581,7 @@ public class GameImages {
 			queenImages = new Image[2];
 			for (int i = 0;i < 2;i++){
 				// Builds "/images/queen/0" and "/images/queen/1".
-				queenImages[i] = Assets.loadImage(new StringBuffer().append("/images/queen/").append(i).toString());
+				queenImages[i] = Assets.loadImage("/images/queen/" + i);
 			}
 		}
 		return queenImages;
@@ -611,7 +611,7 @@ public class GameImages {
 			// "/images/shop/5".
 			shopImages = new Image[5];
 			for (int i = 0;i < shopImages.length;i++)
-				shopImages[i] = Assets.loadImage(new StringBuffer().append("/images/shop/").append(i+1).toString());
+				shopImages[i] = Assets.loadImage("/images/shop/" + (i+1));
 		}
 		return shopImages;
 	}
@@ -621,7 +621,7 @@ public class GameImages {
 			// Same numbering with a "b" suffix, from "/images/shop/1b" to "/images/shop/5b".
 			shopImagesB = new Image[5];
 			for (int i = 0;i < shopImagesB.length;i++)
-				shopImagesB[i] = Assets.loadImage(new StringBuffer().append("/images/shop/").append(i+1).append("b").toString());
+				shopImagesB[i] = Assets.loadImage("/images/shop/" + (i+1) + "b");
 		}
 		return shopImagesB;
 	}
