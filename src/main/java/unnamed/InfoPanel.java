@@ -92,11 +92,11 @@ public class InfoPanel {
 		g.drawLine(bx+1, by, bx+bloodImage.getWidth() - 2, by);
 		g.drawLine(bx, by+1, bx, by+bloodImage.getHeight() - 2);
 		
-		int bxs= bx + bloodImage.getWidth() - 1;
-		g.drawLine(bxs, by + 1,bxs, by +bloodImage.getHeight() - 2);
+		int barRight= bx + bloodImage.getWidth() - 1;
+		g.drawLine(barRight, by + 1,barRight, by +bloodImage.getHeight() - 2);
 		
-		int bys = by +bloodImage.getHeight() - 1;
-		g.drawLine(bx + 1, bys, bxs - 1, bys);
+		int barBottom = by +bloodImage.getHeight() - 1;
+		g.drawLine(bx + 1, barBottom, barRight - 1, barBottom);
 		
 		GraphicsUtils.drawAnchoredRegion(g, bloodImage, 0, 0,
 				bloodAmount, bloodImage.getHeight(), panelX + 102, panelY + 8, 0);
