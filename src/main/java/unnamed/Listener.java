@@ -6,7 +6,7 @@ package unnamed;
 public interface Listener {
     void onStart();
 
-    void handle(Actor st);
+    void handle(Actor actor);
 
     void onStop();
 }
