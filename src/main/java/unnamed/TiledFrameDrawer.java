@@ -7,15 +7,15 @@ import javax.microedition.lcdui.game.Sprite;
 public class TiledFrameDrawer {
 	// used for drawing an image frame or rounded rectangle frame for dialog drawing
 	// pass in any color for color to use for filling background of rounded rectangle
-	// set rRBx and rRBy != 0 to get a rounded rectangle frame
-	public static void drawTiledFrame(Graphics g, Image corner, Image edge, int color, int x0, int y0, int w, int h, int rRBx, int rRBy) {
+	// set arcWidth and arcHeight != 0 to get a rounded rectangle frame
+	public static void drawTiledFrame(Graphics g, Image corner, Image edge, int color, int x0, int y0, int w, int h, int arcWidth, int arcHeight) {
 		// Background is filled only when both arc sizes are nonzero; otherwise whatever is
 		// underneath shows through.
-		if (rRBx != 0 && rRBy != 0) {
+		if (arcWidth != 0 && arcHeight != 0) {
 			g.setColor(color);
 			g.fillRoundRect(x0, y0,
 					w, h,
-					rRBx, rRBy
+					arcWidth, arcHeight
 					);
 		}
 		// draw corners
@@ -32,47 +32,47 @@ public class TiledFrameDrawer {
 		int height = h - (corner.getHeight() << 1);
 		// The edge width is the tile step on all four sides; the side edges are rotated, so that
 		// width runs vertically there.
-		int dD = edge.getWidth();
+		int tileStep = edge.getWidth();
 		
 
 		
 		// draw top and bottom
-		int dDX = width / dD;
+		int tilesX = width / tileStep;
 		// e.g. 84 / 10 gives 8 whole tiles and a 4 px remainder. If the frame is narrower than two
 		// corners, both are zero or negative and nothing is tiled.
-		int dTX = width % dD;
+		int restX = width % tileStep;
 		
-		for (int j = 0; j < dDX; j++) {
+		for (int j = 0; j < tilesX; j++) {
 			// draw top
-			g.drawImage(edge, corner.getWidth() + x0 + j * dD, y0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(edge, corner.getWidth() + x0 + j * tileStep, y0, Graphics.TOP | Graphics.LEFT);
 			// draw bottom
-			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT180, x0 + corner.getWidth() + j * dD, y0 + h, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT180, x0 + corner.getWidth() + j * tileStep, y0 + h, Graphics.BOTTOM | Graphics.LEFT);
 		}
-		// draw partial image end to end for width % dD
-		if (dTX > 0)
+		// draw partial image end to end for width % tileStep
+		if (restX > 0)
 		{
-			// The remainder crops the first dTX columns of the edge image.
-			g.drawRegion(edge, 0, 0, dTX, edge.getHeight(), Sprite.TRANS_NONE, x0 + corner.getWidth() + dDX * dD, y0,	Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(edge, 0, 0, dTX, edge.getHeight(), Sprite.TRANS_ROT180, x0 + corner.getWidth() + dDX * dD, y0 + h, Graphics.BOTTOM | Graphics.LEFT);
+			// The remainder crops the first restX columns of the edge image.
+			g.drawRegion(edge, 0, 0, restX, edge.getHeight(), Sprite.TRANS_NONE, x0 + corner.getWidth() + tilesX * tileStep, y0,	Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(edge, 0, 0, restX, edge.getHeight(), Sprite.TRANS_ROT180, x0 + corner.getWidth() + tilesX * tileStep, y0 + h, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		
 		// draw left and right
-		int dDY = height / dD;
-		int dTY = height % dD;
+		int tilesY = height / tileStep;
+		int restY = height % tileStep;
 		
-		for (int j = 0; j < dDY; j++) {
+		for (int j = 0; j < tilesY; j++) {
 			// draw left
-			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT270, x0, y0 + corner.getHeight() + j * dD, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT270, x0, y0 + corner.getHeight() + j * tileStep, Graphics.TOP | Graphics.LEFT);
 			// draw right
-			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT90, x0 + w, y0 + corner.getHeight() + j * dD, Graphics.TOP | Graphics.RIGHT);
+			g.drawRegion(edge, 0, 0, edge.getWidth(), edge.getHeight(), Sprite.TRANS_ROT90, x0 + w, y0 + corner.getHeight() + j * tileStep, Graphics.TOP | Graphics.RIGHT);
 		}
-		// draw partial image end to end for height % dD
-		if (dTY > 0)
+		// draw partial image end to end for height % tileStep
+		if (restY > 0)
 		{
-			// The crop is dTY wide before rotation, so after rotation it covers dTY pixels down
+			// The crop is restY wide before rotation, so after rotation it covers restY pixels down
 			// the side.
-			g.drawRegion(edge, 0, 0, dTY, edge.getHeight(), Sprite.TRANS_ROT270, x0, y0 + corner.getHeight() + dDY * dD, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(edge, 0, 0, dTY, edge.getHeight(), Sprite.TRANS_ROT90, x0 + w, y0 + corner.getHeight() + dDY * dD, Graphics.TOP | Graphics.RIGHT);
+			g.drawRegion(edge, 0, 0, restY, edge.getHeight(), Sprite.TRANS_ROT270, x0, y0 + corner.getHeight() + tilesY * tileStep, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(edge, 0, 0, restY, edge.getHeight(), Sprite.TRANS_ROT90, x0 + w, y0 + corner.getHeight() + tilesY * tileStep, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 	
