@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A screen-change effect: black curtains that open over the new screen, from the top and bottom
- * for an even kind and from the sides for an odd one, in 6 + param frames.
+ * for an even kind and from the sides for an odd one, in 6 + extraFrames frames.
  */
 public class Transition {
     private int kind, frames, step;
 
-    public Transition(int kind, int param) {
+    public Transition(int kind, int extraFrames) {
         this.kind = kind;
-        frames = step = 6 + param;
+        frames = step = 6 + extraFrames;
     }
 
     /** Advances one frame; false once the curtains are open. */
