@@ -232,11 +232,11 @@ public class MainMenu extends MenuScreen {
     }
 
     /**
-     * sel_i is a position in the current menu. The switch works on the label index that position
+     * position is a place in the current menu. The switch works on the label index that position
      * maps to, so the cases follow menuLabels order.
      */
-    public void onItemChosen(String sel, int sel_i) {
-        switch (menuItems[currentMenu][sel_i]) {
+    public void onItemChosen(String label, int position) {
+        switch (menuItems[currentMenu][position]) {
         case 0: {
             Game.getInstance().reset();
             Audio.getInstance().stop();
@@ -575,9 +575,9 @@ public class MainMenu extends MenuScreen {
     /**
      * Commands 10 and 11 are the answers of the new-game dialog opened in onItemChosen.
      */
-    public void onCommand(int type, int which) {
-        super.onCommand(type, which);
-        switch (which) {
+    public void onCommand(int menuId, int commandType) {
+        super.onCommand(menuId, commandType);
+        switch (commandType) {
         case 10: {
             // Starting anew clears flags 117 and 109 and the registerHandlers set, deletes the
             // save and rebuilds the game data before switching scene.
@@ -620,10 +620,10 @@ public class MainMenu extends MenuScreen {
      * Every menu change resets the selection to the first item and rebuilds navLinks for that
      * menu.
      */
-    protected void onShow(int scene) {
-        super.onShow(scene);
+    protected void onShow(int menu) {
+        super.onShow(menu);
         selectItem(0);
-        buildNavLinks(scene);
+        buildNavLinks(menu);
     }
 
     /**
@@ -631,13 +631,13 @@ public class MainMenu extends MenuScreen {
      * value of -1 keeps the current item. Row counts 3, 4 and 5 match menus 0, 1 and 2, and any
      * other menu number gets the 5-row table.
      */
-    private void buildNavLinks(int scene) {
-        if (scene == 0) {
+    private void buildNavLinks(int menu) {
+        if (menu == 0) {
             navLinks = new int[3][4];
             navLinks[0] = new int[] { 1, 2, -1, 1 };
             navLinks[1] = new int[] { 0, 2, 0, -1 };
             navLinks[2] = new int[] { 1, -1, 0, -1 };
-        } else if (scene == 1) {
+        } else if (menu == 1) {
             navLinks = new int[4][4];
             navLinks[0] = new int[] { 3, 1, -1, 2 };
             navLinks[1] = new int[] { 0, 2, -1, 3 };
