@@ -286,7 +286,7 @@ public class MainMenu extends MenuScreen {
         }
 
         case 6: {
-            openChat((Image) null);
+            openChat(null);
             break;
         }
         case 7: {
@@ -519,13 +519,12 @@ public class MainMenu extends MenuScreen {
     }
 
     private void drawSlotItems(Graphics g) {
-        int i = 0;
         if (menuSlots != null) {
-            for (int i2 = 0; i2 < menuSlots[currentMenu].length; i2++) {
-                int slotIndex = menuSlots[currentMenu][i2];
-                if (i2 != selectedIndex) {
+            for (int i = 0; i < menuSlots[currentMenu].length; i++) {
+                int slotIndex = menuSlots[currentMenu][i];
+                if (i != selectedIndex) {
                     GraphicsUtils.drawAnchoredRegion(g, normalItemImage, 0,
-                            menuItems[currentMenu][i2] * itemHeight, itemWidth, itemHeight,
+                            menuItems[currentMenu][i] * itemHeight, itemWidth, itemHeight,
                             buttonPositions[slotIndex][0],
                             buttonPositions[slotIndex][1],
                             Graphics.VCENTER | Graphics.HCENTER);
@@ -535,13 +534,12 @@ public class MainMenu extends MenuScreen {
                     g.drawImage(leafImage, leafX, leafY + bounceDir + 5,
                             Graphics.VCENTER | Graphics.HCENTER);
                     GraphicsUtils.drawAnchoredRegion(g, selectedItemImage, 0,
-                            menuItems[currentMenu][i2] * itemHeight, itemWidth, itemHeight,
+                            menuItems[currentMenu][i] * itemHeight, itemWidth, itemHeight,
                             buttonPositions[slotIndex][0],
                             buttonPositions[slotIndex][1] - bounceDir,
                             Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
-        } else {
         }
     }
 
@@ -551,18 +549,17 @@ public class MainMenu extends MenuScreen {
      * 95, while tapping another item only selects it.
      */
     public void handlePointer(int mx, int my) {
-        int i = 0;
-        for (int i2 = 0; i2 < menuSlots[currentMenu].length; i2++) {
-            int slotIndex = menuSlots[currentMenu][i2];
+        for (int i = 0; i < menuSlots[currentMenu].length; i++) {
+            int slotIndex = menuSlots[currentMenu][i];
             int centerX = useSlots ? buttonPositions[slotIndex][0] : itemX;
-            int centerY = useSlots ? buttonPositions[slotIndex][1] : i2 * (itemHeight + itemGap) + itemY;
+            int centerY = useSlots ? buttonPositions[slotIndex][1] : i * (itemHeight + itemGap) + itemY;
             if (new Rect(centerX - itemWidth / 2,
                     centerY - itemHeight / 2, itemWidth,
                     itemHeight).contains(mx, my)) {
-                if (i2 == selectedIndex) {
+                if (i == selectedIndex) {
                     onKey(95);
                 } else {
-                    selectItem(i2);
+                    selectItem(i);
                 }
             }
         }
@@ -685,7 +682,7 @@ public class MainMenu extends MenuScreen {
         }
 
         // Without slots, the base list handles the keys.
-        if (useSlots == false) {
+        if (!useSlots) {
             super.onKey(key);
         } else {
             switch (key) {
