@@ -116,7 +116,7 @@ public class MainMenu extends MenuScreen {
             DebugLog.log("ket thux co loi");
         }
         // The subtitle starts at the screen bottom and slides up to titleTopY during the intro.
-        titleY = Screen2.screenHeight;
+        subtitleY = Screen2.screenHeight;
 
         AntMidlet.playMusic("menu", -1, 180184);
         onShow(currentMenu);
@@ -357,7 +357,7 @@ public class MainMenu extends MenuScreen {
     private boolean selectAnimating;
 
     private Image titleImage, currentTitle, subtitleImage;
-    private int titleX, titleY, titleTopY, subtitleOffsetY, subtitleOffsetX;
+    private int titleX, subtitleY, titleTopY, subtitleOffsetY, subtitleOffsetX;
 
     private int titleScale = 0;
     private boolean titleScaleDirection = true;
@@ -381,9 +381,9 @@ public class MainMenu extends MenuScreen {
         try {
             if (!introDone) {
                 slideSpeed += 2;
-                titleY -= slideSpeed;
-                if (titleY < titleTopY) {
-                    titleY = titleTopY;
+                subtitleY -= slideSpeed;
+                if (subtitleY < titleTopY) {
+                    subtitleY = titleTopY;
                 }
                 if (titleScaleDirection) {
                     animStep++;
@@ -405,7 +405,7 @@ public class MainMenu extends MenuScreen {
                 } else {
                     // The intro ends only after the title reaches full opacity and the subtitle
                     // reaches titleTopY.
-                    if (titleTopY >= titleY) {
+                    if (titleTopY >= subtitleY) {
                         setRightCommand(new MenuItem("Thoát", 1));
                         introDone = true;
                     }
@@ -477,10 +477,10 @@ public class MainMenu extends MenuScreen {
             paintBackground(g);
             if (!introDone) {
                 // During the intro the title is centred at half the unscaled title height, while
-                // only the subtitle follows titleY.
+                // only the subtitle follows subtitleY.
                 g.drawImage(currentTitle, width >> 1, titleImage.getHeight() >> 1,
                         Graphics.VCENTER | Graphics.HCENTER);
-                g.drawImage(subtitleImage, titleX + subtitleOffsetX, titleY
+                g.drawImage(subtitleImage, titleX + subtitleOffsetX, subtitleY
                         + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.drawImage(currentTitle, titleX, titleTopY, Graphics.TOP
