@@ -249,15 +249,15 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         navigation[9] = new int[] { -2, 8, 2, 7 };
     }
 
-    public void paint(Graphics paramGraphics) {
-        paramGraphics.setColor(0);
-        paramGraphics.fillRect(0, 0, this.width, this.height);
-        paramGraphics.drawImage(backBuffer, x, y, 0);
+    public void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, this.width, this.height);
+        g.drawImage(backBuffer, x, y, 0);
 
-        paramGraphics.drawImage(backgrounds[worldIndex], backgroundX,
+        g.drawImage(backgrounds[worldIndex], backgroundX,
                 backgroundY, 0);
 
-        paramGraphics.drawImage(titles[worldIndex], titleX, titleY,
+        g.drawImage(titles[worldIndex], titleX, titleY,
                 Graphics.VCENTER | Graphics.HCENTER);
 
         Image icon = null;
@@ -270,7 +270,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 icon = (index <= this.unlockedCount)
                         ? unlockIcons[worldIndex]
                         : lockedIcon;
-                paramGraphics.drawImage(icon, levelPoints[index].x
+                g.drawImage(icon, levelPoints[index].x
                         + backgroundX, levelPoints[index].y
                         + backgroundY, 0);
             }
@@ -279,14 +279,14 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         icon = 9 <= unlockedCount ? unlockIcons[worldIndex]
                 : lockedIcon;
 
-        paramGraphics.drawImage(icon, levelPoints[9].x + backgroundX,
+        g.drawImage(icon, levelPoints[9].x + backgroundX,
                 levelPoints[9].y + backgroundY, 0);
 
         // Ve anh scaled nhay
         if (blinkOn) {
             icon = (levelIndex <= unlockedCount) ? this.selectedIcon
                     : this.scaledLockIcon;
-            paramGraphics.drawImage(icon, levelPoints[levelIndex].x
+            g.drawImage(icon, levelPoints[levelIndex].x
                     + backgroundX - lockOffsetX, levelPoints[levelIndex].y
                     + backgroundY - lockOffsetY, 0);
         }
@@ -295,7 +295,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
             if (arrowVisible[index]) {
                 // Only the left half of the arrow image is drawn. Frame 2 mirrors it for the left
                 // arrow.
-                paramGraphics.drawRegion(
+                g.drawRegion(
                         arrowImage,
                         0,
                         0,
@@ -307,7 +307,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                         Graphics.VCENTER | Graphics.HCENTER);
 
                 Font.textFont.drawString(
-                        paramGraphics,
+                        g,
                         arrowLabels[index],
                         arrowPoints[index].x + arrowOffsets[index]
                                 + labelOffsets[index], arrowPoints[index].y,
@@ -367,17 +367,17 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
     }
 
-    public void onKeyPressed(int paramInt) {
+    public void onKeyPressed(int key) {
         // Input is ignored until the slide-in finishes.
         if (slideDone) {
-            switch (paramInt) {
+            switch (key) {
             case 96:
             case 97:
             case 98:
             case 99:
                 // Keys 96–99 are directions 0–3. Key 142 is the previous world and 135 the next
                 // world.
-                navigate(paramInt - 96);
+                navigate(key - 96);
                 break;
             case 142:
                 onCommand(-1, 1);
@@ -389,10 +389,10 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         }
     }
 
-    private void navigate(int paramInt) {
-        if ((paramInt < 0) || (paramInt > 3))
+    private void navigate(int direction) {
+        if ((direction < 0) || (direction > 3))
             return;
-        int i = navigation[levelIndex][paramInt];
+        int i = navigation[levelIndex][direction];
         if (i == -1) {
             int oldWorld = worldIndex;
             onCommand(-1, 1);
@@ -419,8 +419,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         }
     }
 
-    public void onCommand(int arg0, int arg1) {
-        switch (arg1) {
+    public void onCommand(int menuId, int commandType) {
+        switch (commandType) {
         case 0: // next world
             // Moving forward is limited to the best reached world, and the arrow flags are set
             // before loadWorld redraws.
