@@ -49,10 +49,10 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
     private SaveData2 progress;
 
-    private boolean slideDone = false, sliding = false;
+    private boolean slideDone = false, slidingBack = false;
 
     // Highest unlocked level in the current world
-    private int unlockedCount = 0;
+    private int lastUnlocked = 0;
 
     private int navigation[][];
 
@@ -159,7 +159,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
     private void loadWorld() {
         slideDone = false;
         slideSpeed = 5;
-        sliding = false;
+        slidingBack = false;
         levelIndex = unlockedLevels[worldIndex];
 
         // On screens at least 320 tall, title and map use fixed offsets. On shorter screens the
@@ -214,7 +214,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         if (worldIndex < progress.getBestRow()) {
             arrowVisible[1] = true;
-            unlockedCount = 9;
+            lastUnlocked = 9;
         }
 
         setRightSoftKey(new SoftKey(3, 0));
@@ -223,9 +223,9 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         // This decides the final value. Only the best world is limited to its best column; any
         // other world unlocks all ten levels.
         if (worldIndex == progress.getBestRow()) {
-            unlockedCount = progress.getBestCol();
+            lastUnlocked = progress.getBestCol();
         } else {
-            unlockedCount = 9;
+            lastUnlocked = 9;
         }
         // Rebuilt per world because each world has its own unlocked icon.
         selectedIcon = MainMenu.scaleImage(unlockIcons[worldIndex], 1.4f);
@@ -265,9 +265,9 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         for (int y = 0; y < 3; y++) {
             for (int x = 0; x < 3; x++) {
                 int index = (y * 3) + x;
-                // unlockedCount is the highest playable index, not a count: a value of 9 unlocks
+                // lastUnlocked is the highest playable index: a value of 9 unlocks
                 // all ten levels.
-                icon = (index <= this.unlockedCount)
+                icon = (index <= this.lastUnlocked)
                         ? unlockIcons[worldIndex]
                         : lockedIcon;
                 g.drawImage(icon, levelPoints[index].x
@@ -276,7 +276,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
             }
         }
 
-        icon = 9 <= unlockedCount ? unlockIcons[worldIndex]
+        icon = 9 <= lastUnlocked ? unlockIcons[worldIndex]
                 : lockedIcon;
 
         g.drawImage(icon, levelPoints[9].x + backgroundX,
@@ -284,7 +284,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         // Ve anh scaled nhay
         if (blinkOn) {
-            icon = (levelIndex <= unlockedCount) ? this.selectedIcon
+            icon = (levelIndex <= lastUnlocked) ? this.selectedIcon
                     : this.scaledLockIcon;
             g.drawImage(icon, levelPoints[levelIndex].x
                     + backgroundX - lockOffsetX, levelPoints[levelIndex].y
@@ -318,7 +318,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
     public void updateAnimation() {
         if (!slideDone) {
-            if (!sliding) {
+            if (!slidingBack) {
                 // Slide-in phase. Speed grows by 5 every second frame up to 20, so the steps run
                 // 5, 5, 10, 10, 15, 15, 20.
                 titleX -= slideSpeed;
@@ -332,7 +332,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 }
                 // overshoot past the centre, then slide back
                 if (titleX < centerX - 20)
-                    sliding = true;
+                    slidingBack = true;
 
             } else {
                 titleX += slideSpeed;
@@ -409,7 +409,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         } else {
             levelIndex = i;
             // Locked levels can be highlighted but not started, so the start key is removed.
-            if (levelIndex > unlockedCount) {
+            if (levelIndex > lastUnlocked) {
                 setCenterSoftKey(null);
             } else {
                 setCenterSoftKey(new SoftKey(2, 4));
@@ -531,11 +531,11 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                     unlockIcons[0].getWidth(),
                     unlockIcons[0].getHeight()).contains(x, y)) {
                 if (i == levelIndex) {
-                    if (levelIndex <= unlockedCount)
+                    if (levelIndex <= lastUnlocked)
                         onCommand(-1, 2);
                 } else {
                     levelIndex = i;
-                    if (levelIndex > unlockedCount) {
+                    if (levelIndex > lastUnlocked) {
                         setCenterSoftKey(null);
                     } else {
                         setCenterSoftKey(new SoftKey(2, 4));
