@@ -390,7 +390,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 break;
             case 35:
                 if (item.getState() == 10) {
-                    item.setState((byte) 11);
+                    item.setState(Unit.STATE_FALLING);
                 }
                 return;
             case 37:
