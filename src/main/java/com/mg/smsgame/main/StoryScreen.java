@@ -21,7 +21,7 @@ import unnamed.Unit;
  */
 public class StoryScreen extends CanvasScreen implements CommandListener
 {
-    private Image itemImage = null;
+    private Image backgroundImage = null;
     private Image spikeImage = null;
     private Image bubbleImage = null;
 
@@ -58,7 +58,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
      * Per-item fall speed. It starts at 1 and grows by one each tick up to 5, so items speed up as
      * they fall.
      */
-    private int[] itemTimers = new int[]{1, 1, 1};
+    private int[] itemSpeeds = new int[]{1, 1, 1};
 
     public StoryScreen()
     {
@@ -71,7 +71,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
         
         try
         {
-            itemImage = Assets.loadImage("/images/story/background");
+            backgroundImage = Assets.loadImage("/images/story/background");
             storyImage = Assets.loadImage("/images/story/01");
             grandmaImage = Assets.loadImage("/images/story/07");
             bubbleImage = Assets.loadImage("/images/story/03");
@@ -80,8 +80,8 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             playerImage = Assets.loadImage("/images/player/playerwalkright");
 
             // Subtraction binds tighter than >>, so this centres the image: (240 - 176) >> 1 = 32.
-            originX = width - itemImage.getWidth() >> 1;
-            originY = height - itemImage.getHeight() >> 1;
+            originX = width - backgroundImage.getWidth() >> 1;
+            originY = height - backgroundImage.getHeight() >> 1;
 
     		narrator = new Sprite(storyImage, 1, 2);
 			narrator.placeAt(spriteBase[0], spriteBase[1] - storyImage.getHeight() + 10);
@@ -118,13 +118,13 @@ public class StoryScreen extends CanvasScreen implements CommandListener
     public void paint(Graphics g)
 	{
 		// background
-		g.drawImage(itemImage, originX, originY, 0);
+		g.drawImage(backgroundImage, originX, originY, 0);
 		
         // clip
         GraphicsUtils.saveClip(g, GraphicsUtils.screenRect);
         // Sprites entering from above or leaving past the background edge stay hidden outside this
         // rectangle.
-        GraphicsUtils.setClipFromRect(g, GraphicsUtils.screenRect, originX, originY, itemImage.getWidth(), itemImage.getHeight());
+        GraphicsUtils.setClipFromRect(g, GraphicsUtils.screenRect, originX, originY, backgroundImage.getWidth(), backgroundImage.getHeight());
         
         if ( healthBar != null )  healthBar.draw(g, originX, originY);
 
@@ -179,7 +179,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
 
 			// targetY was set to minus the bar's height in setState(2), so the bar leaves through
 			// the top.
-			if ( healthBar.walkTo(originY + itemImage.getWidth(), targetY, 3, 3) )
+			if ( healthBar.walkTo(originY + backgroundImage.getWidth(), targetY, 3, 3) )
 			{
                 setState(3);
 			}
@@ -200,9 +200,9 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             {
                 if ( items[i] != null )
                 {
-                    if ( itemTimers[i] < 5 ) itemTimers[i]++;
+                    if ( itemSpeeds[i] < 5 ) itemSpeeds[i]++;
                     // An item animates only after it lands, and stops on its last frame.
-                    if ( items[i].walkToY(spriteBase[1] - 5, itemTimers[i])  && ! items[i].isLastFrame() )
+                    if ( items[i].walkToY(spriteBase[1] - 5, itemSpeeds[i])  && ! items[i].isLastFrame() )
                     {
                         items[i].onTick();
                     }
@@ -221,8 +221,8 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             {
                 if ( items[i] != null )
                 {
-                    if ( itemTimers[i] < 5 ) itemTimers[i]++;
-                    if ( items[i].walkToY(spriteBase[1] - 5, itemTimers[i]) )
+                    if ( itemSpeeds[i] < 5 ) itemSpeeds[i]++;
+                    if ( items[i].walkToY(spriteBase[1] - 5, itemSpeeds[i]) )
                     {
                         if ( items[i].isLastFrame() == false )
                         {
@@ -285,7 +285,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             else
             {
 	            // player walks out of the background
-            	if ( player.walkToX(originX + itemImage.getWidth(), 4))
+            	if ( player.walkToX(originX + backgroundImage.getWidth(), 4))
             	{
             		player.setVisible(false);
             		// Same destination as the skip command in onCommand().
