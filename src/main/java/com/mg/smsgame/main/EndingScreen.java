@@ -9,6 +9,7 @@ import unnamed.Assets;
 import unnamed.Audio;
 import unnamed.Bat;
 import unnamed.CanvasScreen;
+import unnamed.Direction;
 import unnamed.Font;
 import unnamed.FrameAnimator;
 import unnamed.Game;
@@ -76,7 +77,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		groundY = backdrop.getHeight();
 
 		walker = new LoopSprite(assets.getAreaImages()[4], 1, 4);
-		walker.setStateDir((byte) 1, (byte) 3);
+		walker.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
     	// The walker starts half off the left edge: 32 wide gives x = -16.
     	walker.placeAt(backdropX - (walker.getWidth() >> 1), groundY - walker.getHeight() + 7);
     	walker.setFrames(new byte[] { 0, 1, 2, 3 });

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.Actor;
 import unnamed.Attachment;
+import unnamed.Direction;
 import unnamed.Font;
 import unnamed.GameImages;
 import unnamed.ImageBank;
@@ -60,7 +61,7 @@ public class InfoScreen extends Screen implements CommandListener
             /* graphics */
             assets = GameImages.getInstance();
             cursor = new Actor(assets.getAreaImages());
-            cursor.setState((byte) 0);
+            cursor.setState(Actor.state_stand);
             cursor.placeAt(cursorHome.x, cursorHome.y);
             
             // create sprites
@@ -78,7 +79,7 @@ public class InfoScreen extends Screen implements CommandListener
             avatar.placeAt(10, 10);
             textBox.attach(avatar);
 
-            textBox.setAlign(2);
+            textBox.setAlign(Direction.LEFT);
             textBox.setOrigin(cursor.getX(), cursor.getY() + 7);
             textBox.setActive(false);
 
@@ -119,9 +120,9 @@ public class InfoScreen extends Screen implements CommandListener
                     frameCount++;
 
                     // The state check makes this reset run only once after the avatar arrives.
-                    if ( cursor.getState() != 0 )
+                    if ( cursor.getState() != Actor.state_stand )
                     {
-                        cursor.setState((byte) 0);
+                        cursor.setState(Actor.state_stand);
                         cursor.placeAt(cursorHome.x, cursorHome.y);
 
                         // undeline off
@@ -131,7 +132,7 @@ public class InfoScreen extends Screen implements CommandListener
                         // avatar stays where it stopped.
                         int x = avatar.getX();
                         int y = avatar.getY();
-                        avatar.setFacing((byte) 1);
+                        avatar.setFacing(Direction.DOWN);
                         avatar.placeAt(x, y);
                     }
                 }
@@ -160,7 +161,7 @@ public class InfoScreen extends Screen implements CommandListener
                 else
                 {
                     // Once the avatar is hidden, the cursor goes home and the underline turns off.
-                    cursor.setState((byte) 0);
+                    cursor.setState(Actor.state_stand);
                     cursor.placeAt(cursorHome.x, cursorHome.y);
                     
                     // undeline off
@@ -185,7 +186,7 @@ public class InfoScreen extends Screen implements CommandListener
         case 153:
             if ( pageIndex == 0 )
             {
-                cursor.setState((byte) 7);
+                cursor.setState(Actor.state_pull);
                 cursor.placeAt(cursorHome.x, cursorHome.y);
                 pageIndex = 1;
             }
@@ -197,7 +198,7 @@ public class InfoScreen extends Screen implements CommandListener
             {
                 if ( mode == 0 )
                 {
-                    avatar.setFacing((byte) 1);
+                    avatar.setFacing(Direction.DOWN);
                     avatar.placeAt(10, 10);
                 }
                 else
@@ -216,11 +217,11 @@ public class InfoScreen extends Screen implements CommandListener
                     avatar = stone;
                     stone = null;
                     
-                    textBox.setAlign(2);
+                    textBox.setAlign(Direction.LEFT);
                 }
 
                 // resume typing
-                cursor.setStateDir((byte) 3, (byte) 2);
+                cursor.setStateDir(Actor.state_attack, Direction.LEFT);
                 cursor.placeAt(cursorHome.x, cursorHome.y);
                 
                 typing = true;

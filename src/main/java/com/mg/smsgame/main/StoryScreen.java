@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Assets;
 import unnamed.CanvasScreen;
+import unnamed.Direction;
 import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
 import unnamed.LoopSprite;
@@ -89,14 +90,14 @@ public class StoryScreen extends CanvasScreen implements CommandListener
 			narrator.setFrameDelay(5);
 			
 			player = new Sprite(playerImage, 1, 4);
-			player.setStateDir((byte) 1, (byte) 3);
+			player.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
 			player.placeAt(spriteBase[0], spriteBase[1] - playerImage.getHeight() + 10);
 			player.setFrames(new byte[]{0, 1, 2, 3});
 			player.setFrameDelay(5);
 			player.setVisible(false);
 			
             healthBar = new Sprite(hpImage, 1, 4);
-            healthBar.setStateDir((byte) 1, (byte) 1);
+            healthBar.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
             // The bar starts above the top edge so it slides in from outside the clip.
             healthBar.placeAt(narrator.getX() + (narrator.getWidth() >> 1) - 2, - healthBar.getHeight() + 10);
             healthBar.setFrames(new byte[]{0, 1});
@@ -325,7 +326,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             narrator.setFrameDelay(5);
 
             bubble = new LoopSprite(bubbleImage, 1, 2);
-            bubble.setStateDir((byte) 1, (byte) 3);
+            bubble.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
             bubble.placeAt(healthBar.getX() + (healthBar.getWidth() - bubble.getWidth()) / 2 + 10, healthBar.getY() + healthBar.getHeight() - bubble.getHeight());
             bubble.setFrames(new byte[]{0, 1});
             bubble.setFrameDelay(5);
