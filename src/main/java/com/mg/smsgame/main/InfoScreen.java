@@ -27,7 +27,7 @@ public class InfoScreen extends Screen implements CommandListener
 	Actor cursor;
 	GameImages assets;
 	Rect cursorHome;
-    Attachment textBox;
+    Attachment beam;
 	Unit avatar;
     private int frameCount = 0;
     private boolean typing = false;
@@ -38,13 +38,13 @@ public class InfoScreen extends Screen implements CommandListener
 
     boolean finished = false;
     
-	public InfoScreen(int state)
+	public InfoScreen(int mode)
 	{
 		super(1);
         
         try
         {
-            mode = state;
+            this.mode = mode;
 
             // init menu
             setCommandListener(this);
@@ -67,21 +67,21 @@ public class InfoScreen extends Screen implements CommandListener
             // create sprites
             if ( mode == 0 )
             {
-                textBox = new Attachment(assets.getMagnetic());
+                beam = new Attachment(assets.getMagnetic());
             }
             else
             {
-                textBox = new Attachment(assets.getLaze());
-                textBox.setState((byte) 1);
+                beam = new Attachment(assets.getLaze());
+                beam.setState((byte) 1);
             }
             avatar = new Sprite(assets.getStone(), 1, 3);
             avatar.setFrames(new byte[]{0});
             avatar.placeAt(10, 10);
-            textBox.attach(avatar);
+            beam.attach(avatar);
 
-            textBox.setAlign(Direction.LEFT);
-            textBox.setOrigin(cursor.getX(), cursor.getY() + 7);
-            textBox.setActive(false);
+            beam.setAlign(Direction.LEFT);
+            beam.setOrigin(cursor.getX(), cursor.getY() + 7);
+            beam.setActive(false);
 
             // Each page is wrapped to the panel width less 10.
             pages = new String[GameData.controlHelp.length][];
@@ -125,8 +125,8 @@ public class InfoScreen extends Screen implements CommandListener
                         cursor.setState(Actor.state_stand);
                         cursor.placeAt(cursorHome.x, cursorHome.y);
 
-                        // undeline off
-                        textBox.setActive(false);
+                        // beam off
+                        beam.setActive(false);
 
                         // The position is captured before the turn and reapplied after it, so the
                         // avatar stays where it stopped.
@@ -136,7 +136,7 @@ public class InfoScreen extends Screen implements CommandListener
                         avatar.placeAt(x, y);
                     }
                 }
-                textBox.onTick();
+                beam.onTick();
             }
             break;
             
@@ -145,27 +145,27 @@ public class InfoScreen extends Screen implements CommandListener
             {
                 avatar.onTick();
 
-                textBox.onTick();
+                beam.onTick();
 
-                // underline on & off
+                // beam on & off
                 if ( avatar.isVisible() )
                 {
-                    textBox.setActive(true);
-                    // The underline shows for the first half of the frames. With 4 frames it turns
+                    beam.setActive(true);
+                    // The beam shows for the first half of the frames. With 4 frames it turns
                     // off at index 3.
                     if ( avatar.getFrameIndex() > avatar.getFrames().length / 2 )
                     {
-                        textBox.setActive(false);
+                        beam.setActive(false);
                     }
                 }
                 else
                 {
-                    // Once the avatar is hidden, the cursor goes home and the underline turns off.
+                    // Once the avatar is hidden, the cursor goes home and the beam turns off.
                     cursor.setState(Actor.state_stand);
                     cursor.placeAt(cursorHome.x, cursorHome.y);
                     
-                    // undeline off
-                    textBox.setActive(false);
+                    // beam off
+                    beam.setActive(false);
                 }
             }
             break;
@@ -203,21 +203,21 @@ public class InfoScreen extends Screen implements CommandListener
                 }
                 else
                 {
-                    Sprite stone = new Sprite(assets.getExplosion(), 1, 4);
-                    stone.setState((byte) 2);
-                    stone.placeAt(avatar.getX(), avatar.getY());
-                    stone.setFrames(new byte[]{0,
+                    Sprite explosion = new Sprite(assets.getExplosion(), 1, 4);
+                    explosion.setState((byte) 2);
+                    explosion.placeAt(avatar.getX(), avatar.getY());
+                    explosion.setFrames(new byte[]{0,
                                                1,
                                                2,
                                                3});
-                    stone.setFrameDelay(2);
+                    explosion.setFrameDelay(2);
                     
                     // The explosion sprite replaces the avatar in the same spot and is drawn from
                     // now on.
-                    avatar = stone;
-                    stone = null;
+                    avatar = explosion;
+                    explosion = null;
                     
-                    textBox.setAlign(Direction.LEFT);
+                    beam.setAlign(Direction.LEFT);
                 }
 
                 // resume typing
@@ -225,7 +225,7 @@ public class InfoScreen extends Screen implements CommandListener
                 cursor.placeAt(cursorHome.x, cursorHome.y);
                 
                 typing = true;
-                textBox.setActive(true);
+                beam.setActive(true);
                 
                 // The avatar slides in mode 0 until its right edge meets the cursor.
                 avatarX = cursor.getX() - avatar.getWidth();
@@ -248,7 +248,7 @@ public class InfoScreen extends Screen implements CommandListener
         TiledFrameDrawer.drawPanel(g, left, top, width, height, 13362687, 14744575, 0x008BFF);
         
         avatar.draw(g, left, top);
-        textBox.draw(g, left, top);
+        beam.draw(g, left, top);
         
         if ( cursor != null )
 	    {
