@@ -125,7 +125,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             g.setColor(0);
             g.fillRect(0, 0, width, height);
             
-            if ( showBackdrop == true )
+            if ( showBackdrop )
             {
                 g.drawImage(backdrop, backdropX, backdropY, 0);
             }
@@ -181,7 +181,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 			{
 				walker.setVisible(false);
 
-				if ( hero.isVisible() == false )
+				if ( !hero.isVisible() )
 				{
                     showBackdrop = false;
 					// Any non-zero phase runs the zoom branch.
@@ -235,7 +235,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		    break;
 
         default:
-            if ( finished == false )
+            if ( !finished )
             {
                 clipRect.width += zoomStepX;
                 clipRect.height += zoomStepY;

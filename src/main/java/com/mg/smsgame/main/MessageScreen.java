@@ -46,7 +46,7 @@ public class MessageScreen extends Screen implements CommandListener
         // 6 pixels of top padding.
         int calcY = 6;
         // An empty title is treated the same as no title.
-        if ( title != null && title.equals("") == false )
+        if ( title != null && !title.equals("") )
         {
             int offsetX = 10;
             titlePos = new Point(offsetX, calcY);
@@ -97,7 +97,7 @@ public class MessageScreen extends Screen implements CommandListener
     public void paint(Graphics g)
     {
         // Draws only when flagged, then clears the flag.
-        if ( needsRepaint == false )
+        if ( !needsRepaint )
         {
             return;
         }

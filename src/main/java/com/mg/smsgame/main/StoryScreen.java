@@ -225,7 +225,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
                     if ( itemSpeeds[i] < 5 ) itemSpeeds[i]++;
                     if ( items[i].walkToY(spriteBase[1] - 5, itemSpeeds[i]) )
                     {
-                        if ( items[i].isLastFrame() == false )
+                        if ( !items[i].isLastFrame() )
                         {
                             items[i].onTick();
                         }
