@@ -2,7 +2,6 @@ package com.mg.smsgame.main;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActorList;
 import unnamed.Assets;
@@ -17,7 +16,6 @@ import unnamed.GameData;
 import unnamed.GameImages;
 import unnamed.ImageBank;
 import unnamed.LoopSprite;
-import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.RandomUtil;
 import unnamed.RecordStore2;
@@ -60,7 +58,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 	{
 		// init menu
         setCommandListener(this);
-        setMenu((MenuAction)null);
+        setMenu(null);
         menuVisible = false;
         setFullRedraw(true);
 
@@ -346,7 +344,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             GameData.init();
             
             ImageBank.getCurrent().close(true);
-            ((MIDlet) MGMIDlet.getInstance()).platformRequest("http://portal.example");
+            MGMIDlet.getInstance().platformRequest("http://portal.example");
             
             Thread.sleep(1000);
         }
@@ -354,7 +352,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
         {
             e.printStackTrace();
         }
-        ((MIDlet) MGMIDlet.getInstance()).notifyDestroyed();
+        MGMIDlet.getInstance().notifyDestroyed();
     }
 
     public void onKeyPressed(int key)

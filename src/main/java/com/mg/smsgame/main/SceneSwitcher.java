@@ -24,7 +24,7 @@ public class SceneSwitcher extends CanvasScreen
 
     public SceneSwitcher(int previousSceneId, int sceneId)
     {
-        setMenu((MenuAction)null);
+        setMenu(null);
         
         this.sceneId = sceneId;
         this.previousSceneId = previousSceneId;

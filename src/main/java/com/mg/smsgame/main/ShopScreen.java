@@ -169,15 +169,15 @@ public class ShopScreen {
   */
  private void initNavigation() {
   navigation = new int[8][4];
-  navigation[0] = new int[] { 1, 3, (byte) -1, (byte) -1 };
-  navigation[1] = new int[] { 2, 0, (byte) -1, (byte) -1 };
-  navigation[2] = new int[] { 3, 1, (byte) -1, (byte) -1 };
-  navigation[3] = new int[] { 0, 2, (byte) -1, (byte) -1 };
+  navigation[0] = new int[] { 1, 3, -1, -1 };
+  navigation[1] = new int[] { 2, 0, -1, -1 };
+  navigation[2] = new int[] { 3, 1, -1, -1 };
+  navigation[3] = new int[] { 0, 2, -1, -1 };
 
-  navigation[4] = new int[] { 5, 7, (byte) -1, 0 };
-  navigation[5] = new int[] { 6, 4, (byte) -1, 1 };
-  navigation[6] = new int[] { 7, 5, (byte) -1, 2 };
-  navigation[7] = new int[] { 4, 6, (byte) -1, 3 };
+  navigation[4] = new int[] { 5, 7, -1, 0 };
+  navigation[5] = new int[] { 6, 4, -1, 1 };
+  navigation[6] = new int[] { 7, 5, -1, 2 };
+  navigation[7] = new int[] { 4, 6, -1, 3 };
  }
  
  public void handleCommand(int paramInt) {

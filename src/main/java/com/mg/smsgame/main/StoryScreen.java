@@ -9,7 +9,6 @@ import unnamed.Direction;
 import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
 import unnamed.LoopSprite;
-import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.Screen2;
 import unnamed.Sprite;
@@ -64,7 +63,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
     public StoryScreen()
     {
         setCommandListener(this);
-        setMenu((MenuAction) null);
+        setMenu(null);
         menuVisible = false;
         setRightCommand(new MenuItem("B\u1ecf qua", 1));
 
