@@ -254,44 +254,44 @@ public class ShopScreen {
  }
  
  /**
-     * @param paramInt
+     * @param direction
      *                direction, 0: right 1: left 2: down 3: up
      */
- private void moveSelection(int paramInt) {
+ private void moveSelection(int direction) {
   // onKeyPressed passes key - 96 for every key, so any key outside 96–99 ends here and is ignored.
-  if ((paramInt < 0) || (paramInt > 3))
+  if ((direction < 0) || (direction > 3))
    return;
   // -1 in the table keeps the current selection.
-  selectItem(navigation[selected][paramInt] == -1 ? selected
-                  : navigation[selected][paramInt]);
+  selectItem(navigation[selected][direction] == -1 ? selected
+                  : navigation[selected][direction]);
  }
  
- public void selectItem(int paramInt) {
-  selected = paramInt;
-  updateCommands(paramInt);
+ public void selectItem(int index) {
+  selected = index;
+  updateCommands(index);
   
   // Fill the center slot
-  slotImages[1] = centerIcons[paramInt];
+  slotImages[1] = centerIcons[index];
   // A label is "x" plus the count, e.g. 2 gives "x2".
   priceLabels[1] = new StringBuffer().append("x").append(
-                    purchases.getCount(paramInt)).toString();
+                    purchases.getCount(index)).toString();
   
   // Fill the left slot
-  int i = paramInt - 1 < 0 ? 3 : paramInt - 1;
+  int i = index - 1 < 0 ? 3 : index - 1;
   // The left neighbour wraps: selecting 0 shows item 3 on the left and item 1 on the right.
   slotImages[0] = sideIcons[i];
   priceLabels[0] = new StringBuffer().append("x").append(
                     purchases.getCount(i)).toString();
   
   // Fill the right slot
-  i = paramInt + 1 > 3 ? 0 : paramInt + 1;
+  i = index + 1 > 3 ? 0 : index + 1;
   slotImages[2] = sideIcons[i];
   priceLabels[2] = new StringBuffer().append("x").append(
                     purchases.getCount(i)).toString();
  }
  
- private void updateCommands(int paramInt) {
-  if (purchases.getCount(paramInt) > 0) {
+ private void updateCommands(int index) {
+  if (purchases.getCount(index) > 0) {
    owner.setCenterSoftKey(new SoftKey(13, 4));
   } else {
    owner.setCenterSoftKey(null);
@@ -299,12 +299,12 @@ public class ShopScreen {
   owner.refreshSoftKeys();
  }
  
- public void onKeyPressed(int paramInt) {
+ public void onKeyPressed(int key) {
   // Keys 96–99 map to directions 0–3. Key 97 (left) flashes the left button and 96 (right) the
   // right one.
-  moveSelection(paramInt - 96);
+  moveSelection(key - 96);
 
-  switch (paramInt) {
+  switch (key) {
   case 97:
    flashTimers[0] = 4;
    break;
