@@ -121,20 +121,20 @@ public class ShopScreen {
    }
   }
   
-  int i = 0;
-  int j = 0;
+  int x = 0;
+  int y = 0;
   for (int index = 0; index < slotImages.length; ++index) {
    if (slotImages[index] != null) {
-    i = slotPositions[index][0] + originX;
-    j = slotPositions[index][1] + originY;
-    paramGraphics.drawImage(slotImages[index], i, j,
+    x = slotPositions[index][0] + originX;
+    y = slotPositions[index][1] + originY;
+    paramGraphics.drawImage(slotImages[index], x, y,
                     Graphics.VCENTER | Graphics.HCENTER);
     if (index == 1) {
      paramGraphics.setColor(0xff0000);
      paramGraphics.drawArc(
-                     i - slotImages[index].getWidth()
+                     x - slotImages[index].getWidth()
                                      / 2,
-                     j - slotImages[index].getHeight()
+                     y - slotImages[index].getHeight()
                                      / 2,
                      slotImages[index].getWidth(),
                      slotImages[index].getHeight(), 0, 360);
