@@ -273,21 +273,18 @@ public class ShopScreen {
   // Fill the center slot
   slotImages[1] = centerIcons[index];
   // A label is "x" plus the count, e.g. 2 gives "x2".
-  priceLabels[1] = new StringBuffer().append("x").append(
-                    purchases.getCount(index)).toString();
+  priceLabels[1] = "x" + purchases.getCount(index);
   
   // Fill the left slot
   int i = index - 1 < 0 ? 3 : index - 1;
   // The left neighbour wraps: selecting 0 shows item 3 on the left and item 1 on the right.
   slotImages[0] = sideIcons[i];
-  priceLabels[0] = new StringBuffer().append("x").append(
-                    purchases.getCount(i)).toString();
+  priceLabels[0] = "x" + purchases.getCount(i);
   
   // Fill the right slot
   i = index + 1 > 3 ? 0 : index + 1;
   slotImages[2] = sideIcons[i];
-  priceLabels[2] = new StringBuffer().append("x").append(
-                    purchases.getCount(i)).toString();
+  priceLabels[2] = "x" + purchases.getCount(i);
  }
  
  private void updateCommands(int index) {
