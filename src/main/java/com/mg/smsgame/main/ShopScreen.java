@@ -2,6 +2,7 @@ package com.mg.smsgame.main;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Actor;
 import unnamed.Assets;
@@ -109,13 +110,13 @@ public class ShopScreen {
   
   paramGraphics.drawImage(backgroundImage, originX, originY, 0);
   
-  // A button is drawn only while its flash timer runs. Index 0 uses transform 2, which mirrors it
+  // A button is drawn only while its flash timer runs. Index 0 is drawn mirrored
   // for the left side.
   for (int index = 0; index < flashTimers.length; ++index) {
    if (flashTimers[index] > 0) {
     paramGraphics.drawRegion(buttonImage, 0, 0, buttonImage
                      .getWidth(), buttonImage.getHeight(),
-                     index == 0 ? 2 : 0, arrowPoints[index].x
+                     index == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, arrowPoints[index].x
                                  + originX,
                      arrowPoints[index].y + originY, 0);
    }
