@@ -48,8 +48,7 @@ public class MessageScreen extends Screen implements CommandListener
         // An empty title is treated the same as no title.
         if ( title != null && !title.equals("") )
         {
-            int offsetX = 10;
-            titlePos = new Point(offsetX, calcY);
+            titlePos = new Point(10, calcY);
             
             titleLines = Font.wrap(title, textWidth, Font.bodyFont);
             // 3-pixel gap between the title and the body.
