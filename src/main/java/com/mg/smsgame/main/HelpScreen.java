@@ -79,7 +79,7 @@ public class HelpScreen extends Screen implements CommandListener {
         }
     }
 
-    public void onCommand(int param1, int param2) {
+    public void onCommand(int menuId, int commandType) {
         // Every command closes the popup.
         ImageBank.getInstance().closePopup(false);
     }

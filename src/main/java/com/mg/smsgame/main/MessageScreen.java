@@ -136,7 +136,7 @@ public class MessageScreen extends Screen implements CommandListener
     /**
      * Every button closes the dialog, whichever one was pressed.
      */
-    public void onCommand(int menuId, int keyEvent)
+    public void onCommand(int menuId, int commandType)
     {
         ImageBank.getCurrent().closeDialog(getId(), false);
     }

@@ -355,11 +355,11 @@ public class StoryScreen extends CanvasScreen implements CommandListener
     }
 
 	/**
-	 * Event 1 skips the rest of the cutscene.
+	 * Command type 1 skips the rest of the cutscene.
 	 */
-	public void onCommand(int menuId, int keyEvent)
+	public void onCommand(int menuId, int commandType)
     {
-    	switch ( keyEvent )
+    	switch ( commandType )
     	{
     	case 1:
     		ImageBank.getCurrent().scenes.switchScene(12, 6, ImageBank.getInstance().defaultTransition());
