@@ -24,17 +24,17 @@ public class ItemScreen extends ItemGridScreen {
                 Graphics.VCENTER | Graphics.HCENTER));
         // bakgrunn
         Image tile = Assets.loadImage("/images/choicescreen/bg");
-        // Despite the names, rows counts tiles across the width and columns counts tiles down the
+        // columns counts tiles across the width and rows counts tiles down the
         // height, each rounded up. For example, a width of 240 with 50 px tiles gives 5.
-        int rows = width / tile.getWidth() + (width % tile.getWidth() > 0 ? 1 : 0);
-        int columns = height / tile.getHeight()
+        int columns = width / tile.getWidth() + (width % tile.getWidth() > 0 ? 1 : 0);
+        int rows = height / tile.getHeight()
                 + (height % tile.getHeight() > 0 ? 1 : 0);
-        bgImage = Image.createImage(rows * tile.getWidth(), columns
+        bgImage = Image.createImage(columns * tile.getWidth(), rows
                 * tile.getHeight());
         // background.insert in graphics
         Graphics g = bgImage.getGraphics();
-        for (int i = 0; i <= columns; i++) {
-            for (int j = 0; j <= rows; j++) {
+        for (int i = 0; i <= rows; i++) {
+            for (int j = 0; j <= columns; j++) {
                 g.drawImage(tile, j * tile.getWidth(), i * tile.getHeight(), 0);
             }
         }
