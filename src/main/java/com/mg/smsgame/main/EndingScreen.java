@@ -25,7 +25,7 @@ import unnamed.Sprite;
 import unnamed.Unit;
 
 /**
- * Final cutscene. In phase 0 the walker reaches the hero, then any other phase zooms in the last
+ * Final cutscene. In phase 0 the walker reaches the queen, then any other phase zooms in the last
  * screen and asks a two-choice question.
  */
 public class EndingScreen extends CanvasScreen implements CommandListener
@@ -34,7 +34,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
     private Image backdrop;
 	private Sprite leftSpark;
     private Sprite rightSpark;
-	private Sprite hero;
+	private Sprite queen;
     private Unit walker;
 	private int backdropX;
 	private int backdropY;
@@ -84,23 +84,23 @@ public class EndingScreen extends CanvasScreen implements CommandListener
     	// Keeps the backdrop at a fixed offset from the walker. update() repeats this every tick.
     	backdropX = walker.getX() - (walker.getWidth() >> 1);
     	
-    	hero = new FrameAnimator(assets.getQueenImages(), 1, 1);
-		hero.setState((byte) 0);
-		hero.placeAt(width - 21, groundY - 7);
-        // The walker stops left of the hero by the hero's width plus half its own width.
-        targetX = hero.getX() - hero.getWidth() - (walker.getWidth() >> 1);
+    	queen = new FrameAnimator(assets.getQueenImages(), 1, 1);
+		queen.setState((byte) 0);
+		queen.placeAt(width - 21, groundY - 7);
+        // The walker stops left of the queen by the queen's width plus half its own width.
+        targetX = queen.getX() - queen.getWidth() - (walker.getWidth() >> 1);
         
 	    // Ping-pong cycle shared by both sparks.
 	    byte[] sparkFrames = new byte[]{0, 1, 2, 1};
         leftSpark = new Sprite(assets.getCandle(), 1, 3);
         leftSpark.setFrames(sparkFrames);
         leftSpark.setFrameDelay(3);
-        leftSpark.placeAt(hero.getX() - 50, hero.getY() - 40);
+        leftSpark.placeAt(queen.getX() - 50, queen.getY() - 40);
         
         rightSpark = new Sprite(assets.getCandle(), 1, 3);
         rightSpark.setFrames(sparkFrames);
         rightSpark.setFrameDelay(3);
-        rightSpark.placeAt(hero.getX(), hero.getY() - 40);
+        rightSpark.placeAt(queen.getX(), queen.getY() - 40);
         
         // Both reveal rectangles start as 1x1 at the screen centre.
         clipRect = new Rect(width >> 1, height >> 1, 1, 1);
@@ -130,7 +130,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             
 		    leftSpark.draw(g, 0, 0);
 		    
-		    hero.draw(g, 0, 0);
+		    queen.draw(g, 0, 0);
 		    
 		    rightSpark.draw(g, 0, 0);
 
@@ -172,14 +172,14 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		switch ( phase )
 		{
 		case 0:
-		    hero.onTick();
-			// This class only sets states 0 and 1. State 2 and hiding the hero come from the
-			// hero's own onTick().
-			if ( hero.getState() == 2 )
+		    queen.onTick();
+			// This class only sets states 0 and 1. State 2 and hiding the queen come from the
+			// queen's own onTick().
+			if ( queen.getState() == 2 )
 			{
 				walker.setVisible(false);
 
-				if ( !hero.isVisible() )
+				if ( !queen.isVisible() )
 				{
                     showBackdrop = false;
 					// Any non-zero phase runs the zoom branch.
@@ -193,16 +193,16 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                 {
                     // spawn new
                     spawnTimer++;
-                    // One rising particle every second tick while the hero is visible.
+                    // One rising particle every second tick while the queen is visible.
                     if ( spawnTimer > 1 )
                     {
                         particle = new Bat(particleImage, 0, RandomUtil.between(20, 50) * 10, 0);
                         
                         int spawnX = RandomUtil.between(5, 15) * (RandomUtil.nextInt(2) == 1 ? 1: -1)
-                                                            + (hero.getX() - hero.getWidth()/2);
+                                                            + (queen.getX() - queen.getWidth()/2);
 
                         particle.placeAt(spawnX,
-                                    hero.getY() - hero.getHeight() + 10);
+                                    queen.getY() - queen.getHeight() + 10);
                         
                         particle.setSpeed(0);
                         // A value 20 to 25 pixels above the spawn y: spawn y 100 with a roll of 7
@@ -224,9 +224,9 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                 
                 if ( walker.getX() == targetX )
 				{
-                    // Freezes the walker on its last frame and starts the hero's state 1.
+                    // Freezes the walker on its last frame and starts the queen's state 1.
                     walker.setFrameIndex(walker.getFrames().length - 1);
-					hero.setState((byte) 1);
+					queen.setState((byte) 1);
 				}
             }
 			backdropX = walker.getX() - (walker.getWidth() >> 1);
