@@ -16,8 +16,8 @@ public class ItemScreen extends ItemGridScreen {
     /**
      * Centres the item background and builds a tiled backdrop at least as large as the screen.
      */
-    public ItemScreen(int icon) {
-        super(icon, GameData.itemNames);
+    public ItemScreen(int unlocked) {
+        super(unlocked, GameData.itemNames);
         // background
         Image background = Assets.loadImage("/images/vatpham/background");
         addDecoration(new ImageSprite(background, width >> 1, height >> 1,
