@@ -66,7 +66,7 @@ public class Actor extends Unit
 	protected void init()
 	{
 		bag=new SaveData();
-		if(RecordStore2.exists(GameData.store,102))
+		if(RecordStoreHelper.exists(GameData.store,102))
 			load();
 	}
 	
@@ -597,15 +597,15 @@ public class Actor extends Unit
       	data[29]=(byte)(visible?1:0);
 		if(weapon!=null)
       	    System.arraycopy(weapon.serialize(),0,data,30,8);
-		RecordStore2.write(GameData.store,102,data);
+		RecordStoreHelper.write(GameData.store,102,data);
 		bag.save();
 	}
  
 	public void load()
 	{
-		if(!RecordStore2.exists(GameData.store,102))
+		if(!RecordStoreHelper.exists(GameData.store,102))
 			return;
-		byte[] data=RecordStore2.read(GameData.store,102);
+		byte[] data=RecordStoreHelper.read(GameData.store,102);
  		byte[] bytes=new byte[4];
 		System.arraycopy(data,0,bytes,0,4);
 		int pixelX=ByteUtil.toInt(bytes);
@@ -638,7 +638,7 @@ public class Actor extends Unit
 		this.x=pixelX;
 		this.y=pixelY;
   		// The record is deleted once applied, so a saved state is restored only once.
-  		RecordStore2.delete(GameData.store,102);
+  		RecordStoreHelper.delete(GameData.store,102);
 	}
 	
 	public void setTilePos(int tileX,int tileY)

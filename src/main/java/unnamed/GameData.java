@@ -20,14 +20,14 @@ public class GameData {
 
     /** A game has been started: the progress record 100 exists. */
     public static boolean hasSavedGame() {
-        return RecordStore2.exists(store, 100);
+        return RecordStoreHelper.exists(store, 100);
     }
 
     /** Deletes the progress and the saved level. */
     public static void deleteSave() {
         for (int id = 100; id <= 117; id++)
             if (id != 109)
-                RecordStore2.delete(store, id);
+                RecordStoreHelper.delete(store, id);
     }
 
     /** Starts the progress at world 1 level 1, keeping what was already unlocked. */

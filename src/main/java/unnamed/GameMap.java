@@ -147,7 +147,7 @@ public class GameMap implements Comparer, Grid
             }
             }
         }
-        if (RecordStore2.exists(
+        if (RecordStoreHelper.exists(
                 GameData.mapStore, 104))
         {
             loadState();
@@ -2148,11 +2148,11 @@ public class GameMap implements Comparer, Grid
                 }
             }
         }
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 104, tileBytes);
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 105, spawnBytes);
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 111, metaBytes);
         // One byte per npc, its current frame index, restored by list position.
         byte[] npcFrames = new byte[this.npcs.size()];
@@ -2165,7 +2165,7 @@ public class GameMap implements Comparer, Grid
                 npcFrames[l] = (byte) npc.frameIndex;
             }
         }
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 115, npcFrames);
         int n = items.size();
         // Each item takes a 20-byte record at offset n*20, read back by loadState in this order.
@@ -2200,19 +2200,19 @@ public class GameMap implements Comparer, Grid
                         .get(i);
                 System.arraycopy(walker.toBytes(), 0, walkerBytes, i * 30, 30);
             }
-            RecordStore2.write(GameData.mapStore,
+            RecordStoreHelper.write(GameData.mapStore,
                     113, walkerBytes);
         }
         else
         {
-            RecordStore2.delete(GameData.mapStore,
+            RecordStoreHelper.delete(GameData.mapStore,
                     113);
         }
         if (this.boss != null)
         {
             this.boss.save();
         }
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 106, itemBytes);
         int m = monsters.size();
         byte[] monsterBytes = new byte[20 * m];
@@ -2224,9 +2224,9 @@ public class GameMap implements Comparer, Grid
                 System.arraycopy(monster.toBytes(), 0, monsterBytes, i * 20, 20);
             }
         }
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 116, monsterBytes);
-        RecordStore2.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.mapStore,
                 112, projectileBytes);
     }
 
@@ -2235,11 +2235,11 @@ public class GameMap implements Comparer, Grid
 		try
 		{
 			Unit unit = null;
-            byte[] tileBytes = RecordStore2.read(GameData.mapStore,
+            byte[] tileBytes = RecordStoreHelper.read(GameData.mapStore,
                 104);
-            byte[] spawnBytes = RecordStore2.read(GameData.mapStore,
+            byte[] spawnBytes = RecordStoreHelper.read(GameData.mapStore,
                 105);
-            byte[] metaBytes = RecordStore2.read(GameData.mapStore,
+            byte[] metaBytes = RecordStoreHelper.read(GameData.mapStore,
                 111);
            tileData = new byte[rows][cols];
             this.spawnData = new byte[this.rows][this.cols];
@@ -2263,7 +2263,7 @@ public class GameMap implements Comparer, Grid
                     spawnEntity(this.metaData[i][j], j, i);
 				}
 			}	
-            byte[] npcFrames = RecordStore2.read(GameData.mapStore,
+            byte[] npcFrames = RecordStoreHelper.read(GameData.mapStore,
                 115);
 			if (npcFrames != null)
 			{
@@ -2275,7 +2275,7 @@ public class GameMap implements Comparer, Grid
 						unit.frameIndex = npcFrames[k];
 				}				
 			}
-            byte[] itemBytes = RecordStore2.read(GameData.mapStore,
+            byte[] itemBytes = RecordStoreHelper.read(GameData.mapStore,
                 106);
 			// The trailing delay byte makes the length 20n + 1, and integer division drops it: 61
 			// / 20 gives 3 records.
@@ -2326,7 +2326,7 @@ public class GameMap implements Comparer, Grid
 				}
 			}
 			AnimSprite.DEFAULT_DELAY = itemBytes[itemBytes.length - 1];
-            byte[] projectileBytes = RecordStore2.read(GameData.mapStore,
+            byte[] projectileBytes = RecordStoreHelper.read(GameData.mapStore,
                 112);
 			int projectileCount = projectileBytes.length / 20;
 			for (int i = 0;i < projectileCount;i++)
@@ -2338,10 +2338,10 @@ public class GameMap implements Comparer, Grid
                 unit.setState(projectileBytes[i * 20 + 10]);
                 unit.setFrameIndex(projectileBytes[i * 20 + 12]);
 			}
-            if (RecordStore2.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.mapStore,
                     113))
 			{
-               byte[] walkerBytes = RecordStore2.read(GameData.mapStore,
+               byte[] walkerBytes = RecordStoreHelper.read(GameData.mapStore,
                     113);
 				int walkerCount = walkerBytes.length / 30;
 				byte[] walkerRecord = new byte[30];
@@ -2356,7 +2356,7 @@ public class GameMap implements Comparer, Grid
 					extraActors.add(walker);
 				}
 			}
-            if (RecordStore2.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.mapStore,
                     114))
 			{
 				if (boss == null)
@@ -2367,10 +2367,10 @@ public class GameMap implements Comparer, Grid
 				}
 				boss.load();
 			}
-            if (RecordStore2.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.mapStore,
                     116))
 			{
-                byte[] monsterBytes = RecordStore2.read(GameData.mapStore,
+                byte[] monsterBytes = RecordStoreHelper.read(GameData.mapStore,
                     116);
 				try
 				{					
@@ -2420,15 +2420,15 @@ public class GameMap implements Comparer, Grid
 			}			
 			// The consumed records are deleted. The constructor tests for record 104, so the next
 			// map is built fresh unless saveState writes again.
-			RecordStore2.delete(GameData.mapStore,104);
-			RecordStore2.delete(GameData.mapStore,105);
-			RecordStore2.delete(GameData.mapStore,106);
-			RecordStore2.delete(GameData.mapStore,115);
-			RecordStore2.delete(GameData.mapStore,116);
-			RecordStore2.delete(GameData.mapStore,111);
-			RecordStore2.delete(GameData.mapStore,112);
-			RecordStore2.close(GameData.mapStore);
-			RecordStore2.close(GameData.mainStore);
+			RecordStoreHelper.delete(GameData.mapStore,104);
+			RecordStoreHelper.delete(GameData.mapStore,105);
+			RecordStoreHelper.delete(GameData.mapStore,106);
+			RecordStoreHelper.delete(GameData.mapStore,115);
+			RecordStoreHelper.delete(GameData.mapStore,116);
+			RecordStoreHelper.delete(GameData.mapStore,111);
+			RecordStoreHelper.delete(GameData.mapStore,112);
+			RecordStoreHelper.close(GameData.mapStore);
+			RecordStoreHelper.close(GameData.mainStore);
 		}
 		catch (Exception e)
 		{

@@ -6,17 +6,17 @@ package unnamed;
 public class ItemStore {
 
     public int getCount(int item) {
-        byte[] data = RecordStore2.read(RecordNames.inventory, item + 1);
+        byte[] data = RecordStoreHelper.read(RecordNames.inventory, item + 1);
         return data == null ? 0 : ByteUtil.bytesToInt(data);
     }
 
     public void setCount(int item, int count) {
-        RecordStore2.write(RecordNames.inventory, item + 1, ByteUtil.intToBytes(count));
+        RecordStoreHelper.write(RecordNames.inventory, item + 1, ByteUtil.intToBytes(count));
     }
 
     public void reset() {
         for (int item = 0; item < 5; item++)
-            RecordStore2.delete(RecordNames.inventory, item + 1);
+            RecordStoreHelper.delete(RecordNames.inventory, item + 1);
     }
 
     /**

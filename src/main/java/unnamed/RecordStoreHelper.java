@@ -8,6 +8,11 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 /**
  * Wraps record store calls so failures are printed and returned as null, 0 or a negative code
  * instead of thrown.
+ * <p>
+ * Over them it keeps keyed records: a store name and a fixed id (100..117) name one record.
+ * RMS ids are handed out in order from 1, so a store is padded with empty records up to the id it
+ * needs; a deleted record is kept as an empty one. A written record keeps its data after a leading
+ * byte, so one written with no data (a saved list of nothing) still exists and reads back empty.
  */
 public class RecordStoreHelper {
     /**
@@ -110,4 +115,64 @@ public class RecordStoreHelper {
         }
     }
 
+    public static boolean exists(String store, int id) {
+        byte[] data = read(store, id);
+        return data != null;
+    }
+
+    /** The record's data, or null when it is absent or empty. */
+    public static byte[] read(String store, int id) {
+        RecordStore rs = openStore(store, true);
+        if (rs == null)
+            return null;
+        try {
+            if (id >= rs.getNextRecordID())
+                return null;
+            byte[] data = rs.getRecord(id);
+            if (data == null || data.length == 0)
+                return null;
+            byte[] value = new byte[data.length - 1];
+            System.arraycopy(data, 1, value, 0, value.length);
+            return value;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    public static void write(String store, int id, byte[] data) {
+        RecordStore rs = openStore(store, true);
+        if (rs == null)
+            return;
+        try {
+            while (rs.getNextRecordID() <= id)
+                addRecord(rs, new byte[0]);
+            // null data deletes: the record is left empty
+            byte[] record = new byte[data == null ? 0 : data.length + 1];
+            if (data != null) {
+                record[0] = 1;
+                System.arraycopy(data, 0, record, 1, data.length);
+            }
+            writeRecord(rs, id, record);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    /** Sets a flag record. */
+    public static void write(String store, int id) {
+        write(store, id, new byte[]{1});
+    }
+
+    public static void delete(String store, int id) {
+        if (exists(store, id))
+            write(store, id, null);
+    }
+
+    /** Each call opens and closes its store, so there is nothing left to write back. */
+    public static void close(String store) {
+    }
 }

@@ -24,13 +24,13 @@ public class SaveData2 {
     public SaveData2(int row, int col) {
         this.row = row;
         this.col = col;
-        if (RecordStore2.exists(GameData.store, 108)) {
-            byte[] array = RecordStore2.read(GameData.store, 108);
+        if (RecordStoreHelper.exists(GameData.store, 108)) {
+            byte[] array = RecordStoreHelper.read(GameData.store, 108);
             bestRow = array[0];
             bestCol = array[1];
         }
-        if (RecordStore2.exists(GameData.store, 117)) {
-            byte[] array = RecordStore2.read(GameData.store, 117);
+        if (RecordStoreHelper.exists(GameData.store, 117)) {
+            byte[] array = RecordStoreHelper.read(GameData.store, 117);
             // Grid record is row-major, array[i * 10 + j], and must hold at least 40 bytes.
             for (int i = 0; i < 4; i++)
                 for (int j = 0; j < 10; j++) {
@@ -51,7 +51,7 @@ public class SaveData2 {
      */
     public SaveData2() {
         // try loading previous save data
-        if (RecordStore2.exists(GameData.store, 100))
+        if (RecordStoreHelper.exists(GameData.store, 100))
             load();
     }
 
@@ -117,15 +117,15 @@ public class SaveData2 {
      */
     public void load() {
         // retrieve the current level and row
-        byte[] array = RecordStore2.read(GameData.store, 100);
+        byte[] array = RecordStoreHelper.read(GameData.store, 100);
         row = array[0];
         col = array[1];
         // Record 108 is read without a check; save always writes it together with 100.
-        array = RecordStore2.read(GameData.store, 108);
+        array = RecordStoreHelper.read(GameData.store, 108);
         bestRow = array[0];
         bestCol = array[1];
-        if (RecordStore2.exists(GameData.store, 117)) {
-            array = RecordStore2.read(GameData.store, 117);
+        if (RecordStoreHelper.exists(GameData.store, 117)) {
+            array = RecordStoreHelper.read(GameData.store, 117);
             for (int i = 0; i < 4; i++)
                 for (int j = 0; j < 10; j++) {
                     levelGrid[i][j] = array[i * 10 + j];
@@ -140,17 +140,17 @@ public class SaveData2 {
 
         // save the current level and row
         byte[] array = new byte[]{(byte) row, (byte) col};
-        RecordStore2.write(GameData.store, 100, array);
+        RecordStoreHelper.write(GameData.store, 100, array);
 
         array = new byte[]{(byte) bestRow, (byte) bestCol};
-        RecordStore2.write(GameData.store, 108, array);
+        RecordStoreHelper.write(GameData.store, 108, array);
 
         // save the score grid.
         array = new byte[levelGrid.length * 10];
         // Each row is copied as 10 bytes at offset i * 10, the layout load reads back.
         for (int i = 0; i < levelGrid.length; i++)
             System.arraycopy(levelGrid[i], 0, array, i * 10, 10);
-        RecordStore2.write(GameData.store, 117, array);
+        RecordStoreHelper.write(GameData.store, 117, array);
     }
 
     public int getBestRow() {

@@ -128,12 +128,12 @@ public class Walker extends Actor {
       data[21] = (byte)(this.moving?1:0);
       data[22] = (byte)this.extra;
       data[23] = this.locked?(byte)1:(byte)0;
-      RecordStore2.write(GameData.storeName, 113, data);
+      RecordStoreHelper.write(GameData.storeName, 113, data);
    }
 
    public void load() {
-      if(RecordStore2.exists(GameData.storeName, 113)) {
-         byte[] data = RecordStore2.read(GameData.storeName, 113);
+      if(RecordStoreHelper.exists(GameData.storeName, 113)) {
+         byte[] data = RecordStoreHelper.read(GameData.storeName, 113);
          byte[] intBytes = new byte[4];
          // Tile position must be set before setStateDir, because setState reads tileX/tileY.
          this.setTilePos(data[8], data[9]);
@@ -159,7 +159,7 @@ public class Walker extends Actor {
          }
 
          // The record is deleted after reading, so a save is restored only once.
-         RecordStore2.delete(GameData.storeName, 113);
+         RecordStoreHelper.delete(GameData.storeName, 113);
       }
 
    }

@@ -28,9 +28,9 @@ public class EndingTest {
     public void setUp() {
         EmulatorSetup.start();
         GameData.deleteSave();
-        RecordStore2.delete(GameData.store, 109);
-        RecordStore2.write(GameData.store, 100, new byte[]{3, 9});
-        RecordStore2.write(GameData.store, 108, new byte[]{3, 9});
+        RecordStoreHelper.delete(GameData.store, 109);
+        RecordStoreHelper.write(GameData.store, 100, new byte[]{3, 9});
+        RecordStoreHelper.write(GameData.store, 108, new byte[]{3, 9});
         GameSession.lives = 1;
     }
 
@@ -64,7 +64,7 @@ public class EndingTest {
 
     /** Progress is back at world 1 level 1 and the session has its lives again. */
     private static void assertReset() {
-        assertTrue("the game is marked finished", RecordStore2.exists(GameData.store, 109));
+        assertTrue("the game is marked finished", RecordStoreHelper.exists(GameData.store, 109));
         SaveData2 progress = new SaveData2();
         assertEquals(0, progress.getRow());
         assertEquals(0, progress.getCol());

@@ -28,7 +28,7 @@ import com.mg.smsgame.main.StoryScreen;
 public class ProgressTest {
 
     private static void save(int id, int row, int col) {
-        RecordStore2.write(GameData.store, id, new byte[]{(byte) row, (byte) col});
+        RecordStoreHelper.write(GameData.store, id, new byte[]{(byte) row, (byte) col});
     }
 
     /** Taps the icon of level index (0-9) of the level select at 240x320. */
@@ -128,14 +128,14 @@ public class ProgressTest {
         menu(240, 320, true);
         save(100, 2, 5);
         save(108, 2, 5);
-        RecordStore2.write(GameData.store, 109);
+        RecordStoreHelper.write(GameData.store, 109);
         action(Canvas.LEFT);
         action(Canvas.FIRE);
         key(-6);
         SaveData2 progress = new SaveData2();
         assertEquals(0, progress.getRow() + progress.getCol());
         assertEquals(0, progress.getBestRow() + progress.getBestCol());
-        assertFalse(RecordStore2.exists(GameData.store, 109));
+        assertFalse(RecordStoreHelper.exists(GameData.store, 109));
         frames(2);
         key(-7);
         Screen levels = scene();
@@ -152,16 +152,16 @@ public class ProgressTest {
                 GameData.systemFlags, GameData.purchaseFlags, RecordNames.flags};
         try {
             for (int id = 100; id <= 117; id++)
-                RecordStore2.write(names[id % names.length], id, new byte[]{(byte) id});
+                RecordStoreHelper.write(names[id % names.length], id, new byte[]{(byte) id});
             for (int id = 100; id <= 117; id++)
-                assertEquals((byte) id, RecordStore2.read(GameData.store, id)[0]);
-            assertTrue(RecordStore2.exists(RecordNames.flags, 102));
-            RecordStore2.delete(GameData.purchaseFlags, 102);
-            assertFalse(RecordStore2.exists(GameData.store, 102));
-            assertTrue(RecordStore2.exists(GameData.store, 103));
-            RecordStore2.write(GameData.mapStore, 112, new byte[0]);
+                assertEquals((byte) id, RecordStoreHelper.read(GameData.store, id)[0]);
+            assertTrue(RecordStoreHelper.exists(RecordNames.flags, 102));
+            RecordStoreHelper.delete(GameData.purchaseFlags, 102);
+            assertFalse(RecordStoreHelper.exists(GameData.store, 102));
+            assertTrue(RecordStoreHelper.exists(GameData.store, 103));
+            RecordStoreHelper.write(GameData.mapStore, 112, new byte[0]);
             assertEquals("a saved empty list exists and reads back empty", 0,
-                    RecordStore2.read(GameData.store, 112).length);
+                    RecordStoreHelper.read(GameData.store, 112).length);
         } finally {
             GameData.deleteSave();
         }
@@ -171,10 +171,10 @@ public class ProgressTest {
     public void inventoryStoreIsApart() {
         EmulatorSetup.start();
         GameData.initialize();
-        RecordStore2.write(RecordNames.inventory, 100, new byte[]{7});
-        RecordStore2.clear(RecordNames.inventory);
-        assertFalse(RecordStore2.exists(RecordNames.inventory, 100));
-        assertTrue(RecordStore2.exists(GameData.store, 100));
+        RecordStoreHelper.write(RecordNames.inventory, 100, new byte[]{7});
+        RecordStoreHelper.deleteStore(RecordNames.inventory);
+        assertFalse(RecordStoreHelper.exists(RecordNames.inventory, 100));
+        assertTrue(RecordStoreHelper.exists(GameData.store, 100));
     }
 
     @Test

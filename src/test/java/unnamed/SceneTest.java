@@ -77,8 +77,8 @@ public class SceneTest {
 
     @Test
     public void levelHelpClosesWithDong() {
-        RecordStore2.write(GameData.store, 100, new byte[]{2, 2});
-        RecordStore2.write(GameData.store, 108, new byte[]{2, 2});
+        RecordStoreHelper.write(GameData.store, 100, new byte[]{2, 2});
+        RecordStoreHelper.write(GameData.store, 108, new byte[]{2, 2});
         ImageBank.getInstance().switchScene(-100003, 6, null);
         EmulatorSetup.action(Canvas.FIRE);
         assertTrue(top() instanceof HelpScreen);

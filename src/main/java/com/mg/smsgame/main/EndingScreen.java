@@ -18,7 +18,7 @@ import unnamed.ImageBank;
 import unnamed.LoopSprite;
 import unnamed.MenuItem;
 import unnamed.RandomUtil;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.Screen2;
 import unnamed.Sprite;
@@ -310,7 +310,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		{
 		case 1:
 	        // Records are written before the session and game data are reset.
-	        RecordStore2.write(GameData.records, 109);
+	        RecordStoreHelper.write(GameData.records, 109);
 			GameSession.reset();
 			GameData.reset();
 			
@@ -338,7 +338,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
     {
         try
         {
-            RecordStore2.write(GameData.records, 109);
+            RecordStoreHelper.write(GameData.records, 109);
             GameSession.reset();
             GameData.reset();
             GameData.init();

@@ -20,7 +20,7 @@ import unnamed.Listener;
 import unnamed.LoopSprite;
 import unnamed.MenuItem;
 import unnamed.Overlay;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.SaveData;
 import unnamed.SaveData2;
 import unnamed.Screen2;
@@ -76,7 +76,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     private static final boolean[] tutorialShown = new boolean[2];
 
     public GameView() {
-        if (RecordStore2.exists(unnamed.GameData.store, 102)) {
+        if (RecordStoreHelper.exists(unnamed.GameData.store, 102)) {
             // A level saved mid-way: its place is the current level of the progress record.
             level = new SaveData2();
             LevelSelectScreen.selectedWorld = level.getRow();
@@ -246,7 +246,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     /** After the stage clear, or after the player died or the time ran out. */
     private void endLevel() {
         if (won) {
-            RecordStore2.delete(unnamed.GameData.store, 102);
+            RecordStoreHelper.delete(unnamed.GameData.store, 102);
             if (level.isLastRow(level.getCol(), level.getRow())) {
                 ImageBank.getInstance().changeScene(new SceneSwitcher(5, 11), true);
                 return;

@@ -12,7 +12,7 @@ import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.Point;
 import unnamed.RecordNames;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.SaveData2;
 import unnamed.Screen;
@@ -477,8 +477,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
             selectedWorld = this.worldIndex;
             selectedLevel = this.levelIndex;
             // Flag 102 is removed before the level starts.
-            if (RecordStore2.contains(RecordNames.flags, 102))
-                RecordStore2.remove(RecordNames.flags, 102);
+            if (RecordStoreHelper.exists(RecordNames.flags, 102))
+                RecordStoreHelper.delete(RecordNames.flags, 102);
 
             ImageBank.getInstance().changeScene(
                     new SceneSwitcher(6, 5), null);

@@ -11,7 +11,7 @@ import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
 import unnamed.MenuAction;
 import unnamed.MenuItem;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.Screen;
 import unnamed.Screen2;
@@ -241,7 +241,7 @@ public class MainMenu extends MenuScreen {
             Game.getInstance().reset();
             Audio.getInstance().stop();
             // Purchase flag 102 chooses 5 or 6 as the second SceneSwitcher argument.
-            if (RecordStore2.isSet(GameData.purchaseFlags, 102)) {
+            if (RecordStoreHelper.exists(GameData.purchaseFlags, 102)) {
                 ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5),
                         false);
             } else {
@@ -313,29 +313,29 @@ public class MainMenu extends MenuScreen {
      * Clears the listed flags in both stores and commits each store once, after all clears.
      */
     public static void registerHandlers() {
-        RecordStore2.clear(GameData.systemFlags, 100);
-        RecordStore2.clear(GameData.systemFlags, 101);
+        RecordStoreHelper.delete(GameData.systemFlags, 100);
+        RecordStoreHelper.delete(GameData.systemFlags, 101);
 
-        RecordStore2.clear(GameData.purchaseFlags, 102);
-        RecordStore2.clear(GameData.purchaseFlags, 103);
-        RecordStore2.clear(GameData.purchaseFlags, 104);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 102);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 103);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 104);
 
-        RecordStore2.clear(GameData.purchaseFlags, 105);
-        RecordStore2.clear(GameData.purchaseFlags, 106);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 105);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 106);
 
-        RecordStore2.clear(GameData.purchaseFlags, 115);
-        RecordStore2.clear(GameData.purchaseFlags, 116);
-        RecordStore2.clear(GameData.purchaseFlags, 107);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 115);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 116);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 107);
 
-        RecordStore2.clear(GameData.systemFlags, 108);
-        RecordStore2.clear(GameData.systemFlags, 110);
+        RecordStoreHelper.delete(GameData.systemFlags, 108);
+        RecordStoreHelper.delete(GameData.systemFlags, 110);
 
-        RecordStore2.clear(GameData.purchaseFlags, 111);
-        RecordStore2.clear(GameData.purchaseFlags, 112);
-        RecordStore2.clear(GameData.purchaseFlags, 113);
-        RecordStore2.clear(GameData.purchaseFlags, 114);
-        RecordStore2.commit(GameData.systemFlags);
-        RecordStore2.commit(GameData.purchaseFlags);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 111);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 112);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 113);
+        RecordStoreHelper.delete(GameData.purchaseFlags, 114);
+        RecordStoreHelper.close(GameData.systemFlags);
+        RecordStoreHelper.close(GameData.purchaseFlags);
     }
 
     /**
@@ -578,9 +578,9 @@ public class MainMenu extends MenuScreen {
         case 10: {
             // Starting anew clears flags 117 and 109 and the registerHandlers set, deletes the
             // save and rebuilds the game data before switching scene.
-            RecordStore2.clear(GameData.systemFlags, 117);
+            RecordStoreHelper.delete(GameData.systemFlags, 117);
             registerHandlers();
-            RecordStore2.clear(GameData.systemFlags, 109);
+            RecordStoreHelper.delete(GameData.systemFlags, 109);
 
             GameData.deleteSave();
             GameData.initialize();
@@ -603,9 +603,9 @@ public class MainMenu extends MenuScreen {
         }
         case 12: {
 
-            RecordStore2.clear(GameData.systemFlags, 117);
+            RecordStoreHelper.delete(GameData.systemFlags, 117);
             registerHandlers();
-            RecordStore2.commit(GameData.systemFlags);
+            RecordStoreHelper.close(GameData.systemFlags);
             Audio.getInstance().stop();
             ImageBank.getCanvas().setLoading(false);
             break;

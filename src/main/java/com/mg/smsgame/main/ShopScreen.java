@@ -14,7 +14,7 @@ import unnamed.ItemStore;
 import unnamed.Point;
 import unnamed.Rect;
 import unnamed.RecordNames;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.SaveData;
 import unnamed.Screen2;
 import unnamed.SoftKey;
@@ -248,7 +248,7 @@ public class ShopScreen {
    // Clears both the in-memory counts and the stored inventory record, then refreshes the labels
    // and the use key.
    purchases.reset();
-   RecordStore2.clear(RecordNames.inventory);
+   RecordStoreHelper.deleteStore(RecordNames.inventory);
    selectItem(selected);
    break;
   }

@@ -22,7 +22,7 @@ import unnamed.ImageBank;
 import unnamed.ItemStore;
 import unnamed.ListMenu;
 import unnamed.RecordNames;
-import unnamed.RecordStore2;
+import unnamed.RecordStoreHelper;
 import unnamed.Unit;
 
 /** The in-game menu: bag, replay, view map, continue, save and quit; and the pause. */
@@ -33,7 +33,7 @@ public class InGameMenuTest {
     public void setUp() {
         EmulatorSetup.start();
         unnamed.GameData.deleteSave();
-        RecordStore2.clear(RecordNames.inventory);
+        RecordStoreHelper.deleteStore(RecordNames.inventory);
         GameSession.reset();
     }
 
@@ -116,9 +116,9 @@ public class InGameMenuTest {
         assertEquals(200, resumed.getPlayer().getPoints());
         assertTrue("the key is kept", resumed.getPlayer().getTimer().isFlagSet(2));
         resumed.getCountdown().save();
-        int seconds = ByteUtil.bytesToInt(RecordStore2.read(unnamed.GameData.store, 101));
+        int seconds = ByteUtil.bytesToInt(RecordStoreHelper.read(unnamed.GameData.store, 101));
         assertTrue(seconds <= 40 && seconds >= 38);
-        assertFalse("resumed once", RecordStore2.exists(unnamed.GameData.store, 102));
+        assertFalse("resumed once", RecordStoreHelper.exists(unnamed.GameData.store, 102));
     }
 
     /** The level's boss, or else its first walker. */
