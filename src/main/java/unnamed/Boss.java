@@ -318,14 +318,14 @@ public class Boss extends Actor {
         System.arraycopy(ByteUtil.intToBytes(guardTimer), 0, buf, 25, 4);
         System.arraycopy(ByteUtil.intToBytes(rageTimer), 0, buf, 29, 4);
         System.arraycopy(ByteUtil.intToBytes(health2), 0, buf, 33, 4);
-        RecordStoreHelper.write(GameData.bossStore, 114, buf);
+        RecordStoreHelper.write(GameData.store, 114, buf);
     }
 
     public void load() {
-        byte[] buf = RecordStoreHelper.read(GameData.bossStore, 114);
+        byte[] buf = RecordStoreHelper.read(GameData.store, 114);
         // guard: corrupt or missing data
         if (buf == null || buf.length <= 4) {
-            RecordStoreHelper.delete(GameData.bossStore, 114);
+            RecordStoreHelper.delete(GameData.store, 114);
             return;
         }
         byte[] tmp = new byte[4];
@@ -364,7 +364,7 @@ public class Boss extends Actor {
         health2 = ByteUtil.bytesToInt(tmp);
         // The record is used up by loading. save() must run again before another load can restore
         // anything.
-        RecordStoreHelper.delete(GameData.bossStore, 114);
+        RecordStoreHelper.delete(GameData.store, 114);
     }
 
 

@@ -17,7 +17,7 @@ public class CountdownTimer {
     public CountdownTimer(SaveData2 saveData) {
         // A saved record 101 resumes the stored time. Without one, the limit for the stage at
         // row/col applies.
-        if (RecordStoreHelper.exists(GameData.recordStoreName, 101)) {
+        if (RecordStoreHelper.exists(GameData.store, 101)) {
             load();
         } else {
             this.remaining = com.mg.smsgame.main.GameData.stageTimeLimits[saveData.getRow()][saveData.getCol()];
@@ -72,15 +72,15 @@ public class CountdownTimer {
         byte[] data = new byte[5];
         System.arraycopy(timeBytes, 0, data, 0, timeBytes.length);
         data[4] = this.tickCounter;
-        RecordStoreHelper.write(GameData.recordStoreName, 101, data);
+        RecordStoreHelper.write(GameData.store, 101, data);
     }
 
     public void load() {
-        byte[] data = RecordStoreHelper.read(GameData.recordStoreName, 101);
+        byte[] data = RecordStoreHelper.read(GameData.store, 101);
         this.remaining = ByteUtil.bytesToInt(data);
         this.tickCounter = data[4];
         // The record is deleted once it has been read, so a saved time is resumed only once.
-        RecordStoreHelper.delete(GameData.recordStoreName, 101);
+        RecordStoreHelper.delete(GameData.store, 101);
     }
 
     public void addTime(int seconds) {

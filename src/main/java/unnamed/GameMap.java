@@ -148,7 +148,7 @@ public class GameMap implements Comparer, Grid
             }
         }
         if (RecordStoreHelper.exists(
-                GameData.mapStore, 104))
+                GameData.store, 104))
         {
             loadState();
         }
@@ -2148,11 +2148,11 @@ public class GameMap implements Comparer, Grid
                 }
             }
         }
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 104, tileBytes);
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 105, spawnBytes);
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 111, metaBytes);
         // One byte per npc, its current frame index, restored by list position.
         byte[] npcFrames = new byte[this.npcs.size()];
@@ -2165,7 +2165,7 @@ public class GameMap implements Comparer, Grid
                 npcFrames[l] = (byte) npc.frameIndex;
             }
         }
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 115, npcFrames);
         int n = items.size();
         // Each item takes a 20-byte record at offset n*20, read back by loadState in this order.
@@ -2200,19 +2200,19 @@ public class GameMap implements Comparer, Grid
                         .get(i);
                 System.arraycopy(walker.toBytes(), 0, walkerBytes, i * 30, 30);
             }
-            RecordStoreHelper.write(GameData.mapStore,
+            RecordStoreHelper.write(GameData.store,
                     113, walkerBytes);
         }
         else
         {
-            RecordStoreHelper.delete(GameData.mapStore,
+            RecordStoreHelper.delete(GameData.store,
                     113);
         }
         if (this.boss != null)
         {
             this.boss.save();
         }
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 106, itemBytes);
         int m = monsters.size();
         byte[] monsterBytes = new byte[20 * m];
@@ -2224,9 +2224,9 @@ public class GameMap implements Comparer, Grid
                 System.arraycopy(monster.toBytes(), 0, monsterBytes, i * 20, 20);
             }
         }
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 116, monsterBytes);
-        RecordStoreHelper.write(GameData.mapStore,
+        RecordStoreHelper.write(GameData.store,
                 112, projectileBytes);
     }
 
@@ -2235,11 +2235,11 @@ public class GameMap implements Comparer, Grid
 		try
 		{
 			Unit unit = null;
-            byte[] tileBytes = RecordStoreHelper.read(GameData.mapStore,
+            byte[] tileBytes = RecordStoreHelper.read(GameData.store,
                 104);
-            byte[] spawnBytes = RecordStoreHelper.read(GameData.mapStore,
+            byte[] spawnBytes = RecordStoreHelper.read(GameData.store,
                 105);
-            byte[] metaBytes = RecordStoreHelper.read(GameData.mapStore,
+            byte[] metaBytes = RecordStoreHelper.read(GameData.store,
                 111);
            tileData = new byte[rows][cols];
             this.spawnData = new byte[this.rows][this.cols];
@@ -2263,7 +2263,7 @@ public class GameMap implements Comparer, Grid
                     spawnEntity(this.metaData[i][j], j, i);
 				}
 			}	
-            byte[] npcFrames = RecordStoreHelper.read(GameData.mapStore,
+            byte[] npcFrames = RecordStoreHelper.read(GameData.store,
                 115);
 			if (npcFrames != null)
 			{
@@ -2275,7 +2275,7 @@ public class GameMap implements Comparer, Grid
 						unit.frameIndex = npcFrames[k];
 				}				
 			}
-            byte[] itemBytes = RecordStoreHelper.read(GameData.mapStore,
+            byte[] itemBytes = RecordStoreHelper.read(GameData.store,
                 106);
 			// The trailing delay byte makes the length 20n + 1, and integer division drops it: 61
 			// / 20 gives 3 records.
@@ -2326,7 +2326,7 @@ public class GameMap implements Comparer, Grid
 				}
 			}
 			AnimSprite.DEFAULT_DELAY = itemBytes[itemBytes.length - 1];
-            byte[] projectileBytes = RecordStoreHelper.read(GameData.mapStore,
+            byte[] projectileBytes = RecordStoreHelper.read(GameData.store,
                 112);
 			int projectileCount = projectileBytes.length / 20;
 			for (int i = 0;i < projectileCount;i++)
@@ -2338,10 +2338,10 @@ public class GameMap implements Comparer, Grid
                 unit.setState(projectileBytes[i * 20 + 10]);
                 unit.setFrameIndex(projectileBytes[i * 20 + 12]);
 			}
-            if (RecordStoreHelper.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.store,
                     113))
 			{
-               byte[] walkerBytes = RecordStoreHelper.read(GameData.mapStore,
+               byte[] walkerBytes = RecordStoreHelper.read(GameData.store,
                     113);
 				int walkerCount = walkerBytes.length / 30;
 				byte[] walkerRecord = new byte[30];
@@ -2356,7 +2356,7 @@ public class GameMap implements Comparer, Grid
 					extraActors.add(walker);
 				}
 			}
-            if (RecordStoreHelper.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.store,
                     114))
 			{
 				if (boss == null)
@@ -2367,10 +2367,10 @@ public class GameMap implements Comparer, Grid
 				}
 				boss.load();
 			}
-            if (RecordStoreHelper.exists(GameData.mapStore,
+            if (RecordStoreHelper.exists(GameData.store,
                     116))
 			{
-                byte[] monsterBytes = RecordStoreHelper.read(GameData.mapStore,
+                byte[] monsterBytes = RecordStoreHelper.read(GameData.store,
                     116);
 				try
 				{					
@@ -2420,15 +2420,14 @@ public class GameMap implements Comparer, Grid
 			}			
 			// The consumed records are deleted. The constructor tests for record 104, so the next
 			// map is built fresh unless saveState writes again.
-			RecordStoreHelper.delete(GameData.mapStore,104);
-			RecordStoreHelper.delete(GameData.mapStore,105);
-			RecordStoreHelper.delete(GameData.mapStore,106);
-			RecordStoreHelper.delete(GameData.mapStore,115);
-			RecordStoreHelper.delete(GameData.mapStore,116);
-			RecordStoreHelper.delete(GameData.mapStore,111);
-			RecordStoreHelper.delete(GameData.mapStore,112);
-			RecordStoreHelper.close(GameData.mapStore);
-			RecordStoreHelper.close(GameData.mainStore);
+			RecordStoreHelper.delete(GameData.store,104);
+			RecordStoreHelper.delete(GameData.store,105);
+			RecordStoreHelper.delete(GameData.store,106);
+			RecordStoreHelper.delete(GameData.store,115);
+			RecordStoreHelper.delete(GameData.store,116);
+			RecordStoreHelper.delete(GameData.store,111);
+			RecordStoreHelper.delete(GameData.store,112);
+			RecordStoreHelper.close(GameData.store);
 		}
 		catch (Exception e)
 		{

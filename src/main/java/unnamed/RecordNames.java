@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Record store names: the game's records and, apart, the shop inventory.
+ * The shop inventory's record store, apart from the game's records (GameData.store).
  */
 public class RecordNames {
-    public static final String flags = GameData.store;
     public static final String inventory = "antinventory";
 }

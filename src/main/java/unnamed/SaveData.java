@@ -21,7 +21,7 @@ public class SaveData {
      * Loads the save record immediately if one exists.
      */
     public SaveData() {
-        if (RecordStoreHelper.exists(GameData.saveStore, 110)) {
+        if (RecordStoreHelper.exists(GameData.store, 110)) {
             load();
         }
     }
@@ -88,7 +88,7 @@ public class SaveData {
     private void load() {
         // Reading deletes the record, so the data survives only one construction of SaveData
         // unless save() is called again.
-        byte[] data = RecordStoreHelper.read(GameData.saveStore, 110);
+        byte[] data = RecordStoreHelper.read(GameData.store, 110);
         for (int i = 0; i < 3; i++) {
             flags[i] = data[i] == 1;
         }
@@ -97,7 +97,7 @@ public class SaveData {
         posY = data[5];
         facing = data[6];
         speed = data[7];
-        RecordStoreHelper.delete(GameData.saveStore, 110);
+        RecordStoreHelper.delete(GameData.store, 110);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SaveData {
         buf[5] = posY;
         buf[6] = facing;
         buf[7] = speed;
-        RecordStoreHelper.write(GameData.saveStore, 110, buf);
+        RecordStoreHelper.write(GameData.store, 110, buf);
     }
 
     /**
@@ -122,9 +122,9 @@ public class SaveData {
      */
     public void clear() {
         // The store is deleted only when record 110 exists.
-        if (RecordStoreHelper.exists(GameData.saveStore, 110)) {
-            RecordStoreHelper.delete(GameData.saveStore, 110);
-            RecordStoreHelper.deleteStore(GameData.saveStore);
+        if (RecordStoreHelper.exists(GameData.store, 110)) {
+            RecordStoreHelper.delete(GameData.store, 110);
+            RecordStoreHelper.deleteStore(GameData.store);
         }
     }
 }

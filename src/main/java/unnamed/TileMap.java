@@ -43,7 +43,7 @@ public class TileMap extends Entity {
 
 		// When record 103 exists, layer2 comes from that saved record instead of the resource
 		// file. The outline layer is loaded on both paths.
-		if (RecordStoreHelper.exists(GameData.recordStoreName, 103)) {
+		if (RecordStoreHelper.exists(GameData.store, 103)) {
 			// đã lưu
 			loadGrid();
 		} else {
@@ -300,7 +300,7 @@ public class TileMap extends Entity {
 		try {
 
 			byte[] data = null;
-			data = RecordStoreHelper.read(GameData.recordStoreName, 103);
+			data = RecordStoreHelper.read(GameData.store, 103);
 
 			layer2 = new byte[numTileHigh][numTileAcross];
 			for (int i = 0; i < numTileHigh; i++) {

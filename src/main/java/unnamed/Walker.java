@@ -109,7 +109,7 @@ public class Walker extends Actor {
    }
 
    /**
-    * Same 30-byte layout as toBytes, stored as record 113 of GameData.storeName.
+    * Same 30-byte layout as toBytes, stored as record 113 of GameData.store.
     */
    public void save() {
       byte[] data = new byte[30];
@@ -128,12 +128,12 @@ public class Walker extends Actor {
       data[21] = (byte)(this.moving?1:0);
       data[22] = (byte)this.extra;
       data[23] = this.locked?(byte)1:(byte)0;
-      RecordStoreHelper.write(GameData.storeName, 113, data);
+      RecordStoreHelper.write(GameData.store, 113, data);
    }
 
    public void load() {
-      if(RecordStoreHelper.exists(GameData.storeName, 113)) {
-         byte[] data = RecordStoreHelper.read(GameData.storeName, 113);
+      if(RecordStoreHelper.exists(GameData.store, 113)) {
+         byte[] data = RecordStoreHelper.read(GameData.store, 113);
          byte[] intBytes = new byte[4];
          // Tile position must be set before setStateDir, because setState reads tileX/tileY.
          this.setTilePos(data[8], data[9]);
@@ -159,7 +159,7 @@ public class Walker extends Actor {
          }
 
          // The record is deleted after reading, so a save is restored only once.
-         RecordStoreHelper.delete(GameData.storeName, 113);
+         RecordStoreHelper.delete(GameData.store, 113);
       }
 
    }

@@ -147,19 +147,16 @@ public class ProgressTest {
     @Test
     public void gameRecordsShareOneStoreThatOutlivesEachCall() {
         EmulatorSetup.start();
-        String[] names = {GameData.store, GameData.storeName, GameData.saveStore, GameData.recordStoreName,
-                GameData.bossStore, GameData.mapStore, GameData.mainStore, GameData.records,
-                GameData.systemFlags, GameData.purchaseFlags, RecordNames.flags};
         try {
             for (int id = 100; id <= 117; id++)
-                RecordStoreHelper.write(names[id % names.length], id, new byte[]{(byte) id});
+                RecordStoreHelper.write(GameData.store, id, new byte[]{(byte) id});
             for (int id = 100; id <= 117; id++)
                 assertEquals((byte) id, RecordStoreHelper.read(GameData.store, id)[0]);
-            assertTrue(RecordStoreHelper.exists(RecordNames.flags, 102));
-            RecordStoreHelper.delete(GameData.purchaseFlags, 102);
+            assertTrue(RecordStoreHelper.exists(GameData.store, 102));
+            RecordStoreHelper.delete(GameData.store, 102);
             assertFalse(RecordStoreHelper.exists(GameData.store, 102));
             assertTrue(RecordStoreHelper.exists(GameData.store, 103));
-            RecordStoreHelper.write(GameData.mapStore, 112, new byte[0]);
+            RecordStoreHelper.write(GameData.store, 112, new byte[0]);
             assertEquals("a saved empty list exists and reads back empty", 0,
                     RecordStoreHelper.read(GameData.store, 112).length);
         } finally {

@@ -310,11 +310,11 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		{
 		case 1:
 	        // Records are written before the session and game data are reset.
-	        RecordStoreHelper.write(GameData.records, 109);
+	        RecordStoreHelper.write(GameData.store, 109);
 			GameSession.reset();
-			GameData.reset();
+			GameData.resetState();
 			
-		    GameData.init();
+		    GameData.initialize();
             Game.getInstance().stop();
             Audio.getInstance().stopAll();
             ImageBank.getInstance().switchScene(5, -100003, null);
@@ -338,10 +338,10 @@ public class EndingScreen extends CanvasScreen implements CommandListener
     {
         try
         {
-            RecordStoreHelper.write(GameData.records, 109);
+            RecordStoreHelper.write(GameData.store, 109);
             GameSession.reset();
-            GameData.reset();
-            GameData.init();
+            GameData.resetState();
+            GameData.initialize();
             
             ImageBank.getCurrent().close(true);
             MGMIDlet.getInstance().platformRequest("http://portal.example");

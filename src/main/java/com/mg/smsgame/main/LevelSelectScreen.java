@@ -11,7 +11,6 @@ import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.Point;
-import unnamed.RecordNames;
 import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.SaveData2;
@@ -477,8 +476,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
             selectedWorld = this.worldIndex;
             selectedLevel = this.levelIndex;
             // Flag 102 is removed before the level starts.
-            if (RecordStoreHelper.exists(RecordNames.flags, 102))
-                RecordStoreHelper.delete(RecordNames.flags, 102);
+            if (RecordStoreHelper.exists(GameData.store, 102))
+                RecordStoreHelper.delete(GameData.store, 102);
 
             ImageBank.getInstance().changeScene(
                     new SceneSwitcher(6, 5), null);

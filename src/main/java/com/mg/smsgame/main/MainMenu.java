@@ -240,8 +240,9 @@ public class MainMenu extends MenuScreen {
         case 0: {
             Game.getInstance().reset();
             Audio.getInstance().stop();
-            // Purchase flag 102 chooses 5 or 6 as the second SceneSwitcher argument.
-            if (RecordStoreHelper.exists(GameData.purchaseFlags, 102)) {
+            // A saved level (record 102) resumes in the game (scene 5); without one the level
+            // select opens (scene 6).
+            if (RecordStoreHelper.exists(GameData.store, 102)) {
                 ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 5),
                         false);
             } else {
@@ -310,32 +311,31 @@ public class MainMenu extends MenuScreen {
     }
 
     /**
-     * Clears the listed flags in both stores and commits each store once, after all clears.
+     * Deletes the listed game records, then closes the store once.
      */
-    public static void registerHandlers() {
-        RecordStoreHelper.delete(GameData.systemFlags, 100);
-        RecordStoreHelper.delete(GameData.systemFlags, 101);
+    public static void clearGameRecords() {
+        RecordStoreHelper.delete(GameData.store, 100);
+        RecordStoreHelper.delete(GameData.store, 101);
 
-        RecordStoreHelper.delete(GameData.purchaseFlags, 102);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 103);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 104);
+        RecordStoreHelper.delete(GameData.store, 102);
+        RecordStoreHelper.delete(GameData.store, 103);
+        RecordStoreHelper.delete(GameData.store, 104);
 
-        RecordStoreHelper.delete(GameData.purchaseFlags, 105);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 106);
+        RecordStoreHelper.delete(GameData.store, 105);
+        RecordStoreHelper.delete(GameData.store, 106);
 
-        RecordStoreHelper.delete(GameData.purchaseFlags, 115);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 116);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 107);
+        RecordStoreHelper.delete(GameData.store, 115);
+        RecordStoreHelper.delete(GameData.store, 116);
+        RecordStoreHelper.delete(GameData.store, 107);
 
-        RecordStoreHelper.delete(GameData.systemFlags, 108);
-        RecordStoreHelper.delete(GameData.systemFlags, 110);
+        RecordStoreHelper.delete(GameData.store, 108);
+        RecordStoreHelper.delete(GameData.store, 110);
 
-        RecordStoreHelper.delete(GameData.purchaseFlags, 111);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 112);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 113);
-        RecordStoreHelper.delete(GameData.purchaseFlags, 114);
-        RecordStoreHelper.close(GameData.systemFlags);
-        RecordStoreHelper.close(GameData.purchaseFlags);
+        RecordStoreHelper.delete(GameData.store, 111);
+        RecordStoreHelper.delete(GameData.store, 112);
+        RecordStoreHelper.delete(GameData.store, 113);
+        RecordStoreHelper.delete(GameData.store, 114);
+        RecordStoreHelper.close(GameData.store);
     }
 
     /**
@@ -576,11 +576,11 @@ public class MainMenu extends MenuScreen {
         super.onCommand(menuId, commandType);
         switch (commandType) {
         case 10: {
-            // Starting anew clears flags 117 and 109 and the registerHandlers set, deletes the
+            // Starting anew deletes records 117 and 109 and the clearGameRecords set, deletes the
             // save and rebuilds the game data before switching scene.
-            RecordStoreHelper.delete(GameData.systemFlags, 117);
-            registerHandlers();
-            RecordStoreHelper.delete(GameData.systemFlags, 109);
+            RecordStoreHelper.delete(GameData.store, 117);
+            clearGameRecords();
+            RecordStoreHelper.delete(GameData.store, 109);
 
             GameData.deleteSave();
             GameData.initialize();
@@ -603,9 +603,9 @@ public class MainMenu extends MenuScreen {
         }
         case 12: {
 
-            RecordStoreHelper.delete(GameData.systemFlags, 117);
-            registerHandlers();
-            RecordStoreHelper.close(GameData.systemFlags);
+            RecordStoreHelper.delete(GameData.store, 117);
+            clearGameRecords();
+            RecordStoreHelper.close(GameData.store);
             Audio.getInstance().stop();
             ImageBank.getCanvas().setLoading(false);
             break;
