@@ -29,7 +29,7 @@ public class ItemGridScreen extends BaseScreen implements CommandListener {
         initPositions();
         titleBar.setBounds(0, 0, width, MenuAction.barHeight);
         setCommandListener(this);
-        setRightCommand(new MenuItem("\u0110\u00f3ng", 0));
+        setRightSoftKey(new MenuItem("\u0110\u00f3ng", 0));
     }
 
     protected void loadImages() {

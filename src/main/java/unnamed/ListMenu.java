@@ -42,10 +42,10 @@ public class ListMenu extends Screen implements CommandListener {
 		// Subtraction binds tighter than the shift, so this is (Screen2.width - width) / 2.
 		left = Screen2.width - width >> 1;
 		top = Screen2.height - height >> 1;
-		setLeftItem(new MenuItem("GIAITRI321", 1));
-		setCenterItem(new MenuItem("", 1));
-		setRightItem(new MenuItem("Đóng", 0));
-		setMenuAction((MenuAction) null);
+		setLeftSoftKey(new MenuItem("GIAITRI321", 1));
+		setCenterSoftKey(new MenuItem("", 1));
+		setRightSoftKey(new MenuItem("Đóng", 0));
+		setMenu(null);
 	}
 
 	/**

@@ -74,56 +74,20 @@ public abstract class Screen {
         this.listener = listener;
     }
 
-    public void setListener(CommandListener listener) {
-        setCommandListener(listener);
-    }
-
     public void setMenu(MenuAction menu) {
         this.menu = menu;
     }
 
-    public void setStatusBar(MenuAction menu) {
-        setMenu(menu);
-    }
-
-    public void setMenuAction(MenuAction menu) {
-        setMenu(menu);
-    }
-
-    public void setLeftCommand(SoftKey key) {
+    public void setLeftSoftKey(SoftKey key) {
         softKeys[0] = key;
     }
 
-    public void setCenterCommand(SoftKey key) {
+    public void setCenterSoftKey(SoftKey key) {
         softKeys[1] = key;
     }
 
-    public void setRightCommand(SoftKey key) {
-        softKeys[2] = key;
-    }
-
-    public void setLeftSoftKey(SoftKey key) {
-        setLeftCommand(key);
-    }
-
-    public void setCenterSoftKey(SoftKey key) {
-        setCenterCommand(key);
-    }
-
     public void setRightSoftKey(SoftKey key) {
-        setRightCommand(key);
-    }
-
-    public void setLeftItem(MenuItem item) {
-        setLeftCommand(item);
-    }
-
-    public void setCenterItem(MenuItem item) {
-        setCenterCommand(item);
-    }
-
-    public void setRightItem(MenuItem item) {
-        setRightCommand(item);
+        softKeys[2] = key;
     }
 
     /** Puts the item on the right soft key, or on the left one when the right is taken. */

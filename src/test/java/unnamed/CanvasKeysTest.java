@@ -65,7 +65,7 @@ public class CanvasKeysTest {
     public void softKeysSendTheirItemsCommands() {
         show();
         EmulatorSetup.key(-6);
-        screen.setLeftCommand(new MenuItem("Có", 10));
+        screen.setLeftSoftKey(new MenuItem("Có", 10));
         screen.setCenterSoftKey(new SoftKey(2, 4));
         screen.setRightSoftKey(new SoftKey(3, 0));
         EmulatorSetup.key(-6);

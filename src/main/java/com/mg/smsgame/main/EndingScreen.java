@@ -254,8 +254,8 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                 {
                     finished = true;
 
-                    setLeftCommand(new MenuItem("C\u00f3", 0));
-                    setRightCommand(new MenuItem("Kh\u00f4ng", 1));
+                    setLeftSoftKey(new MenuItem("C\u00f3", 0));
+                    setRightSoftKey(new MenuItem("Kh\u00f4ng", 1));
                     
                     endingLines = Font.wrapLines("B\u1ea1n c\u00f3 mu\u1ed1n th\u1eed s\u1ee9c v\u1edbi nh\u1eefng game kh\u00e1c c\u1ee7a ch\u00fang t\u00f4i kh\u00f4ng?", width - 10);
                 }

@@ -235,7 +235,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 HelpScreen help = new HelpScreen(panel);
                 help.setText(hint);
                 help.setCommandListener(this);
-                help.setStatusBar(new StatusBar());
+                help.setMenu(new StatusBar());
                 help.addMenuItem(new MenuItem("\u0110\u00f3ng", HINT_CLOSE));
                 ImageBank.getInstance().showPopup(help, false);
                 return;

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Assets;
-import unnamed.MenuAction;
 import unnamed.ImageSprite;
 import unnamed.ItemGridScreen;
 
@@ -41,7 +40,7 @@ public class ItemScreen extends ItemGridScreen {
         // ekran arka plani
         backdrop.addDecoration(new ImageSprite(bgImage, width >> 1, height >> 1,
                 Graphics.VCENTER | Graphics.HCENTER));
-        backdrop.setStatusBar((MenuAction) null);
+        backdrop.setMenu(null);
 
     }
 

@@ -7,7 +7,6 @@ import unnamed.Assets;
 import unnamed.Audio;
 import unnamed.Font;
 import unnamed.ImageBank;
-import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.Point;
@@ -84,7 +83,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         selectedLevel = -1;
 
         setCommandListener(this);
-        setMenuAction((MenuAction) null);
+        setMenu(null);
 
         fixedLayout = false;
         Screen2.menuMode = true;
@@ -456,7 +455,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 chauChau.setFrameDelay(3);
                 helpScreen.setContent(chauChau);
                 helpScreen.setCommandListener(this);
-                helpScreen.setStatusBar(new StatusBar());
+                helpScreen.setMenu(new StatusBar());
                 helpScreen.addMenuItem(new MenuItem("\u0110\u00f3ng", 6));
                 ImageBank.getInstance().showPopup(helpScreen, false);
             } else if (worldIndex == 2 && levelIndex == 2) {
@@ -468,7 +467,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 helpScreen
                         .setText("\u0110\u00e2y l\u00e0 t\u00ean l\u00ednh tham lam. H\u00e3y ti\u00eau di\u1ec7t ch\u00fang tr\u01b0\u1edbc khi ch\u00fang l\u1ea5y tr\u1ed9m h\u1ebft kim c\u01b0\u01a1ng c\u1ee7a b\u1ea1n.");
                 helpScreen.setCommandListener(this);
-                helpScreen.setStatusBar(new StatusBar());
+                helpScreen.setMenu(new StatusBar());
                 helpScreen.addMenuItem(new MenuItem("\u0110\u00f3ng", 6));
                 ImageBank.getInstance().showPopup(helpScreen, false);
             }

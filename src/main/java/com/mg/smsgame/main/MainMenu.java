@@ -9,14 +9,12 @@ import unnamed.Game;
 import unnamed.GameData;
 import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
-import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.Screen;
 import unnamed.Screen2;
 import unnamed.MenuList;
-import unnamed.SoftKey;
 import unnamed.MenuScreen;
 
 /**
@@ -42,7 +40,7 @@ public class MainMenu extends MenuScreen {
         Screen2.menuShown = true;
         this.active = true;
 
-        setStatusBar((MenuAction) null);
+        setMenu(null);
 
         bgImage = Assets.loadImage("/images/menu/menu");
         subtitleImage = Assets.loadImage("/images/menu/title2");
@@ -101,7 +99,7 @@ public class MainMenu extends MenuScreen {
             // set right away.
             if (!introDone) {
                 this.bounceDir = 1;
-                setRightCommand((SoftKey) null);
+                setRightSoftKey(null);
                 // The title starts at alpha 255/5 = 51 and at 5/2 size, so a 200 px wide title
                 // becomes 500 px.
                 currentTitle = applyAlpha(titleImage, titleScale);
@@ -110,7 +108,7 @@ public class MainMenu extends MenuScreen {
                 titleX = (Screen2.screenWidth - currentTitle.getWidth()) >> 1;
             } else {
                 bounceDir = 1;
-                setRightCommand(new MenuItem("Thoát", 1));
+                setRightSoftKey(new MenuItem("Thoát", 1));
             }
         } catch (Exception e) {
             DebugLog.log("ket thux co loi");
@@ -223,7 +221,7 @@ public class MainMenu extends MenuScreen {
         default:
             menu = new MainSubMenu(src, index, this);
             menu.setModal(true);
-            menu.setListener(this);
+            menu.setCommandListener(this);
             break;
 
         }
@@ -258,7 +256,7 @@ public class MainMenu extends MenuScreen {
                 Screen screen = ImageBank.createDialog("Chú ý",
                         "Bạn có chắc là muốn chơi mới không?", "Có", 10, "Không",
                         11, 1);
-                screen.setListener(this);
+                screen.setCommandListener(this);
                 ImageBank.getCanvas().dialogLayer.show(screen);
             } else {
                 GameData.resetState();
@@ -406,7 +404,7 @@ public class MainMenu extends MenuScreen {
                     // The intro ends only after the title reaches full opacity and the subtitle
                     // reaches titleTopY.
                     if (titleTopY >= subtitleY) {
-                        setRightCommand(new MenuItem("Thoát", 1));
+                        setRightSoftKey(new MenuItem("Thoát", 1));
                         introDone = true;
                     }
                 }

@@ -8,6 +8,6 @@ import unnamed.MenuList;
 public class MainSubMenu extends MenuList {
     public MainSubMenu(String[] src, int index, MainMenu owner) {
         super(src, index);
-        setListener(owner);
+        setCommandListener(owner);
     }
 }

@@ -80,12 +80,12 @@ public class MessageScreen extends Screen implements CommandListener
             // right, and any more are ignored.
             if (buttonTypes.length == 1)
             {
-                setCenterCommand(new MenuItem(buttons[0], buttonTypes[0]));
+                setCenterSoftKey(new MenuItem(buttons[0], buttonTypes[0]));
             }
             else
             {
-                setLeftCommand(new MenuItem(buttons[0], buttonTypes[0]));
-                setRightCommand(new MenuItem(buttons[1], buttonTypes[1]));
+                setLeftSoftKey(new MenuItem(buttons[0], buttonTypes[0]));
+                setRightSoftKey(new MenuItem(buttons[1], buttonTypes[1]));
             }
         }
 

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Assets;
 import unnamed.BaseScreen;
 import unnamed.Font;
-import unnamed.MenuAction;
 import unnamed.Screen2;
 import unnamed.Sprite;
 
@@ -26,7 +25,7 @@ public class SplashScreen extends BaseScreen {
         flySprite.setFrames(new byte[] {0, 1});
         flySprite.startMove(2);
 
-        setMenuAction((MenuAction) null);
+        setMenu(null);
     }
 
     @Override

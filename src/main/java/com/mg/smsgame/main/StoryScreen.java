@@ -65,7 +65,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
         setCommandListener(this);
         setMenu(null);
         menuVisible = false;
-        setRightCommand(new MenuItem("B\u1ecf qua", 1));
+        setRightSoftKey(new MenuItem("B\u1ecf qua", 1));
 
         Screen2.cinematic = true;
         
