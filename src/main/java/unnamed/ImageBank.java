@@ -22,8 +22,6 @@ public class ImageBank {
     private static Screen2 canvas;
     public static Image corners;
 
-    /** The scene switcher: this manager. */
-    public ImageBank scenes = this;
     public Screen scene;
     Vector popups = new Vector();
     private Transition effect;
@@ -40,18 +38,6 @@ public class ImageBank {
     public static Screen2 getCanvas() {
         if (canvas == null) canvas = new Screen2();
         return canvas;
-    }
-
-    public static ImageBank getCurrent() {
-        return getInstance();
-    }
-
-    public static ImageBank getController() {
-        return getInstance();
-    }
-
-    public static Image loadImage(String path) {
-        return Assets.loadImage(path);
     }
 
     /** A two-button MessageScreen. */
@@ -81,14 +67,6 @@ public class ImageBank {
         changeScene(screen, (Transition) null);
     }
 
-    public void showScreen(Screen screen, boolean dispose, Transition transition) {
-        changeScene(screen, transition);
-    }
-
-    public void openScreen(Screen screen, boolean dispose) {
-        changeScene(screen, (Transition) null);
-    }
-
     /** Builds the screen of scene id to and makes it the scene; an unknown id changes nothing. */
     public void switchScene(int from, int to, Transition transition) {
         switch (to) {
@@ -110,35 +88,15 @@ public class ImageBank {
         }
     }
 
-    public void dispatch(int from, int to, Transition transition) {
-        switchScene(from, to, transition);
-    }
-
-    public Transition getCurrentModule() {
-        return defaultTransition();
-    }
-
     public void showPopup(Screen screen, boolean modal) {
         popups.addElement(screen);
         if (screen.transition != null) effect = screen.transition;
         screen.onShow();
     }
 
-    public void show(Screen screen) {
-        showPopup(screen, true);
-    }
-
     /** Closes the top popup, if any. */
     public void closePopup(boolean dispose) {
         if (!popups.isEmpty()) closeDialog(((Screen) popups.lastElement()).getId(), dispose);
-    }
-
-    public void dismiss(boolean dispose) {
-        closePopup(dispose);
-    }
-
-    public void close(boolean dispose) {
-        closePopup(dispose);
     }
 
     public void closeDialog(int id, boolean dispose) {

@@ -142,7 +142,7 @@ public abstract class MenuScreen extends Screen implements CommandListener {
         MessageScreen screen = new MessageScreen(text[0][0], body.toString(), new String[]{"\u0110\u00f3ng"},
                 new int[]{0}, 1);
         screen.setCommandListener(screen);
-        ImageBank.getCanvas().dialogLayer.show(screen);
+        ImageBank.getInstance().showPopup(screen, true);
     }
 
     protected void giftGame() {

@@ -14,7 +14,7 @@ public class Screen2 extends Canvas implements Runnable {
     public static boolean menuShown, menuMode, cinematic;
     public static int frameColor = 0x808080;
 
-    public ImageBank dialogLayer = ImageBank.getInstance();
+    public ImageBank screens = ImageBank.getInstance();
     private boolean loading;
     private Thread thread;
     private int pressX, pressY;
@@ -62,18 +62,18 @@ public class Screen2 extends Canvas implements Runnable {
 
     /** One frame: update the screens, then draw them. */
     public void tick() {
-        synchronized (dialogLayer) {
-            dialogLayer.update();
+        synchronized (screens) {
+            screens.update();
         }
         repaint();
         serviceRepaints();
     }
 
     public void paint(Graphics g) {
-        synchronized (dialogLayer) {
+        synchronized (screens) {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            dialogLayer.paint(g);
+            screens.paint(g);
             if (loading) {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
@@ -83,8 +83,8 @@ public class Screen2 extends Canvas implements Runnable {
     }
 
     public void keyPressed(int keyCode) {
-        synchronized (dialogLayer) {
-            Screen screen = dialogLayer.top();
+        synchronized (screens) {
+            Screen screen = screens.top();
             if (screen == null) {
                 return;
             }
@@ -125,18 +125,18 @@ public class Screen2 extends Canvas implements Runnable {
     }
 
     public void pointerPressed(int x, int y) {
-        synchronized (dialogLayer) {
+        synchronized (screens) {
             pressX = x;
             pressY = y;
-            if (dialogLayer.top() != null) dialogLayer.top().onPointerPressed(x, y);
+            if (screens.top() != null) screens.top().onPointerPressed(x, y);
         }
     }
 
     /** A press that ends elsewhere is a drag: the screen gets the distance travelled. */
     public void pointerReleased(int x, int y) {
-        synchronized (dialogLayer) {
-            if ((x != pressX || y != pressY) && dialogLayer.top() != null) {
-                dialogLayer.top().onPointerDragged(x - pressX, y - pressY);
+        synchronized (screens) {
+            if ((x != pressX || y != pressY) && screens.top() != null) {
+                screens.top().onPointerDragged(x - pressX, y - pressY);
             }
         }
     }

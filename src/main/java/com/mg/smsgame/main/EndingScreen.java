@@ -318,7 +318,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             Game.getInstance().stop();
             Audio.getInstance().stopAll();
             ImageBank.getInstance().switchScene(5, -100003, null);
-            ImageBank.getCurrent().close(false);
+            ImageBank.getInstance().closePopup(false);
 			
 			break;
 
@@ -343,7 +343,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
             GameData.resetState();
             GameData.initialize();
             
-            ImageBank.getCurrent().close(true);
+            ImageBank.getInstance().closePopup(true);
             MGMIDlet.getInstance().platformRequest("http://portal.example");
             
             Thread.sleep(1000);

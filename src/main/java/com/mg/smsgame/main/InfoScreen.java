@@ -239,7 +239,7 @@ public class InfoScreen extends Screen implements CommandListener
 	public void onCommand(int id, int type)
 	{
         // Every command closes the panel.
-        ImageBank.getCurrent().close(false);
+        ImageBank.getInstance().closePopup(false);
 	}
 
 	public void paint(Graphics g)

@@ -493,8 +493,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         case 4:
             // Command 4 is the dialog's left-key answer. It dispatches to the controller and then
             // closes the dialog.
-            ImageBank.getController().dispatch(6, -100003,
-                    ImageBank.getController().getCurrentModule());
+            ImageBank.getInstance().switchScene(6, -100003,
+                    ImageBank.getInstance().defaultTransition());
             ImageBank.getInstance().closePopup(false);
             break;
         case 5: // No

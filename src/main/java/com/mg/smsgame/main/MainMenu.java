@@ -257,7 +257,7 @@ public class MainMenu extends MenuScreen {
                         "Bạn có chắc là muốn chơi mới không?", "Có", 10, "Không",
                         11, 1);
                 screen.setCommandListener(this);
-                ImageBank.getCanvas().dialogLayer.show(screen);
+                ImageBank.getInstance().showPopup(screen, true);
             } else {
                 GameData.resetState();
                 GameData.initialize();
@@ -589,14 +589,14 @@ public class MainMenu extends MenuScreen {
             // oyun acılıyor
             ImageBank.getInstance().changeScene(new SceneSwitcher(-100003, 12),
                     false);
-            ImageBank.getCanvas().dialogLayer.dismiss(true);
+            ImageBank.getInstance().closePopup(true);
             ImageBank.getCanvas().setLoading(false);
 
             break;
         }
         case 11: {
-            ImageBank.getCanvas().dialogLayer
-                    .dismiss(true);
+            ImageBank.getInstance()
+                    .closePopup(true);
             break;
         }
         case 12: {

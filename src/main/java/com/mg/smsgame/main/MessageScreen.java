@@ -138,6 +138,6 @@ public class MessageScreen extends Screen implements CommandListener
      */
     public void onCommand(int menuId, int commandType)
     {
-        ImageBank.getCurrent().closeDialog(getId(), false);
+        ImageBank.getInstance().closeDialog(getId(), false);
     }
 }

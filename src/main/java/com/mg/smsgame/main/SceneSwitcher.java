@@ -81,7 +81,7 @@ public class SceneSwitcher extends CanvasScreen
             else
             {
                 // Any other origin gets a fresh GameView.
-                ImageBank.getInstance().showScreen(new GameView(), false,  ImageBank.getInstance().transition(2));
+                ImageBank.getInstance().changeScene(new GameView(),  ImageBank.getInstance().transition(2));
             }
             break;
 
@@ -92,12 +92,12 @@ public class SceneSwitcher extends CanvasScreen
             }
             else
             {
-                ImageBank.getInstance().openScreen(new LevelSelectScreen(), false);
+                ImageBank.getInstance().changeScene(new LevelSelectScreen(), false);
             }
             break;
 
         case 11:
-            ImageBank.getInstance().showScreen(new EndingScreen(), false, ImageBank.getInstance().transition(3));
+            ImageBank.getInstance().changeScene(new EndingScreen(), ImageBank.getInstance().transition(3));
             break;
 
         case 12:

@@ -289,7 +289,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             	{
             		player.setVisible(false);
             		// Same destination as the skip command in onCommand().
-            		ImageBank.getCurrent().scenes.switchScene(12, 6, ImageBank.getInstance().defaultTransition());
+            		ImageBank.getInstance().switchScene(12, 6, ImageBank.getInstance().defaultTransition());
             	}
             }
             
@@ -362,7 +362,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
     	switch ( commandType )
     	{
     	case 1:
-    		ImageBank.getCurrent().scenes.switchScene(12, 6, ImageBank.getInstance().defaultTransition());
+    		ImageBank.getInstance().switchScene(12, 6, ImageBank.getInstance().defaultTransition());
     		break;
     	}
     }
