@@ -575,8 +575,8 @@ public class Actor extends Unit
 		if(weapon==null)
 			size-=8;
       	byte[] data=new byte[size];
-		System.arraycopy(ByteUtil.toBytes(this.x),0,data,0,4);
-		System.arraycopy(ByteUtil.toBytes(this.y),0,data,4,4);
+		System.arraycopy(ByteUtil.intToBytes(this.x),0,data,0,4);
+		System.arraycopy(ByteUtil.intToBytes(this.y),0,data,4,4);
         data[8]=(byte)tileX;
         data[9]=(byte)tileY;
 		data[10]=(byte)state;
@@ -592,7 +592,7 @@ public class Actor extends Unit
         data[21]=(byte)(moving?1:0);
         data[22]=(byte)extra;
       	data[23]=(byte)(registered?1:0);
-      	System.arraycopy(ByteUtil.toBytes(delay),0,data,24,4);
+      	System.arraycopy(ByteUtil.intToBytes(delay),0,data,24,4);
       	data[28]=(byte)(armed?1:0);
       	data[29]=(byte)(visible?1:0);
 		if(weapon!=null)
@@ -608,9 +608,9 @@ public class Actor extends Unit
 		byte[] data=RecordStoreHelper.read(GameData.store,102);
  		byte[] bytes=new byte[4];
 		System.arraycopy(data,0,bytes,0,4);
-		int pixelX=ByteUtil.toInt(bytes);
+		int pixelX=ByteUtil.bytesToInt(bytes);
  		System.arraycopy(data,4,bytes,0,4);
-		int pixelY=ByteUtil.toInt(bytes);
+		int pixelY=ByteUtil.bytesToInt(bytes);
 		// Read registered before the state is restored: setState(move) only places the actor and
 		// claims the next tile when registered is false, so reading it later would claim the tile a
 		// second time.
@@ -627,7 +627,7 @@ public class Actor extends Unit
         stunTimer=data[14];
         setExtra(data[22]);
   		System.arraycopy(data,24,bytes,0,4);
-  		delay=ByteUtil.toInt(bytes);
+  		delay=ByteUtil.bytesToInt(bytes);
       	armed=(data[28]==1);
       	setVisible((data[29]==1));
 
@@ -677,11 +677,6 @@ public class Actor extends Unit
 	public void onTick()
 	{
 		update();
-	}
-
-	public Attachment getAttached()
-	{
-		return getWeapon();
 	}
 
 	public void setCooldown(int cooldown)

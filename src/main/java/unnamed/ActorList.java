@@ -28,10 +28,6 @@ public class ActorList {
         return items.elementAt(index);
     }
 
-    public Object elementAt(int index) {
-        return get(index);
-    }
-
     public int size() {
         return items.size();
     }
@@ -40,12 +36,8 @@ public class ActorList {
         return items.indexOf(o);
     }
 
-    public Object last() {
-        return items.isEmpty() ? null : items.lastElement();
-    }
-
     public Object getLast() {
-        return last();
+        return items.isEmpty() ? null : items.lastElement();
     }
 
     public void removeAt(int index) {
@@ -58,10 +50,6 @@ public class ActorList {
 
     public void clear() {
         items.removeAllElements();
-    }
-
-    public void removeAll() {
-        clear();
     }
 
     public void swap(int i, int j) {

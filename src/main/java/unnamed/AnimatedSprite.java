@@ -84,7 +84,7 @@ public class AnimatedSprite extends ShotSprite {
             case 4:
                 setFrames(frames2[2]);
                 // health serves as a countdown in state 4, lowered by one per tick down to 0.
-                health = RandomUtil.randomRange(50, 100);
+                health = RandomUtil.range(50, 100);
                 break;
         }
     }

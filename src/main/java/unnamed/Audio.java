@@ -39,10 +39,6 @@ public class Audio {
         }
     }
 
-    public void stopAll() {
-        stop();
-    }
-
     public void pause() {
         try {
             if (player != null) player.stop();

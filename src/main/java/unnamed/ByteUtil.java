@@ -11,12 +11,4 @@ public class ByteUtil {
     public static int bytesToInt(byte[] b) {
         return ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
     }
-
-    public static byte[] toBytes(int v) {
-        return intToBytes(v);
-    }
-
-    public static int toInt(byte[] b) {
-        return bytesToInt(b);
-    }
 }

@@ -31,7 +31,7 @@ public class FillBehavior extends Pathfinder {
                         final PathStep d = (PathStep) flows.get(i);
                         world.removeEntity(d.x, d.y, world.getItemAtPos(d.x, d.y));
                     }
-                    PathStep d = (PathStep) flows.last();
+                    PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
                         final Unit u = (Unit) world.getEntityAt(d.x, d.y);
                         if (u != null) {

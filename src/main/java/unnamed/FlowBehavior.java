@@ -69,7 +69,7 @@ public class FlowBehavior extends Pathfinder {
 
                     // The start tile is always in the list, so last() is the tile reached last.
                     // Its unit seeds the meta group to switch off, and the step ends early.
-                    PathStep d = (PathStep) flows.last();
+                    PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
                         final Unit u = world.getEntityAt(d.x, d.y);
                         if (u != null) {

@@ -55,18 +55,6 @@ public class Font {
         return result;
     }
 
-    public static String[] wrapText(String text, int width, TextPainter font) {
-        return wrap(text, width, font);
-    }
-
-    public static String[] wrapLines(String text, int width) {
-        return wrap(text, width, textFont);
-    }
-
-    public static String[] splitLines(String text, int width) {
-        return wrap(text, width, textFont);
-    }
-
     /**
      * Draws the lines down from y inside the box x, y, w, h; align is 0 for left-aligned lines and
      * Graphics.HCENTER for centred ones. Lines that would pass the box bottom are left out.

@@ -583,9 +583,9 @@ public class GameMap implements Comparer, Grid
                 }
                 if (specialItem != null)
                 {
-                    if (specialItem.getAttached() != null)
+                    if (specialItem.getWeapon() != null)
                     {
-                        specialItem.getAttached().onTick();
+                        specialItem.getWeapon().onTick();
                     }
                     try
                     {
@@ -2308,9 +2308,9 @@ public class GameMap implements Comparer, Grid
 						unit.facing = itemBytes[l * 20 + 11];
 					}
 					System.arraycopy(itemBytes,l * 20 + 2,intBytes,0,4);
-					x = ByteUtil.toInt(intBytes);
+					x = ByteUtil.bytesToInt(intBytes);
 					System.arraycopy(itemBytes, l * 20 + 6, intBytes, 0, 4);
-					y = ByteUtil.toInt(intBytes);
+					y = ByteUtil.bytesToInt(intBytes);
 					unit.setX(x);
 					unit.setY(y);
 					unit.moveProgress = itemBytes[l * 20 + 13];
@@ -2395,9 +2395,9 @@ public class GameMap implements Comparer, Grid
 								unit.facing = monsterBytes[i * 20 + 11];
 							}
 							System.arraycopy(monsterBytes,i * 20 + 2,intBytes,0,4);
-							int pixelX = ByteUtil.toInt(intBytes);
+							int pixelX = ByteUtil.bytesToInt(intBytes);
 							System.arraycopy(monsterBytes,i * 20 + 6,intBytes,0,4);
-							int pixelY = ByteUtil.toInt(intBytes);
+							int pixelY = ByteUtil.bytesToInt(intBytes);
 							unit.setX(pixelX);
 							unit.setY(pixelY);
 							unit.moveProgress = monsterBytes[i * 20 + 13];

@@ -29,7 +29,7 @@ public class ListMenu extends Screen implements CommandListener {
 			int w = Font.normal.stringWidth(names[i]);
 			maxWidth = w > maxWidth ? w : maxWidth;
 		}
-		int h = Font.normal.getHeight() + 6;
+		int h = Font.normal.getLineHeight() + 6;
 		// Widest label plus a 10-pixel margin on each side. Rows are font height plus 6, begin at
 		// y = 16, and are inset 3 pixels from the frame.
 		width = maxWidth + 10 + 10;

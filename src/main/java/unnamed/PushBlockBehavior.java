@@ -42,7 +42,7 @@ public class PushBlockBehavior extends FillBehavior {
                         y = step.y;
                         map.removeEntity(x, y, map.getItemAtPos(x, y));
                     }
-                    step = (PathStep) steps.last();
+                    step = (PathStep) steps.getLast();
                     if (step != null) {
                         x = step.x;
                         y = step.y;

@@ -17,12 +17,4 @@ public class RandomUtil {
     public static int range(int min, int max) {
         return min + nextInt(max - min + 1);
     }
-
-    public static int randomRange(int min, int max) {
-        return range(min, max);
-    }
-
-    public static int between(int min, int max) {
-        return range(min, max);
-    }
 }

@@ -23,10 +23,6 @@ public class Rect {
         return px >= x && py >= y && px < x + width && py < y + height;
     }
 
-    public boolean containsPoint(int px, int py) {
-        return contains(px, py);
-    }
-
     public boolean intersects(Rect r) {
         return r != null && r.x < x + width && x < r.x + r.width && r.y < y + height && y < r.y + r.height;
     }

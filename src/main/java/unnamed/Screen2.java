@@ -30,7 +30,7 @@ public class Screen2 extends Canvas implements Runnable {
 
     /** Frees what the game holds before it exits: the music and the frame loop. */
     public static void release() {
-        Audio.getInstance().stopAll();
+        Audio.getInstance().stop();
         ImageBank.getCanvas().stop();
     }
 

@@ -64,7 +64,7 @@ public class SlidingFlow extends FlowBehavior {
                     // floodFill always returns at least the start tile, so last() is the tile
                     // reached last. The unit there seeds the meta group to switch off, and the
                     // step ends early.
-                    PathStep d = (PathStep) flows.last();
+                    PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
                         final Unit u = world.getEntityAt(d.x, d.y);
                         if (u != null) {

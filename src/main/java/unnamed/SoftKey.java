@@ -23,7 +23,7 @@ public class SoftKey {
     /** Draws the item in a black box whose bottom edge is at y, aligned to x by anchor. */
     void paint(Graphics g, int x, int y, int anchor) {
         int w = getWidth();
-        int h = Font.defaultFont.getHeight() + 2;
+        int h = Font.defaultFont.getLineHeight() + 2;
         if (anchor == Graphics.RIGHT) {
             x -= w;
         } else if (anchor == Graphics.HCENTER) {

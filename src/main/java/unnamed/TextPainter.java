@@ -30,19 +30,11 @@ public class TextPainter {
         g.drawString(s, x, y, anchor);
     }
 
-    public void drawText(Graphics g, String s, int x, int y, int anchor) {
-        drawString(g, s, x, y, anchor);
-    }
-
     public int stringWidth(String s) {
         return font.stringWidth(s);
     }
 
-    public int getHeight() {
-        return font.getHeight();
-    }
-
     public int getLineHeight() {
-        return getHeight();
+        return font.getHeight();
     }
 }

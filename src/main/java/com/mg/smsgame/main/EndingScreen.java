@@ -163,7 +163,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
         // particles
         for ( int i = 0, count = particles.size(); i < count; i++ )
         {
-            ((Bat) particles.elementAt(i)).draw(g, 0, 0);
+            ((Bat) particles.get(i)).draw(g, 0, 0);
         }
 	}
 
@@ -186,7 +186,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 					phase = 1;
                     
                     // remove old particles
-                    particles.removeAll();
+                    particles.clear();
                     particle = null;
 				}
                 else
@@ -196,9 +196,9 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                     // One rising particle every second tick while the queen is visible.
                     if ( spawnTimer > 1 )
                     {
-                        particle = new Bat(particleImage, 0, RandomUtil.between(20, 50) * 10, 0);
+                        particle = new Bat(particleImage, 0, RandomUtil.range(20, 50) * 10, 0);
                         
-                        int spawnX = RandomUtil.between(5, 15) * (RandomUtil.nextInt(2) == 1 ? 1: -1)
+                        int spawnX = RandomUtil.range(5, 15) * (RandomUtil.nextInt(2) == 1 ? 1: -1)
                                                             + (queen.getX() - queen.getWidth()/2);
 
                         particle.placeAt(spawnX,
@@ -207,7 +207,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                         particle.setSpeed(0);
                         // A value 20 to 25 pixels above the spawn y: spawn y 100 with a roll of 7
                         // gives 78.
-                        particle.setHeight(particle.getY() - (15 + RandomUtil.between(5, 10)));
+                        particle.setHeight(particle.getY() - (15 + RandomUtil.range(5, 10)));
                         particles.add(particle);
                         spawnTimer = 0;
                     }
@@ -257,7 +257,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                     setLeftSoftKey(new MenuItem("C\u00f3", 0));
                     setRightSoftKey(new MenuItem("Kh\u00f4ng", 1));
                     
-                    endingLines = Font.wrapLines("B\u1ea1n c\u00f3 mu\u1ed1n th\u1eed s\u1ee9c v\u1edbi nh\u1eefng game kh\u00e1c c\u1ee7a ch\u00fang t\u00f4i kh\u00f4ng?", width - 10);
+                    endingLines = Font.wrap("B\u1ea1n c\u00f3 mu\u1ed1n th\u1eed s\u1ee9c v\u1edbi nh\u1eefng game kh\u00e1c c\u1ee7a ch\u00fang t\u00f4i kh\u00f4ng?", width - 10, Font.textFont);
                 }
             }
             else
@@ -271,7 +271,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
                 {
                     if ( particles.size() <= 50 )
                     {
-                        particle = new Bat(particleImage, 0, RandomUtil.between(50, 150), RandomUtil.between(0, 3));
+                        particle = new Bat(particleImage, 0, RandomUtil.range(50, 150), RandomUtil.range(0, 3));
                         // New particles start on the bottom edge at a random x.
                         particle.placeAt(RandomUtil.nextInt(width), height);
                         particle.setSpeed(2);
@@ -288,7 +288,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 		// particles
 		for ( int i = 0; i < particles.size(); i++ )
 		{
-		    particle = (Bat) particles.elementAt(i);
+		    particle = (Bat) particles.get(i);
 		    particle.advance();
 		    
 		    if ( particle.isFinished() )
@@ -316,7 +316,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 			
 		    GameData.initialize();
             Game.getInstance().stop();
-            Audio.getInstance().stopAll();
+            Audio.getInstance().stop();
             ImageBank.getInstance().switchScene(5, -100003, null);
             ImageBank.getInstance().closePopup(false);
 			

@@ -40,7 +40,7 @@ public class HelpScreen extends Screen implements CommandListener {
     }
 
     public void setText(String text) {
-        wrappedLines = Font.wrapText(text, width - 10, Font.textFont);
+        wrappedLines = Font.wrap(text, width - 10, Font.textFont);
     }
 
     public void paint(Graphics graphics) {

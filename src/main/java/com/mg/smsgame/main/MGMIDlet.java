@@ -58,7 +58,7 @@ public class MGMIDlet extends MIDlet implements Runnable {
 
     protected void destroyApp(boolean unconditional) {
         ImageBank.getCanvas().stop();
-        Audio.getInstance().stopAll();
+        Audio.getInstance().stop();
     }
 
     public void exit() {

@@ -29,7 +29,7 @@ public class SceneSwitcher extends CanvasScreen
         this.sceneId = sceneId;
         this.previousSceneId = previousSceneId;
         
-        Audio.getInstance().stopAll();
+        Audio.getInstance().stop();
         // Scene 5 uses a 19-pixel menu bar. Every other target uses 18 and also stops the game and
         // clears the game view.
         if ( this.sceneId == 5 )

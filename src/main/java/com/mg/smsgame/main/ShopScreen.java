@@ -82,8 +82,8 @@ public class ShopScreen {
   initNavigation();
 
   for (int index = 0; index < descriptions.length; index++) {
-   descriptions[index] = Font.splitLines(GameData.hintTexts[index],
-                    backgroundImage.getWidth() - 20);
+   descriptions[index] = Font.wrap(GameData.hintTexts[index],
+                    backgroundImage.getWidth() - 20, Font.textFont);
   }
   
   // Starting from item 0, direction 0 follows navigation[0][0] = 1, so the shop opens on item 1.
@@ -318,7 +318,7 @@ public class ShopScreen {
     pointery = pointery - originY;
 
     for (int index = 0; index < buttonRects.length; index++) {
-        if (buttonRects[index].containsPoint(pointerx, pointery)) {
+        if (buttonRects[index].contains(pointerx, pointery)) {
             // The left rect acts as key 97 and the right rect as key 96.
             onKeyPressed(index == 0 ? 97 : 96);
         }

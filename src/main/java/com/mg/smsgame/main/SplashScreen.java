@@ -32,7 +32,7 @@ public class SplashScreen extends BaseScreen {
     public void paintBackground(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Screen2.width, Screen2.height);
-        Font.defaultFont.drawText(g, "PORTAL.EXAMPLE", Screen2.width / 2, Screen2.height / 2 + 40, 1);
+        Font.defaultFont.drawString(g, "PORTAL.EXAMPLE", Screen2.width / 2, Screen2.height / 2 + 40, 1);
     }
 
     @Override
