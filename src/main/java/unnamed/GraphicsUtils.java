@@ -11,8 +11,8 @@ public class GraphicsUtils {
 	/**
 	 * Screen size is read once, when the class is initialized.
 	 */
-	public static Rect screenRect = new Rect(0, 0, Screen2.width, Screen2.height);
-	private static Rect tempRect = new Rect(0, 0, Screen2.width, Screen2.height);
+	public static Rect screenRect = new Rect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+	private static Rect tempRect = new Rect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 
 	public static void saveClip(Graphics g, Rect r) {
 		r.x = g.getClipX();

@@ -24,8 +24,8 @@ public abstract class Screen {
     protected Transition transition, closeTransition;
 
     public Screen(int margin) {
-        width = Screen2.width;
-        height = Screen2.height;
+        width = Screen2.screenWidth;
+        height = Screen2.screenHeight;
     }
 
     public abstract void paint(Graphics g);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * (-6 left, -7 right) go to the soft-key items; FIRE goes to the center item when there is one.
  */
 public class Screen2 extends Canvas implements Runnable {
-    public static int width, height, screenWidth, screenHeight;
+    public static int screenWidth, screenHeight;
     public static boolean menuShown, menuMode, cinematic;
     public static int frameColor = 0x808080;
 
@@ -24,8 +24,8 @@ public class Screen2 extends Canvas implements Runnable {
     }
 
     public static void setSize(int w, int h) {
-        width = screenWidth = w;
-        height = screenHeight = h;
+        screenWidth = w;
+        screenHeight = h;
     }
 
     /** Frees what the game holds before it exits: the music and the frame loop. */

@@ -65,8 +65,8 @@ public class TileMap extends Entity {
 
 		// Visible tile count plus 2 covers partial tiles at both edges, clamped to the map size.
 		// For example, a 240-pixel screen gives 12 columns.
-		col1 = Screen2.width / 24 + 2;
-		row1 = Screen2.height / 24 + 2;
+		col1 = Screen2.screenWidth / 24 + 2;
+		row1 = Screen2.screenHeight / 24 + 2;
 		col1 = col1 >= numTileAcross ? numTileAcross : col1;
 		row1 = row1 >= numTileHigh ? numTileHigh : row1;
 

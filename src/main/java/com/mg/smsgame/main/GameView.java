@@ -228,7 +228,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             String hint = GameData.getHint(code);
             if (hint != null && code < hintShown.length && !hintShown[code]) {
                 hintShown[code] = true;
-                Image panel = Image.createImage(Screen2.width - 20, Screen2.height / 2);
+                Image panel = Image.createImage(Screen2.screenWidth - 20, Screen2.screenHeight / 2);
                 Graphics g = panel.getGraphics();
                 g.setColor(0x203050);
                 g.fillRect(0, 0, panel.getWidth(), panel.getHeight());
@@ -600,33 +600,33 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
 
     public void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen2.width, Screen2.height);
+        g.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
         map.draw(g, tileMap.getX(), tileMap.getY());
         map.drawCursor(g);
         hud.draw(g);
-        countdown.render(g, Screen2.width - 30, 2, Graphics.TOP | Graphics.HCENTER);
+        countdown.render(g, Screen2.screenWidth - 30, 2, Graphics.TOP | Graphics.HCENTER);
         Font.defaultFont.drawString(g, "x" + GameSession.lives, 4, 2, Graphics.TOP | Graphics.LEFT);
         Boss boss = map.getBoss();
         if (boss != null) {
             g.setColor(0xFF0000);
-            g.fillRect(Screen2.width / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
+            g.fillRect(Screen2.screenWidth / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
             g.setColor(0xFFFFFF);
-            g.drawRect(Screen2.width / 2 - 30, 4, 60, 5);
+            g.drawRect(Screen2.screenWidth / 2 - 30, 4, 60, 5);
         }
         if (lost && GameSession.lives <= 1) {
-            g.drawImage(images.getGameOver(), Screen2.width / 2, Screen2.height / 2,
+            g.drawImage(images.getGameOver(), Screen2.screenWidth / 2, Screen2.screenHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
         if (shop != null) {
             shop.paint(g);
         }
         if (shop != null && shopMessage != null) {
-            Font.defaultFont.drawString(g, shopMessage, Screen2.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
+            Font.defaultFont.drawString(g, shopMessage, Screen2.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (paused) {
             for (int i = 0; i < GameData.promptTexts.length; i++) {
-                Font.defaultFont.drawString(g, GameData.promptTexts[i], Screen2.width / 2,
-                        Screen2.height / 2 + 16 * i, Graphics.TOP | Graphics.HCENTER);
+                Font.defaultFont.drawString(g, GameData.promptTexts[i], Screen2.screenWidth / 2,
+                        Screen2.screenHeight / 2 + 16 * i, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

@@ -31,8 +31,8 @@ public class HelpScreen extends Screen implements CommandListener {
         setText(text);
 
         // Centres the popup on screen.
-        x = (Screen2.width - width) >> 1;
-        y = (Screen2.height - height) >> 1;
+        x = (Screen2.screenWidth - width) >> 1;
+        y = (Screen2.screenHeight - height) >> 1;
     }
 
     public void setContent(Unit content) {
@@ -66,7 +66,7 @@ public class HelpScreen extends Screen implements CommandListener {
                 // Lines are centred on the screen middle, which matches the popup middle only
                 // because the constructor centres the popup.
                 Font.textFont.drawString(graphics, wrappedLines[index],
-                        Screen2.width >> 1, offsetY + startY,
+                        Screen2.screenWidth >> 1, offsetY + startY,
                         Graphics.HCENTER);
                 offsetY += Font.textFont.getLineHeight();
             }

@@ -70,8 +70,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
     boolean[] arrowVisible = new boolean[2];
     String[] arrowLabels = new String[] { "*", "#" };
     private Point[] arrowPoints = new Point[] {
-            new Point(13, Screen2.height / 2),
-            new Point(Screen2.width - 13, Screen2.height / 2) };
+            new Point(13, Screen2.screenHeight / 2),
+            new Point(Screen2.screenWidth - 13, Screen2.screenHeight / 2) };
     private int[] arrowFrames = new int[] { 2, 0 };
     private Image arrowImage = null;
     private int bobTimer = 0;
@@ -118,10 +118,10 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         // Centres the tiled buffer. The result is negative when the buffer is larger than the
         // screen.
-        x = (Screen2.width - backBuffer.getWidth()) >> 1;
-        y = (Screen2.height - backBuffer.getHeight()) >> 1;
+        x = (Screen2.screenWidth - backBuffer.getWidth()) >> 1;
+        y = (Screen2.screenHeight - backBuffer.getHeight()) >> 1;
         // Điều chỉnh lại điểm toạ độ cho cái level map
-        centerX = Screen2.width >> 1;
+        centerX = Screen2.screenWidth >> 1;
 
         progress = new SaveData2();
         levelIndex = progress.getCol();
@@ -162,8 +162,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         // On screens at least 320 tall, title and map use fixed offsets. On shorter screens the
         // title touches the top and the map is bottom-aligned.
-        if (Screen2.height >= 320) {
-            titleX = Screen2.width
+        if (Screen2.screenHeight >= 320) {
+            titleX = Screen2.screenWidth
                     + (titles[worldIndex].getWidth() >> 1);
             titleY = 45;
             backgroundX = -backgrounds[worldIndex].getWidth();
@@ -184,11 +184,11 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                     levelPoints[7].y
                             + rowSpacing);
         } else {
-            titleX = Screen2.width
+            titleX = Screen2.screenWidth
                     + (titles[worldIndex].getWidth() >> 1);
             titleY = titles[worldIndex].getHeight() >> 1;
             backgroundX = -backgrounds[worldIndex].getWidth();
-            backgroundY = Screen2.height
+            backgroundY = Screen2.screenHeight
                     - backgrounds[worldIndex].getHeight();
             gridTop = 60;
             gridLeft = 30;
@@ -341,7 +341,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 if (titleX >= centerX) {
                     titleX = centerX;
                     slideDone = true;
-                    backgroundX = (Screen2.width - backgrounds[worldIndex]
+                    backgroundX = (Screen2.screenWidth - backgrounds[worldIndex]
                             .getWidth()) >> 1;
                 }
             }

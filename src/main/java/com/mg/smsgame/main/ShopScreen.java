@@ -62,8 +62,8 @@ public class ShopScreen {
   this.owner = owner;
   this.gameState = gameState;
   
-  screenWidth = Screen2.width;
-  screenHeight = Screen2.height;
+  screenWidth = Screen2.screenWidth;
+  screenHeight = Screen2.screenHeight;
   
   purchases = new ItemStore();
   sideIcons = this.owner.getResources().getShopImages();
@@ -106,7 +106,7 @@ public class ShopScreen {
  }
  
  public void paint(Graphics paramGraphics) {
-  GraphicsUtils.drawHatch(paramGraphics, 0xffffff, 0, 0, Screen2.width, Screen2.height);
+  GraphicsUtils.drawHatch(paramGraphics, 0xffffff, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
   
   paramGraphics.drawImage(backgroundImage, originX, originY, 0);
   

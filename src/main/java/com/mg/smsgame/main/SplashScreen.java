@@ -31,8 +31,8 @@ public class SplashScreen extends BaseScreen {
     @Override
     public void paintBackground(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen2.width, Screen2.height);
-        Font.defaultFont.drawString(g, "PORTAL.EXAMPLE", Screen2.width / 2, Screen2.height / 2 + 40, 1);
+        g.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+        Font.defaultFont.drawString(g, "PORTAL.EXAMPLE", Screen2.screenWidth / 2, Screen2.screenHeight / 2 + 40, 1);
     }
 
     @Override
