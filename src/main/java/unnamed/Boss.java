@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.mg.smsgame.main.GameView;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -341,7 +340,7 @@ public class Boss extends Actor {
         this.y = ByteUtil.bytesToInt(tmp);
         moving = buf[21] == 1;
         setFrameIndex(buf[12]);
-        GameView.log("load boss  1:  ");
+        Logger.log("load boss  1:  ");
         registered = buf[23] == 1;
         shielded = buf[17] == 1;
         stunned = buf[18] == 1;

@@ -112,7 +112,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
         zoomStepY = height >> 5;
         
         // start background music
-        AntMidlet.playMusic("ending", -1, 0);
+        MGMIDlet.playMusic("ending", -1, 0);
 	}
 	
 	public void paint(Graphics g)

@@ -120,10 +120,6 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         return countdown;
     }
 
-    public static void log(String message) {
-        DebugLog.log(message);
-    }
-
     public void refreshSoftKeys() {
         setNeedsRepaint(true);
     }

@@ -139,7 +139,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         initNavigation();
 
-        AntMidlet.playMusic("menu", -1, 180184);
+        MGMIDlet.playMusic("menu", -1, 180184);
     }
 
     public void onShow() {

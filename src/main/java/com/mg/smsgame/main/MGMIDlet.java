@@ -65,4 +65,9 @@ public class MGMIDlet extends MIDlet implements Runnable {
         destroyApp(true);
         notifyDestroyed();
     }
+
+    /** Plays the named track ("menu", "story", "ending"); loops -1 repeats it. The last argument is not used. */
+    public static void playMusic(String track, int loops, int length) {
+        Audio.getInstance().play(track, loops);
+    }
 }

@@ -8,6 +8,7 @@ import unnamed.Audio;
 import unnamed.Game;
 import unnamed.GameData;
 import unnamed.GraphicsUtils;
+import unnamed.Logger;
 import unnamed.ImageBank;
 import unnamed.MenuItem;
 import unnamed.RecordStoreHelper;
@@ -93,7 +94,7 @@ public class MainMenu extends MenuScreen {
         titleTopY = 0;
         titleScale = 5;
 
-        DebugLog.log("bat dau");
+        Logger.log("bat dau");
         try {
             // introDone is static, so the intro runs once per run. After that the exit soft key is
             // set right away.
@@ -111,12 +112,12 @@ public class MainMenu extends MenuScreen {
                 setRightSoftKey(new MenuItem("Thoát", 1));
             }
         } catch (Exception e) {
-            DebugLog.log("ket thux co loi");
+            Logger.log("ket thux co loi");
         }
         // The subtitle starts at the screen bottom and slides up to titleTopY during the intro.
         subtitleY = Screen2.screenHeight;
 
-        AntMidlet.playMusic("menu", -1, 180184);
+        MGMIDlet.playMusic("menu", -1, 180184);
         onShow(currentMenu);
     }
 
@@ -146,7 +147,7 @@ public class MainMenu extends MenuScreen {
         }
 
         Image result = Image.createRGBImage(pixels, imageWidth, imageHeight, true);
-        DebugLog.log("opaceity");
+        Logger.log("opaceity");
         return result;
     }
 
@@ -158,7 +159,7 @@ public class MainMenu extends MenuScreen {
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
         image = unnamed.ImageScaler.scale(image, imageWidth * numerator / denominator, imageHeight * numerator / denominator);
-        DebugLog.log("scale  ");
+        Logger.log("scale  ");
         System.gc();
         return image;
     }
@@ -394,7 +395,7 @@ public class MainMenu extends MenuScreen {
                         currentTitle = applyAlpha(titleImage, titleScale - 1);
                         currentTitle = scaleImage(currentTitle, titleScale / 2);
                         titleX = (Screen2.screenWidth - currentTitle.getWidth()) >> 1;
-                        DebugLog.log("bo nho   ");
+                        Logger.log("bo nho   ");
                         if (titleScale == 2) {
                             titleScaleDirection = false;
                         }
@@ -455,15 +456,15 @@ public class MainMenu extends MenuScreen {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        DebugLog.log("before scale");
+        Logger.log("before scale");
 
         Image scaledImage = unnamed.ImageScaler.scale(image, (int) (width * scale),
                 (int) (height * scale));
 
-        DebugLog.log("after scale");
+        Logger.log("after scale");
 
         System.gc();
-        DebugLog.log("scale");
+        Logger.log("scale");
         return scaledImage;
     }
 

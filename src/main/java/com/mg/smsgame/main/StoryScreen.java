@@ -107,7 +107,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
             setTransition(new Transition(1, 4));
             
             // start bg music
-            AntMidlet.playMusic("story", -1, 120000);
+            MGMIDlet.playMusic("story", -1, 120000);
         }
         catch ( Exception e )
         {
