@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * sprites.
  */
 public class BaseScreen extends Screen {
-    protected int screenWidth = Screen2.screenWidth, screenHeight = Screen2.screenHeight;
+    protected int screenWidth = GameCanvas.screenWidth, screenHeight = GameCanvas.screenHeight;
     private Vector decorations = new Vector();
 
     public BaseScreen() {

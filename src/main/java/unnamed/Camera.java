@@ -27,9 +27,9 @@ public class Camera extends Entity {
     public Camera(TileMap map) {
         edgeMargin = 24;
         target = map;
-        viewWidth = Screen2.screenWidth;
+        viewWidth = GameCanvas.screenWidth;
         // The view is 23 pixels shorter than the screen.
-        viewHeight = Screen2.screenHeight - 23;
+        viewHeight = GameCanvas.screenHeight - 23;
         centerX = viewWidth >> 1;
         centerY = viewHeight >> 1;
     }

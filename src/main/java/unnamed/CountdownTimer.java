@@ -14,7 +14,7 @@ public class CountdownTimer {
     private int textOffset = 0;
     private boolean visible = true;
     
-    public CountdownTimer(SaveData2 saveData) {
+    public CountdownTimer(Progress saveData) {
         // A saved record 101 resumes the stored time. Without one, the limit for the stage at
         // row/col applies.
         if (RecordStoreHelper.exists(GameData.store, 101)) {

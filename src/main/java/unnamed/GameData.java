@@ -23,7 +23,7 @@ public class GameData {
 
     /** Starts the progress at world 1 level 1, keeping what was already unlocked. */
     public static void initialize() {
-        new SaveData2(0, 0).save();
+        new Progress(0, 0).save();
     }
 
     /** Resets the session: lives and the level being played. */

@@ -103,7 +103,7 @@ public class GameImages {
 	 * frames eagerly. Each construction replaces the shared instance, so getInstance returns the
 	 * most recently built one.
 	 */
-	public GameImages(SaveData2 saveData) {
+	public GameImages(Progress saveData) {
 		StringBuffer sb = new StringBuffer("/images/area")
 			.append(saveData.getRow())
 			.append("/");
@@ -123,7 +123,7 @@ public class GameImages {
 	}
 	
 	/**
-	 * Falls back to the no-arg constructor when no SaveData2 instance exists yet.
+	 * Falls back to the no-arg constructor when no Progress instance exists yet.
 	 */
 	public static GameImages getInstance() {
 		if (instance == null)

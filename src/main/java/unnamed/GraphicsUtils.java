@@ -11,8 +11,8 @@ public class GraphicsUtils {
 	/**
 	 * Screen size is read once, when the class is initialized.
 	 */
-	public static Rect screenRect = new Rect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
-	private static Rect tempRect = new Rect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+	public static Rect screenRect = new Rect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	private static Rect tempRect = new Rect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 	public static void saveClip(Graphics g, Rect r) {
 		r.x = g.getClipX();
@@ -143,7 +143,7 @@ public class GraphicsUtils {
 	}
 
 	public static void drawImageFrame(Graphics g, int fill, int outline, int x, int y, int width, int height) {
-		int metal = Screen2.frameColor;
+		int metal = GameCanvas.frameColor;
 		g.setColor(fill);
 		g.fillRect(x + 3, y + 3, width - 6, height - 6);
 		g.setColor(metal);

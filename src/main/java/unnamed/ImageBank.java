@@ -19,7 +19,7 @@ import com.mg.smsgame.main.StoryScreen;
  */
 public class ImageBank {
     private static ImageBank instance;
-    private static Screen2 canvas;
+    private static GameCanvas canvas;
     public static Image corners;
 
     public Screen scene;
@@ -35,8 +35,8 @@ public class ImageBank {
         return instance;
     }
 
-    public static Screen2 getCanvas() {
-        if (canvas == null) canvas = new Screen2();
+    public static GameCanvas getCanvas() {
+        if (canvas == null) canvas = new GameCanvas();
         return canvas;
     }
 
@@ -124,6 +124,6 @@ public class ImageBank {
         for (int i = 0; i < popups.size(); i++) {
             ((Screen) popups.elementAt(i)).paintAll(g);
         }
-        if (effect != null) effect.paint(g, Screen2.screenWidth, Screen2.screenHeight);
+        if (effect != null) effect.paint(g, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 }

@@ -57,12 +57,12 @@ public class InfoPanel {
 	public InfoPanel() {
 		// Centers the border horizontally; a 320-wide screen with a 240-wide border gives panelX
 		// 40.
-		panelX = (Screen2.screenWidth - borderImage.getWidth()) >> 1;
-		panelY = Screen2.screenHeight - borderImage.getHeight();
+		panelX = (GameCanvas.screenWidth - borderImage.getWidth()) >> 1;
+		panelY = GameCanvas.screenHeight - borderImage.getHeight();
 		panelWidth = borderImage.getWidth();
 		panelHeight = borderImage.getHeight();
 
-		if (Screen2.screenWidth > 240)
+		if (GameCanvas.screenWidth > 240)
 			wideScreen = true;
 	}
 

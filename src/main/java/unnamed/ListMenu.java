@@ -39,9 +39,9 @@ public class ListMenu extends Screen implements CommandListener {
 			y += h;
 		}
 		height = h * items.length + 10 + 10 + 6 + 6;
-		// Subtraction binds tighter than the shift, so this is (Screen2.screenWidth - width) / 2.
-		left = Screen2.screenWidth - width >> 1;
-		top = Screen2.screenHeight - height >> 1;
+		// Subtraction binds tighter than the shift, so this is (GameCanvas.screenWidth - width) / 2.
+		left = GameCanvas.screenWidth - width >> 1;
+		top = GameCanvas.screenHeight - height >> 1;
 		setLeftSoftKey(new MenuItem("GIAITRI321", 1));
 		setCenterSoftKey(new MenuItem("", 1));
 		setRightSoftKey(new MenuItem("Đóng", 0));

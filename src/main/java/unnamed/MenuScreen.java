@@ -116,7 +116,7 @@ public abstract class MenuScreen extends Screen implements CommandListener {
             if (currentMenu != firstMenu) {
                 onShow(firstMenu);
             } else {
-                Screen2.release();
+                GameCanvas.release();
                 MGMIDlet.getInstance().exit();
             }
         }
@@ -124,7 +124,7 @@ public abstract class MenuScreen extends Screen implements CommandListener {
 
     /** Opens the treasure grid, with one treasure for each world reached after the first. */
     protected void showItems() {
-        ItemScreen items = new ItemScreen(new SaveData2().getBestRow());
+        ItemScreen items = new ItemScreen(new Progress().getBestRow());
         ImageBank.getInstance().showPopup(items.backdrop, false);
         ImageBank.getInstance().showPopup(items, false);
     }

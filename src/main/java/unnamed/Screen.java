@@ -24,8 +24,8 @@ public abstract class Screen {
     protected Transition transition, closeTransition;
 
     public Screen(int margin) {
-        width = Screen2.screenWidth;
-        height = Screen2.screenHeight;
+        width = GameCanvas.screenWidth;
+        height = GameCanvas.screenHeight;
     }
 
     public abstract void paint(Graphics g);
@@ -113,16 +113,16 @@ public abstract class Screen {
     }
 
     void paintAll(Graphics g) {
-        g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         setNeedsRepaint(true);
         paint(g);
-        g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (menu != null && menuVisible) {
             menu.paint(g);
         }
-        int bottom = Screen2.screenHeight - 1;
+        int bottom = GameCanvas.screenHeight - 1;
         if (softKeys[0] != null) softKeys[0].paint(g, 1, bottom, Graphics.LEFT);
-        if (softKeys[1] != null) softKeys[1].paint(g, Screen2.screenWidth >> 1, bottom, Graphics.HCENTER);
-        if (softKeys[2] != null) softKeys[2].paint(g, Screen2.screenWidth - 1, bottom, Graphics.RIGHT);
+        if (softKeys[1] != null) softKeys[1].paint(g, GameCanvas.screenWidth >> 1, bottom, Graphics.HCENTER);
+        if (softKeys[2] != null) softKeys[2].paint(g, GameCanvas.screenWidth - 1, bottom, Graphics.RIGHT);
     }
 }

@@ -19,13 +19,13 @@ public class TileMap extends Entity {
 	private int numTileAcross;
 	private int numTileHigh;
 	GameImages zone;
-	public SaveData2 level;
+	public Progress level;
 	private int col1;
 	private int row1;
 
 	public boolean enabled = true;
 
-	public TileMap(GameImages zone, SaveData2 level) {
+	public TileMap(GameImages zone, Progress level) {
 
 		this.zone = zone;
 		this.level = level;
@@ -65,8 +65,8 @@ public class TileMap extends Entity {
 
 		// Visible tile count plus 2 covers partial tiles at both edges, clamped to the map size.
 		// For example, a 240-pixel screen gives 12 columns.
-		col1 = Screen2.screenWidth / 24 + 2;
-		row1 = Screen2.screenHeight / 24 + 2;
+		col1 = GameCanvas.screenWidth / 24 + 2;
+		row1 = GameCanvas.screenHeight / 24 + 2;
 		col1 = col1 >= numTileAcross ? numTileAcross : col1;
 		row1 = row1 >= numTileHigh ? numTileHigh : row1;
 

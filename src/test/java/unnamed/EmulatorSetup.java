@@ -125,7 +125,7 @@ public class EmulatorSetup {
      */
     public static Screen menu(int w, int h, boolean save) {
         start();
-        Screen2.setSize(w, h);
+        GameCanvas.setSize(w, h);
         if (save) {
             GameData.initialize();
         } else {

@@ -65,7 +65,7 @@ public class EndingTest {
     /** Progress is back at world 1 level 1 and the session has its lives again. */
     private static void assertReset() {
         assertTrue("the game is marked finished", RecordStoreHelper.exists(GameData.store, 109));
-        SaveData2 progress = new SaveData2();
+        Progress progress = new Progress();
         assertEquals(0, progress.getRow());
         assertEquals(0, progress.getCol());
         assertEquals(GameSession.START_LIVES, GameSession.lives);

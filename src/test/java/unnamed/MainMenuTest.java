@@ -34,8 +34,8 @@ public class MainMenuTest {
         assertTrue(scene() instanceof SplashScreen);
         EmulatorSetup.start();
         assertTrue(scene() instanceof MainMenu);
-        assertEquals(240, Screen2.screenWidth);
-        assertEquals(320, Screen2.screenHeight);
+        assertEquals(240, GameCanvas.screenWidth);
+        assertEquals(320, GameCanvas.screenHeight);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class ProgressTest {
         action(Canvas.LEFT);
         action(Canvas.FIRE);
         key(-6);
-        SaveData2 progress = new SaveData2();
+        Progress progress = new Progress();
         assertEquals(0, progress.getRow() + progress.getCol());
         assertEquals(0, progress.getBestRow() + progress.getBestCol());
         assertFalse(RecordStoreHelper.exists(GameData.store, 109));
@@ -180,17 +180,17 @@ public class ProgressTest {
         GameData.deleteSave();
         save(100, 0, 9);
         save(108, 0, 9);
-        assertEquals("a level before the best is marked", 0, new SaveData2(0, 3).levelGrid[0][3]);
-        SaveData2 progress = new SaveData2();
+        assertEquals("a level before the best is marked", 0, new Progress(0, 3).levelGrid[0][3]);
+        Progress progress = new Progress();
         progress.advance();
         progress.save();
-        progress = new SaveData2();
+        progress = new Progress();
         assertEquals(1, progress.getRow());
         assertEquals(0, progress.getCol());
         assertEquals(1, progress.getBestRow());
         assertEquals(0, progress.getBestCol());
 
-        SaveData2 replay = new SaveData2(0, 3);
+        Progress replay = new Progress(0, 3);
         replay.advance();
         assertEquals(4, replay.getCol());
         assertEquals(1, replay.getBestRow());

@@ -25,7 +25,7 @@ public class ResourcesTest {
         int cols = in.read();
         byte[] cells = new byte[rows * cols];
         in.read(cells);
-        SaveData2 level = new SaveData2(0, 0);
+        Progress level = new Progress(0, 0);
         TileMap map = new TileMap(new GameImages(level), level);
         assertEquals(rows, map.getRows());
         assertEquals(cols, map.getCols());

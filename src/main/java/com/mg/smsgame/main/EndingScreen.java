@@ -20,7 +20,7 @@ import unnamed.MenuItem;
 import unnamed.RandomUtil;
 import unnamed.RecordStoreHelper;
 import unnamed.Rect;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Sprite;
 import unnamed.Unit;
 
@@ -62,7 +62,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
         menuVisible = false;
         setFullRedraw(true);
 
-        Screen2.cinematic = true;
+        GameCanvas.cinematic = true;
 
         particleImage = Assets.loadImage("/images/h0");
         

@@ -22,8 +22,8 @@ import unnamed.MenuItem;
 import unnamed.Overlay;
 import unnamed.RecordStoreHelper;
 import unnamed.SaveData;
-import unnamed.SaveData2;
-import unnamed.Screen2;
+import unnamed.Progress;
+import unnamed.GameCanvas;
 import unnamed.SoftKey;
 import unnamed.Sprite;
 import unnamed.TileMap;
@@ -48,7 +48,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     /** Hints already shown in this run, by tile code. */
     private static final boolean[] hintShown = new boolean[128];
 
-    private final SaveData2 level;
+    private final Progress level;
     private final GameImages images;
     private final TileMap tileMap;
     private final GameMap map;
@@ -78,11 +78,11 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     public GameView() {
         if (RecordStoreHelper.exists(unnamed.GameData.store, 102)) {
             // A level saved mid-way: its place is the current level of the progress record.
-            level = new SaveData2();
+            level = new Progress();
             LevelSelectScreen.selectedWorld = level.getRow();
             LevelSelectScreen.selectedLevel = level.getCol();
         } else {
-            level = new SaveData2(LevelSelectScreen.selectedWorld, LevelSelectScreen.selectedLevel);
+            level = new Progress(LevelSelectScreen.selectedWorld, LevelSelectScreen.selectedLevel);
         }
         images = new GameImages(level);
         tileMap = new TileMap(images, level);
@@ -224,7 +224,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             String hint = GameData.getHint(code);
             if (hint != null && code < hintShown.length && !hintShown[code]) {
                 hintShown[code] = true;
-                Image panel = Image.createImage(Screen2.screenWidth - 20, Screen2.screenHeight / 2);
+                Image panel = Image.createImage(GameCanvas.screenWidth - 20, GameCanvas.screenHeight / 2);
                 Graphics g = panel.getGraphics();
                 g.setColor(0x203050);
                 g.fillRect(0, 0, panel.getWidth(), panel.getHeight());
@@ -596,33 +596,33 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
 
     public void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         map.draw(g, tileMap.getX(), tileMap.getY());
         map.drawCursor(g);
         hud.draw(g);
-        countdown.render(g, Screen2.screenWidth - 30, 2, Graphics.TOP | Graphics.HCENTER);
+        countdown.render(g, GameCanvas.screenWidth - 30, 2, Graphics.TOP | Graphics.HCENTER);
         Font.defaultFont.drawString(g, "x" + GameSession.lives, 4, 2, Graphics.TOP | Graphics.LEFT);
         Boss boss = map.getBoss();
         if (boss != null) {
             g.setColor(0xFF0000);
-            g.fillRect(Screen2.screenWidth / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
+            g.fillRect(GameCanvas.screenWidth / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
             g.setColor(0xFFFFFF);
-            g.drawRect(Screen2.screenWidth / 2 - 30, 4, 60, 5);
+            g.drawRect(GameCanvas.screenWidth / 2 - 30, 4, 60, 5);
         }
         if (lost && GameSession.lives <= 1) {
-            g.drawImage(images.getGameOver(), Screen2.screenWidth / 2, Screen2.screenHeight / 2,
+            g.drawImage(images.getGameOver(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
         if (shop != null) {
             shop.paint(g);
         }
         if (shop != null && shopMessage != null) {
-            Font.defaultFont.drawString(g, shopMessage, Screen2.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+            Font.defaultFont.drawString(g, shopMessage, GameCanvas.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (paused) {
             for (int i = 0; i < GameData.promptTexts.length; i++) {
-                Font.defaultFont.drawString(g, GameData.promptTexts[i], Screen2.screenWidth / 2,
-                        Screen2.screenHeight / 2 + 16 * i, Graphics.TOP | Graphics.HCENTER);
+                Font.defaultFont.drawString(g, GameData.promptTexts[i], GameCanvas.screenWidth / 2,
+                        GameCanvas.screenHeight / 2 + 16 * i, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Font;
 import unnamed.ImageBank;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Unit;
 
 // Popup with a background, an optional animated unit and wrapped text.
@@ -31,8 +31,8 @@ public class HelpScreen extends Screen implements CommandListener {
         setText(text);
 
         // Centres the popup on screen.
-        x = (Screen2.screenWidth - width) >> 1;
-        y = (Screen2.screenHeight - height) >> 1;
+        x = (GameCanvas.screenWidth - width) >> 1;
+        y = (GameCanvas.screenHeight - height) >> 1;
     }
 
     public void setContent(Unit content) {
@@ -66,7 +66,7 @@ public class HelpScreen extends Screen implements CommandListener {
                 // Lines are centred on the screen middle, which matches the popup middle only
                 // because the constructor centres the popup.
                 Font.textFont.drawString(graphics, wrappedLines[index],
-                        Screen2.screenWidth >> 1, offsetY + startY,
+                        GameCanvas.screenWidth >> 1, offsetY + startY,
                         Graphics.HCENTER);
                 offsetY += Font.textFont.getLineHeight();
             }

@@ -11,7 +11,7 @@ import unnamed.ImageBank;
 import unnamed.MenuItem;
 import unnamed.Rect;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Sprite;
 import unnamed.TiledFrameDrawer;
 import unnamed.Transition;
@@ -53,7 +53,7 @@ public class InfoScreen extends Screen implements CommandListener
             setCloseTransition(new Transition(0, 0));
 
             // define screen outer size
-            width = Screen2.screenWidth - 20;
+            width = GameCanvas.screenWidth - 20;
 
             // define cursor initial position & load other help stuff
             cursorHome = new Rect(width - 30, 10, 24, 24);
@@ -99,8 +99,8 @@ public class InfoScreen extends Screen implements CommandListener
             height = cursor.getY() + cursor.getHeight() + 20 + maxHeight;
 
             // define screen inner outer position
-            left = (Screen2.screenWidth - width) >>1;
-            top = (Screen2.screenHeight - height) >> 1;
+            left = (GameCanvas.screenWidth - width) >>1;
+            top = (GameCanvas.screenHeight - height) >> 1;
         }
         catch ( Exception e )
         {

@@ -12,9 +12,9 @@ import unnamed.MenuScreen;
 import unnamed.Point;
 import unnamed.RecordStoreHelper;
 import unnamed.Rect;
-import unnamed.SaveData2;
+import unnamed.Progress;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.SoftKey;
 import unnamed.Sprite;
 
@@ -45,7 +45,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
     private int worldIndex, levelIndex, centerX, slideSpeed = 5, slideAccel = 5, rowSpacing, gridTop,
             gridLeft, frameCounter, titleX, titleY, backgroundX, backgroundY;
 
-    private SaveData2 progress;
+    private Progress progress;
 
     private boolean slideDone = false, slidingBack = false;
 
@@ -70,8 +70,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
     boolean[] arrowVisible = new boolean[2];
     String[] arrowLabels = new String[] { "*", "#" };
     private Point[] arrowPoints = new Point[] {
-            new Point(13, Screen2.screenHeight / 2),
-            new Point(Screen2.screenWidth - 13, Screen2.screenHeight / 2) };
+            new Point(13, GameCanvas.screenHeight / 2),
+            new Point(GameCanvas.screenWidth - 13, GameCanvas.screenHeight / 2) };
     private int[] arrowFrames = new int[] { 2, 0 };
     private Image arrowImage = null;
     private int bobTimer = 0;
@@ -86,7 +86,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
         setMenu(null);
 
         fixedLayout = false;
-        Screen2.menuMode = true;
+        GameCanvas.menuMode = true;
 
         fullscreen = true;
 
@@ -118,12 +118,12 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         // Centres the tiled buffer. The result is negative when the buffer is larger than the
         // screen.
-        x = (Screen2.screenWidth - backBuffer.getWidth()) >> 1;
-        y = (Screen2.screenHeight - backBuffer.getHeight()) >> 1;
+        x = (GameCanvas.screenWidth - backBuffer.getWidth()) >> 1;
+        y = (GameCanvas.screenHeight - backBuffer.getHeight()) >> 1;
         // Điều chỉnh lại điểm toạ độ cho cái level map
-        centerX = Screen2.screenWidth >> 1;
+        centerX = GameCanvas.screenWidth >> 1;
 
-        progress = new SaveData2();
+        progress = new Progress();
         levelIndex = progress.getCol();
         worldIndex = progress.getRow();
 
@@ -162,8 +162,8 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
 
         // On screens at least 320 tall, title and map use fixed offsets. On shorter screens the
         // title touches the top and the map is bottom-aligned.
-        if (Screen2.screenHeight >= 320) {
-            titleX = Screen2.screenWidth
+        if (GameCanvas.screenHeight >= 320) {
+            titleX = GameCanvas.screenWidth
                     + (titles[worldIndex].getWidth() >> 1);
             titleY = 45;
             backgroundX = -backgrounds[worldIndex].getWidth();
@@ -184,11 +184,11 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                     levelPoints[7].y
                             + rowSpacing);
         } else {
-            titleX = Screen2.screenWidth
+            titleX = GameCanvas.screenWidth
                     + (titles[worldIndex].getWidth() >> 1);
             titleY = titles[worldIndex].getHeight() >> 1;
             backgroundX = -backgrounds[worldIndex].getWidth();
-            backgroundY = Screen2.screenHeight
+            backgroundY = GameCanvas.screenHeight
                     - backgrounds[worldIndex].getHeight();
             gridTop = 60;
             gridLeft = 30;
@@ -341,7 +341,7 @@ public class LevelSelectScreen extends MenuScreen implements CommandListener {
                 if (titleX >= centerX) {
                     titleX = centerX;
                     slideDone = true;
-                    backgroundX = (Screen2.screenWidth - backgrounds[worldIndex]
+                    backgroundX = (GameCanvas.screenWidth - backgrounds[worldIndex]
                             .getWidth()) >> 1;
                 }
             }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Audio;
 import unnamed.ImageBank;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 
 /**
  * The MIDlet: it shows the full-screen canvas, runs the frame loop, and opens the main menu two
@@ -24,11 +24,11 @@ public class MGMIDlet extends MIDlet implements Runnable {
     }
 
     protected void startApp() {
-        Screen2 canvas = ImageBank.getCanvas();
+        GameCanvas canvas = ImageBank.getCanvas();
         if (!started) {
             started = true;
             Display.getDisplay(this).setCurrent(canvas);
-            Screen2.setSize(canvas.getWidth(), canvas.getHeight());
+            GameCanvas.setSize(canvas.getWidth(), canvas.getHeight());
             ImageBank.getInstance().changeScene(new SplashScreen(), false);
             new Thread(this).start();
         }

@@ -14,7 +14,7 @@ import unnamed.MenuItem;
 import unnamed.RecordStoreHelper;
 import unnamed.Rect;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.MenuList;
 import unnamed.MenuScreen;
 
@@ -38,7 +38,7 @@ public class MainMenu extends MenuScreen {
     public MainMenu() {
         super(true, 1);
         setActiveScreen(this);
-        Screen2.menuShown = true;
+        GameCanvas.menuShown = true;
         this.active = true;
 
         setMenu(null);
@@ -57,40 +57,40 @@ public class MainMenu extends MenuScreen {
         // layout.
         itemHeight = normalItemImage.getHeight() / 10;
         itemWidth = normalItemImage.getWidth();
-        itemX = Screen2.screenWidth >> 1;
-        itemY = Screen2.screenHeight >> 1;
+        itemX = GameCanvas.screenWidth >> 1;
+        itemY = GameCanvas.screenHeight >> 1;
         // Below 230 px wide the title art shrinks to 70% and the items fall back to a vertical
         // list, since useSlots stays false.
-        if (Screen2.screenWidth < 230) {
+        if (GameCanvas.screenWidth < 230) {
             titleImage = scaleByRatio(titleImage, 7, 10);
             subtitleImage = scaleByRatio(subtitleImage, 7, 10);
             subtitleOffsetX = 30;
             subtitleOffsetY = 41;
             itemY -= 30;
-        } else if (Screen2.screenWidth == 240 && Screen2.screenHeight == 320) {
+        } else if (GameCanvas.screenWidth == 240 && GameCanvas.screenHeight == 320) {
             // the default positions fit a 240x320 screen
         } else {
             // buttonPositions is static, so these positions, measured from bgX and the screen
             // bottom, stay in place for every later MainMenu.
             int rowY = 40;
-            buttonPositions[0] = new int[]{bgX + 120, Screen2.screenHeight - rowY};
+            buttonPositions[0] = new int[]{bgX + 120, GameCanvas.screenHeight - rowY};
             rowY += 30;
-            buttonPositions[1] = new int[]{bgX + 185, Screen2.screenHeight - rowY};
-            buttonPositions[2] = new int[]{bgX + 62, Screen2.screenHeight - rowY};
+            buttonPositions[1] = new int[]{bgX + 185, GameCanvas.screenHeight - rowY};
+            buttonPositions[2] = new int[]{bgX + 62, GameCanvas.screenHeight - rowY};
             rowY += 30;
-            buttonPositions[3] = new int[]{bgX + 200, Screen2.screenHeight - rowY};
-            buttonPositions[4] = new int[]{bgX + 41, Screen2.screenHeight - rowY};
-            buttonPositions[5] = new int[]{bgX + 120, Screen2.screenHeight - 55};
+            buttonPositions[3] = new int[]{bgX + 200, GameCanvas.screenHeight - rowY};
+            buttonPositions[4] = new int[]{bgX + 41, GameCanvas.screenHeight - rowY};
+            buttonPositions[5] = new int[]{bgX + 120, GameCanvas.screenHeight - 55};
         }
         // The slot layout and arrow navigation through navLinks are used only from 230 px wide.
-        if (Screen2.screenWidth >= 230) {
+        if (GameCanvas.screenWidth >= 230) {
             useSlots = true;
             subtitleOffsetX = 44;
             subtitleOffsetY = 62;
         }
 
         currentTitle = titleImage;
-        titleX = (Screen2.screenWidth - currentTitle.getWidth()) >> 1;
+        titleX = (GameCanvas.screenWidth - currentTitle.getWidth()) >> 1;
         titleTopY = 0;
         titleScale = 5;
 
@@ -106,7 +106,7 @@ public class MainMenu extends MenuScreen {
                 currentTitle = applyAlpha(titleImage, titleScale);
 
                 currentTitle = scaleByRatio(currentTitle, titleScale, 2);
-                titleX = (Screen2.screenWidth - currentTitle.getWidth()) >> 1;
+                titleX = (GameCanvas.screenWidth - currentTitle.getWidth()) >> 1;
             } else {
                 bounceDir = 1;
                 setRightSoftKey(new MenuItem("Thoát", 1));
@@ -115,7 +115,7 @@ public class MainMenu extends MenuScreen {
             Logger.log("ket thux co loi");
         }
         // The subtitle starts at the screen bottom and slides up to titleTopY during the intro.
-        subtitleY = Screen2.screenHeight;
+        subtitleY = GameCanvas.screenHeight;
 
         MGMIDlet.playMusic("menu", -1, 180184);
         onShow(currentMenu);
@@ -299,7 +299,7 @@ public class MainMenu extends MenuScreen {
             break;
         }
         case 9: {
-            Screen2.release();
+            GameCanvas.release();
             MGMIDlet.getInstance().exit();
             break;
         }
@@ -394,7 +394,7 @@ public class MainMenu extends MenuScreen {
                         // opacity effect
                         currentTitle = applyAlpha(titleImage, titleScale - 1);
                         currentTitle = scaleImage(currentTitle, titleScale / 2);
-                        titleX = (Screen2.screenWidth - currentTitle.getWidth()) >> 1;
+                        titleX = (GameCanvas.screenWidth - currentTitle.getWidth()) >> 1;
                         Logger.log("bo nho   ");
                         if (titleScale == 2) {
                             titleScaleDirection = false;

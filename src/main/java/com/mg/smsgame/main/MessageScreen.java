@@ -8,7 +8,7 @@ import unnamed.MenuAction;
 import unnamed.MenuItem;
 import unnamed.Point;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.TiledFrameDrawer;
 
 /**
@@ -67,8 +67,8 @@ public class MessageScreen extends Screen implements CommandListener
         // when centring vertically.
         height = calcY; // height is calculated
         
-        left = (Screen2.screenWidth - width) >> 1;
-        top = (Screen2.screenHeight - height - MenuAction.barHeight) >> 1;
+        left = (GameCanvas.screenWidth - width) >> 1;
+        top = (GameCanvas.screenHeight - height - MenuAction.barHeight) >> 1;
         
         // The x becomes equal to left, so paint's x + width/2 is the panel centre.
         if ( bodyPos != null ) bodyPos.x += left - 10; // offset

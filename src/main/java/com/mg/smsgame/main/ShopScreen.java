@@ -16,7 +16,7 @@ import unnamed.Rect;
 import unnamed.RecordNames;
 import unnamed.RecordStoreHelper;
 import unnamed.SaveData;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.SoftKey;
 
 // Item shop: shows the selected item between its neighbours, buys more of it and uses it.
@@ -62,8 +62,8 @@ public class ShopScreen {
   this.owner = owner;
   this.gameState = gameState;
   
-  screenWidth = Screen2.screenWidth;
-  screenHeight = Screen2.screenHeight;
+  screenWidth = GameCanvas.screenWidth;
+  screenHeight = GameCanvas.screenHeight;
   
   purchases = new ItemStore();
   sideIcons = this.owner.getResources().getShopImages();
@@ -106,7 +106,7 @@ public class ShopScreen {
  }
  
  public void paint(Graphics paramGraphics) {
-  GraphicsUtils.drawHatch(paramGraphics, 0xffffff, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
+  GraphicsUtils.drawHatch(paramGraphics, 0xffffff, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
   
   paramGraphics.drawImage(backgroundImage, originX, originY, 0);
   

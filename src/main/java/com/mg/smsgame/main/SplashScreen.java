@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Assets;
 import unnamed.BaseScreen;
 import unnamed.Font;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Sprite;
 
 /**
@@ -31,8 +31,8 @@ public class SplashScreen extends BaseScreen {
     @Override
     public void paintBackground(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
-        Font.defaultFont.drawString(g, "PORTAL.EXAMPLE", Screen2.screenWidth / 2, Screen2.screenHeight / 2 + 40, 1);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        Font.defaultFont.drawString(g, "PORTAL.EXAMPLE", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 40, 1);
     }
 
     @Override

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.MenuAction;
 import unnamed.Rect;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.TiledFrameDrawer;
 
 public class StatusBar extends MenuAction{
@@ -14,7 +14,7 @@ public class StatusBar extends MenuAction{
 	public StatusBar() {
 		barHeight = 18;
 
-		setBounds(0, Screen2.screenHeight - barHeight, Screen2.screenWidth, barHeight );
+		setBounds(0, GameCanvas.screenHeight - barHeight, GameCanvas.screenWidth, barHeight );
 
 	}
 
@@ -22,11 +22,11 @@ public class StatusBar extends MenuAction{
 
 		// The bar is passed as a rectangle at the origin plus a y offset of its top, which is the
 		// same place setBounds gives it.
-		TiledFrameDrawer.drawSegmentedBar(g, new Rect(0, 0, Screen2.screenWidth, barHeight), Screen2.screenWidth, new int[] {
+		TiledFrameDrawer.drawSegmentedBar(g, new Rect(0, 0, GameCanvas.screenWidth, barHeight), GameCanvas.screenWidth, new int[] {
 				0x037A01,0x05BB02,0x05BB02,0x05D402,0x0AFC0A, 
 				0x0AFC0A, 0x0AFC0A,0x05C302,0x05C302,0x38A010,0x039A01,0x039A01,0x038A01,
 				0x038A01,0x038A01	}, 
-				0, Screen2.screenHeight - barHeight); 
+				0, GameCanvas.screenHeight - barHeight); 
 
 	}
 	

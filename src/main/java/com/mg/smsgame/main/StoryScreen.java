@@ -10,7 +10,7 @@ import unnamed.GraphicsUtils;
 import unnamed.ImageBank;
 import unnamed.LoopSprite;
 import unnamed.MenuItem;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Sprite;
 import unnamed.Transition;
 import unnamed.Unit;
@@ -67,7 +67,7 @@ public class StoryScreen extends CanvasScreen implements CommandListener
         menuVisible = false;
         setRightSoftKey(new MenuItem("B\u1ecf qua", 1));
 
-        Screen2.cinematic = true;
+        GameCanvas.cinematic = true;
         
         try
         {

@@ -13,7 +13,7 @@ import unnamed.Direction;
 import unnamed.EmulatorSetup;
 import unnamed.Font;
 import unnamed.ImageBank;
-import unnamed.Screen2;
+import unnamed.GameCanvas;
 import unnamed.Unit;
 
 /** The map's objects and monsters, run by GameMap.update in the game as it is built. */
@@ -203,7 +203,7 @@ public class BehaviourTest extends LevelFixture {
     @Test
     public void theFirstGunPickedUpOpensItsTutorial() {
         // A small screen, where the help pages wrap into more lines than there are pages.
-        Screen2.setSize(128, 160);
+        GameCanvas.setSize(128, 160);
         try {
             open(1, 7);
             int[] gun = find(map, 38);
@@ -211,7 +211,7 @@ public class BehaviourTest extends LevelFixture {
             placePlayer(player, gun[0] - 1, gun[1]);
             view.move(Direction.RIGHT);
         } finally {
-            Screen2.setSize(240, 320);
+            GameCanvas.setSize(240, 320);
         }
         assertEquals(38, player.getTimer().getLevel());
         InfoScreen tutorial = (InfoScreen) EmulatorSetup.top();

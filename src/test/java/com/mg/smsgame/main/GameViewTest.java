@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.Direction;
 import unnamed.EmulatorSetup;
-import unnamed.SaveData2;
+import unnamed.Progress;
 import unnamed.Unit;
 
 /** Playing a level: GameView and GameMap as the game joins them, on the real maps. */
@@ -114,7 +114,7 @@ public class GameViewTest extends LevelFixture {
         frames(10);
         assertEquals("the ant steps onto the open exit", exit.getTileX(), player.getTileX());
         assertTrue(awaitScene(LevelSelectScreen.class));
-        SaveData2 progress = new SaveData2();
+        Progress progress = new Progress();
         assertEquals(0, progress.getBestRow());
         assertEquals(1, progress.getBestCol());
     }

@@ -4,14 +4,14 @@ package unnamed;
  * Progress over 4 rows of 10 levels. Record 100 holds the current row and col, 108 the best, and
  * 117 the 40-byte level grid.
  */
-public class SaveData2 {
+public class Progress {
     private int col = 0;
     private int row = 0;
     private int bestRow = 0;
     private int bestCol = 0;
     // number of levels in each row
     private static final byte[] ROW_LENGTHS = {10, 10, 10, 10};
-    SaveData2 next = null;
+    Progress next = null;
     // cleared status for rows
     public byte[][] levelGrid = new byte[4][10];
     public static final byte[][] DEFAULT_GRID = {
@@ -21,7 +21,7 @@ public class SaveData2 {
             {45, 62, 51, 61, 52, 53, 61, 54, 66, 71}
     };
 
-    public SaveData2(int row, int col) {
+    public Progress(int row, int col) {
         this.row = row;
         this.col = col;
         if (RecordStoreHelper.exists(GameData.store, 108)) {
@@ -49,7 +49,7 @@ public class SaveData2 {
     /**
      * Without record 100 everything stays 0, including the whole grid.
      */
-    public SaveData2() {
+    public Progress() {
         // try loading previous save data
         if (RecordStoreHelper.exists(GameData.store, 100))
             load();

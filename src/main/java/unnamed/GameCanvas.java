@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * LEFT 97, DOWN 98, UP 99, and 100 + the key code for the digits, '*' and '#'. The soft keys
  * (-6 left, -7 right) go to the soft-key items; FIRE goes to the center item when there is one.
  */
-public class Screen2 extends Canvas implements Runnable {
+public class GameCanvas extends Canvas implements Runnable {
     public static int screenWidth, screenHeight;
     public static boolean menuShown, menuMode, cinematic;
     public static int frameColor = 0x808080;
@@ -19,7 +19,7 @@ public class Screen2 extends Canvas implements Runnable {
     private Thread thread;
     private int pressX, pressY;
 
-    public Screen2() {
+    public GameCanvas() {
         setFullScreenMode(true);
     }
 
