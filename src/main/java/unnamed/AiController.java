@@ -7,7 +7,7 @@ public class AiController extends Pathfinder {
       if(unit != null && unit.getState() != Unit.STATE_DEAD) {
          // unit must be a Boss, or the cast throws.
          Boss boss = (Boss)unit;
-         Actor target = map.getSpecialItem();
+         Actor target = map.getPlayer();
          int tileX = unit.getTileX();
          int tileY = unit.getTileY();
          Unit item = map.getItemAt(tileX, tileY);
@@ -243,7 +243,7 @@ public class AiController extends Pathfinder {
 
    // Charges in a straight line when the target is at least four tiles away on a clear row or column
    private boolean tryCharge(Boss boss, GameMap map) {
-      Unit target = map.getSpecialItem();
+      Unit target = map.getPlayer();
       if(target == null || target.isDead()) {
          return false;
       } else if(!boss.isShielded()) {

@@ -11,7 +11,7 @@ public class BlastBehavior extends Pathfinder {
         int tileY = unit.getTileY();
         switch (unit.getState()) {
             case 10:
-                if (isWalkable(tileX, tileY + 1, map) && !map.getSpecialItem().isWalkable(tileX, tileY + 1)) {
+                if (isWalkable(tileX, tileY + 1, map) && !map.getPlayer().isWalkable(tileX, tileY + 1)) {
                     unit.facing = Direction.DOWN;
                     unit.setState(Unit.STATE_MOVING);
                 }
@@ -30,7 +30,7 @@ public class BlastBehavior extends Pathfinder {
      * the boss and the walkers in the 3x3 tiles around the bomb. Walls stay.
      */
     static void blast(Unit bomb, GameMap map) {
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
         Boss boss = map.getBoss();
         for (int x = bomb.getTileX() - 1; x <= bomb.getTileX() + 1; x++) {
             for (int y = bomb.getTileY() - 1; y <= bomb.getTileY() + 1; y++) {

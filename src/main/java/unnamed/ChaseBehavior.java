@@ -6,7 +6,7 @@ package unnamed;
 public class ChaseBehavior extends Pathfinder {
     public void onStep(Unit unit, GameMap map) {
         Actor walker = (Actor) unit;
-        final Actor player = map.getSpecialItem();
+        final Actor player = map.getPlayer();
         if (walker.getState() == Actor.state_die || walker.moving) {
             return;
         }

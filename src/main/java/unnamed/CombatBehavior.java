@@ -13,7 +13,7 @@ public class CombatBehavior extends Pathfinder {
         }
         int tileX = item.getTileX();
         int tileY = item.getTileY();
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
 
         if (item.moving && item.facing == Direction.DOWN) {
             // A falling item hurts what it lands on from above: the tile it falls into is its own.

@@ -54,8 +54,8 @@ public class GameMap implements Comparer, Grid
     private Pathfinder playerStep = new PlayerStepBehavior();
     private Pathfinder select = new SelectBehavior();
     private Pathfinder itemDrop = new ItemDropBehavior();
-    private Actor specialItem;
-    private Unit player = null;
+    private Actor player;
+    private Unit exitDoor = null;
     private MinionSystem minions;
     private MinionSystem tileBlocks;
     private boolean sweepForward = true;
@@ -86,7 +86,7 @@ public class GameMap implements Comparer, Grid
     public static final byte[][] bgPatternsF = { { 0, 0, 0, 0, 0, 1 }, { 0 }, { 0, 1, 2 } };
     byte[][] fallback = new byte[][] { { -1, 0 }, { 0, -1 } };
     /**
-     * The player's screen position clamped to the view, where the edge arrow is drawn.
+     * The exit door's screen position clamped to the view, where the edge arrow is drawn.
      */
     private int[] camPos = new int[2];
     private int anchor = 0;
@@ -259,12 +259,12 @@ public class GameMap implements Comparer, Grid
                         viewMaxY = rows;
                     }
                 }
-                // The render list is rebuilt every frame with specialItem first, then sorted by
+                // The render list is rebuilt every frame with player first, then sorted by
                 // sortEntities once all updates are done.
                 renderList.clear();
-                if (specialItem != null)
+                if (player != null)
                 {
-                    renderList.add(specialItem);
+                    renderList.add(player);
                 }
                 int i = 0;
                 int j = items.size();
@@ -462,9 +462,9 @@ public class GameMap implements Comparer, Grid
                                 case 49:
                                 case 50:
                                 {
-                                    // Requires specialItem to exist. These items fall back from
-                                    // state 1 to 0 once specialItem no longer covers their tile.
-                                    if (!specialItem.isWalkable(
+                                    // Requires player to exist. These items fall back from
+                                    // state 1 to 0 once player no longer covers their tile.
+                                    if (!player.isWalkable(
                                             item.getTileX(), item.getTileY())
                                             && item.getState() == 1)
                                     {
@@ -526,14 +526,14 @@ public class GameMap implements Comparer, Grid
                     boss.onTick();
                     collectInRange(viewMinX, viewMinY, viewMaxX, viewMaxY, boss, renderList);
                     // This runs once, since beam stays non-null afterwards. The beam is left at
-                    // the boss's old tile, and the boss jumps to specialItem's tile.
-                    if (boss.state == 8 && specialItem != null
-                    		&& specialItem.state == Actor.state_die && beam == null)
+                    // the boss's old tile, and the boss jumps to player's tile.
+                    if (boss.state == 8 && player != null
+                    		&& player.state == Actor.state_die && beam == null)
                     {
                         beam = new LoopSprite(this.level.getDust(), 1, 3);
                         beam.setFrames(new byte[] { 0, 1, 2 });
                         beam.setPosition(boss.getTileX() * 24, boss.getTileY() * 24);
-                        boss.setPosition(specialItem.getTileX() * 24, specialItem.getTileY() * 24);
+                        boss.setPosition(player.getTileX() * 24, player.getTileY() * 24);
                         boss.moving = false;
                     }
                     // The boss is dropped only once it is both in state 2 and hidden, so its last
@@ -581,34 +581,34 @@ public class GameMap implements Comparer, Grid
                 {
                     beam.advanceFrame();
                 }
-                if (specialItem != null)
+                if (player != null)
                 {
-                    if (specialItem.getWeapon() != null)
+                    if (player.getWeapon() != null)
                     {
-                        specialItem.getWeapon().onTick();
+                        player.getWeapon().onTick();
                     }
                     try
                     {
-                        if (player.isVisible())
+                        if (exitDoor.isVisible())
                         {
-                            // When the player stands on a cell with a non-zero tile value, that
+                            // When the exit door stands on a cell with a non-zero tile value, that
                             // cell is cleared and the item on it removed.
-                            if (this.getTile(player.getTileX(),
-                                player.getTileY()) != 0)
+                            if (this.getTile(exitDoor.getTileX(),
+                                exitDoor.getTileY()) != 0)
                             {
-                                setTileValue(player.getTileX(), player
+                                setTileValue(exitDoor.getTileX(), exitDoor
                                         .getTileY(), (byte) 0);
-                                items.remove(getItemAt(player.getTileX(), player
+                                items.remove(getItemAt(exitDoor.getTileX(), exitDoor
                                         .getTileY()));
                             }
                             // Sets state 5 only when it is not already 5, so the change happens
                             // once per stay rather than every frame.
-                            if (specialItem.isWalkable(
-                                    player.getTileX(), player.getTileY())
-                                    && !specialItem.moving
-                                    && specialItem.state != Actor.state_stageclear)
+                            if (player.isWalkable(
+                                    exitDoor.getTileX(), exitDoor.getTileY())
+                                    && !player.moving
+                                    && player.state != Actor.state_stageclear)
                             {
-                                specialItem.setState(Actor.state_stageclear);                                
+                                player.setState(Actor.state_stageclear);                                
                             }
                         }
                     }
@@ -693,25 +693,25 @@ public class GameMap implements Comparer, Grid
     }
 
     /**
-     * Clamps the player's screen position into the view. When it lands on an edge, this picks the
+     * Clamps the exit door's screen position into the view. When it lands on an edge, this picks the
      * arrow half, transform and anchor that drawCursor uses; atEdge false hides the arrow.
      */
     private void updateCamera()
     {
         int maxY;
-        if (player.isVisible())
+        if (exitDoor.isVisible())
         {
             phaseTimer++;
             // The vertical clamp stops 16 pixels above the bottom of the view.
             maxY = Camera.viewHeight - 16;
-            int screenX = player.getX() + getMapData().getX();
+            int screenX = exitDoor.getX() + getMapData().getX();
             // The result is clamped to 0..Camera.viewWidth: a screen x of -5 gives 0, and
             // viewWidth + 10 gives viewWidth.
             camPos[0] = screenX
                     - (screenX < 0 ? screenX : 0)
                     + (screenX >= Camera.viewWidth ? Camera.viewWidth
                             - screenX : 0);
-            int screenY = player.getY()
+            int screenY = exitDoor.getY()
                     + getMapData().getY();
             camPos[1] = screenY
                     - (screenY < 0 ? screenY : 0)
@@ -851,8 +851,8 @@ public class GameMap implements Comparer, Grid
                 }
             }
         }
-        // The reset runs even while the player is hidden, but the counter only advances while the
-        // player is visible.
+        // The reset runs even while the exit door is hidden, but the counter only advances while the
+        // exit door is visible.
         if (phaseTimer > phaseLimit)
         {
             phaseTimer = 0;
@@ -860,7 +860,7 @@ public class GameMap implements Comparer, Grid
     }
 
     /**
-     * Draw order: tiles, player, items inside the camera view, render list, tile outline,
+     * Draw order: tiles, exit door, items inside the camera view, render list, tile outline,
      * drawOnTop objects, detached entities, projectiles and effects, beam, overlay, popup.
      */
     public void draw(Graphics g, int i, int j)
@@ -880,7 +880,7 @@ public class GameMap implements Comparer, Grid
                 {
                     getMapData().draw(g, i, j);
                 }
-                this.player.draw(g, i, j);
+                this.exitDoor.draw(g, i, j);
                 int l = items.size();
                 for (int i1 = 0; i1 < l; i1++)
                 {
@@ -1141,7 +1141,7 @@ public class GameMap implements Comparer, Grid
     }
 
     /**
-     * Background codes 98 and 99 create a Wheel npc and the player. Both zero their cell, as do
+     * Background codes 98 and 99 create a Wheel npc and the exit door. Both zero their cell, as do
      * codes above 100; bytes are signed, so that means 101 to 127.
      */
     private void spawnSpecial(byte index, int tileX, int tileY)
@@ -1171,10 +1171,10 @@ public class GameMap implements Comparer, Grid
             gameobject.setFrames(new byte[1]);
             gameobject.setType(index);
             gameobject.setFrameDelay(5);
-            // The player starts hidden.
+            // The exit door starts hidden.
             gameobject.setVisible(false);
             gameobject.setWorld(this);
-            this.player = gameobject;
+            this.exitDoor = gameobject;
             bgData[tileY][tileX] = 0;
             break;
         }
@@ -1264,12 +1264,12 @@ public class GameMap implements Comparer, Grid
         case 7:
         {
             tileData[tileY][tileX] = 0;
-            specialItem = new Actor(level.getAreaImages(), tileX, tileY);
+            player = new Actor(level.getAreaImages(), tileX, tileY);
             byte[][] grid = new byte[rows][cols];
             grid[tileY][tileX] = 1;
-            specialItem.setGrid(grid);
-            specialItem.setType(index);
-            specialItem.zOrder = 5;
+            player.setGrid(grid);
+            player.setType(index);
+            player.zOrder = 5;
             break;
         }
         case 8:
@@ -1994,17 +1994,17 @@ public class GameMap implements Comparer, Grid
      * Created on first use at tile (1, 1) when the map had no code 7; this needs at least 2 rows
      * and 2 columns.
      */
-    public Actor getSpecialItem()
+    public Actor getPlayer()
     {
-        if (specialItem == null)
+        if (player == null)
         {
-            specialItem = new Actor(level.getAreaImages(), 1, 1);
-            specialItem.setType(7);
+            player = new Actor(level.getAreaImages(), 1, 1);
+            player.setType(7);
             byte[][] grid = new byte[rows][cols];
-            grid[specialItem.getTileY()][specialItem.getTileX()] = 1;
-            specialItem.setGrid(grid);
+            grid[player.getTileY()][player.getTileX()] = 1;
+            player.setGrid(grid);
         }
-        return specialItem;	
+        return player;	
     }
 
 	/**
@@ -2043,7 +2043,7 @@ public class GameMap implements Comparer, Grid
 
 	public Unit peekActor(int x,int y)
 	{		
-		if (specialItem.isWalkable(x,y))return specialItem;
+		if (player.isWalkable(x,y))return player;
 		return null;
 	}
 
@@ -2105,19 +2105,19 @@ public class GameMap implements Comparer, Grid
 	}
 	
 	/**
-	 * The background becomes 99 (0x63), the player code spawnSpecial handles, so a rebuild from
-	 * bgData places the player there again.
+	 * The background becomes 99 (0x63), the exit door code spawnSpecial handles, so a rebuild from
+	 * bgData places the exit door there again.
 	 */
 	public void clearTarget()
 	{
-      player.setVisible(true);
-      placeActor(player.getTileX(),player.getTileY(),(byte)0,getItemAt(player.getTileX(),player.getTileY()));
-      placeActor(player.getTileX(),player.getTileY(),(byte)1,getMonsterAt(player.getTileX(),player.getTileY()));
-    bgData[player.getTileY()][player.getTileX()] = 0x63;
+      exitDoor.setVisible(true);
+      placeActor(exitDoor.getTileX(),exitDoor.getTileY(),(byte)0,getItemAt(exitDoor.getTileX(),exitDoor.getTileY()));
+      placeActor(exitDoor.getTileX(),exitDoor.getTileY(),(byte)1,getMonsterAt(exitDoor.getTileX(),exitDoor.getTileY()));
+    bgData[exitDoor.getTileY()][exitDoor.getTileX()] = 0x63;
     Game.getInstance().notifyEvent(5);
 	}
-	public Unit getPlayer(){
-		return  player;
+	public Unit getExitDoor(){
+		return  exitDoor;
 	}
 
     public void saveState()
@@ -2688,14 +2688,14 @@ public class GameMap implements Comparer, Grid
 	}
 
 	/**
-	 * Needs specialItem. The popup is centred horizontally over it and rises 20 pixels.
+	 * Needs player. The popup is centred horizontally over it and rises 20 pixels.
 	 */
 	public void showHint()
 	{
 		popup = new Sprite(Assets.loadImage("/images/h0"), 1,7);
 		popup.setFrames(new byte[] {1, 2, 3, 3, 3});
 		popup.setFrameDelay(3);
-		popup.setPosition(specialItem.getX() + (specialItem.getImageWidth() -popup.getImageWidth())/2, specialItem.getY());
+		popup.setPosition(player.getX() + (player.getImageWidth() -popup.getImageWidth())/2, player.getY());
 		popupY = popup.getY() - 20;
 		popup.state = 2;
 	}

@@ -18,18 +18,18 @@ public class HeavyItemBehavior extends CombatBehavior {
         }
         int tileX = clientV.getTileX();
         int tileY = clientV.getTileY();
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
 
         // Hits apply whenever the item is moving or in the moving state, before the switch below
         // can change either.
         if (clientV.moving || clientV.getState() == Unit.STATE_MOVING) {
-            // hit the special item when this item lands on it from above
+            // hit the player when this item lands on it from above
             if (player != null
                     && player.getState() != Actor.state_stageclear
                     && clientV.getHitBox().intersects(player.getHitBox())
                     && clientV.getHitBox().y <= player.getHitBox().y) {
                 player.takeDamage(100);
-                // After the hit, the special item is snapped onto this item's tile, in tiles and
+                // After the hit, the player is snapped onto this item's tile, in tiles and
                 // in pixels (tile * TILE_SIZE).
                 player.setTilePos(tileX, tileY);
                 player.setPosition(player.getTileX() * Frame.TILE_SIZE, player.getTileY() * Frame.TILE_SIZE);
@@ -58,7 +58,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                 } 
                 // Falling is tried first, then sliding right, then left; selected items never
                 // start. A slide needs a monster tile below, a walkable side tile and a walkable
-                // tile below that, neither covered by the special item. Each start goes through
+                // tile below that, neither covered by the player. Each start goes through
                 // state 3.
                 if (isWalkable(tileX, tileY+1,map)
                         && !((Hero)clientV).selected) {
@@ -101,7 +101,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                         }
                     } else {
                         // A sideways mover continues only when aligned to a tile. At standing
-                        // speed it will not enter a tile the special item covers.
+                        // speed it will not enter a tile the player covers.
                         if (clientV.isAligned()) {
                             int x1 = tileX+clientV.DX[clientV.facing];
                             int y1 = tileY+clientV.DY[clientV.facing];

@@ -41,14 +41,14 @@ public class ItemDropBehavior extends CombatBehavior {
                 }
                 
                 // Between moves, the next tile ahead decides. A solid or non-blank tile, or one
-                // covered by the special item or the boss, stops the item.
+                // covered by the player or the boss, stops the item.
                 int x1 = tileX+Unit.DX[item.facing];
                 int y1 = tileY+Unit.DY[item.facing];                
                 if (map.isSolid(x1, y1) || map.getTile(x1, y1)!=Frame.TILE_BLANK) {
                     item.setState(Unit.STATE_IDLE);
                     return;
                 } else {
-                    Actor actor = map.getSpecialItem();
+                    Actor actor = map.getPlayer();
                     if (actor != null && actor.isWalkable(x1, y1)) {
                         item.setState(Unit.STATE_IDLE);
                         return;

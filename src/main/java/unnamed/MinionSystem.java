@@ -160,8 +160,8 @@ public class MinionSystem extends ActorList {
             // spawnTraps ignores its coordinates. It acts only once idleCount has reached size(),
             // which needs every minion to be stuck.
             spawnTraps(tx, ty, map);
-            // An actor on the tile below marks the special item changed.
-            if (map.peekActor(tx, ty + 1) != null) map.getSpecialItem().changed = true;
+            // An actor on the tile below marks the player changed.
+            if (map.peekActor(tx, ty + 1) != null) map.getPlayer().changed = true;
         }
     }
 

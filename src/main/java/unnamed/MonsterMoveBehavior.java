@@ -20,7 +20,7 @@ public class MonsterMoveBehavior extends Pathfinder {
         
         int tileX = unit.getTileX();
         int tileY = unit.getTileY();
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
         Boss boss = map.getBoss();
         
         switch (unit.getState()) {
@@ -127,7 +127,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                                         break;
                                 }
                             }
-                            // The special item, the boss and every extra actor covering this tile
+                            // The player, the boss and every extra actor covering this tile
                             // take damage equal to the unit's score unless stunned. The check runs
                             // per tile, so an actor covering several tiles of the area can be hit
                             // several times in one step.

@@ -9,12 +9,12 @@ public class PathFollowBehavior extends Pathfinder {
     /**
      * Null, hidden and dead units are skipped.
      */
-    public void onStep(Unit player, GameMap map) {
-        if (player == null || !player.visible || player.getState() == Unit.STATE_DEAD) {
+    public void onStep(Unit monster, GameMap map) {
+        if (monster == null || !monster.visible || monster.getState() == Unit.STATE_DEAD) {
             return;
         }
-        int tileX = player.getTileX();
-        int tileY = player.getTileY();
+        int tileX = monster.getTileX();
+        int tileY = monster.getTileY();
 
         // Tiles are indexed [row][column]. Values 30, 34 and 35 set the hazard flag, which is
         // never cleared here.
@@ -22,69 +22,69 @@ public class PathFollowBehavior extends Pathfinder {
             case 30:
             case 34:
             case 35:
-                player.hazard = true;
+                monster.hazard = true;
                 break;
             default:
                 break;
         }
 
-        Actor SW = map.getSpecialItem();
+        Actor player = map.getPlayer();
         // A stopped unit with health at or below 0 picks a new direction this step.
-        if (!player.moving && player.getHealth() <= 0) {
-            // step away from the special item when standing right next to it
-            if (SW.isVisible()
-                    && player.speed != Hero.SPEED_STANDING) {
+        if (!monster.moving && monster.getHealth() <= 0) {
+            // step away from the player when standing right next to it
+            if (player.isVisible()
+                    && monster.speed != Hero.SPEED_STANDING) {
                 int dir = 0;
-                // Only direct neighbours count, diagonals do not. When the special item is one
+                // Only direct neighbours count, diagonals do not. When the player is one
                 // tile away, the unit moves directly away if it can and returns either way,
                 // skipping the rest of this step.
-                if (tileX == SW.getTileX()) {
-                    int diff = tileY - SW.getTileY();
+                if (tileX == player.getTileX()) {
+                    int diff = tileY - player.getTileY();
                     if (diff == 1) {
                         if (isWalkable(tileX, tileY-1,map)) {
-                            player.setStateDir(Unit.STATE_MOVING, Direction.UP);
+                            monster.setStateDir(Unit.STATE_MOVING, Direction.UP);
                         }
                         return;
                     } else if (diff == -1) {
                         if (isWalkable(tileX, tileY+1,map)) {
-                            player.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
+                            monster.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                         }
                         return;
                     }
-                } else if (tileY == SW.getTileY()) {
-                    int diff = tileX - SW.getTileX();
+                } else if (tileY == player.getTileY()) {
+                    int diff = tileX - player.getTileX();
                     if (diff == 1) {
                         if (isWalkable(tileX-1, tileY,map)) {
-                            player.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
+                            monster.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
                         }
                         return;
                     } else if (diff == -1) {
                         if (isWalkable(tileX+1, tileY,map)) {
-                            player.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
+                            monster.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
                         }
                         return;
                     }
                 }
             }
             // Otherwise the direction follows the facing priority.
-            chooseDirection(map, player);
+            chooseDirection(map, monster);
         }
 
-        if (player.state == Unit.STATE_IDLE) {
+        if (monster.state == Unit.STATE_IDLE) {
             // Idle units re-choose only on the last animation frame. If all four ways are blocked,
             // they face a random direction and stay idle.
-            if (player.isLastFrame()) {
-                if (!chooseDirection(map, player)) {
-                    player.setStateDir(Unit.STATE_IDLE, (byte)RandomUtil.nextInt(4));
+            if (monster.isLastFrame()) {
+                if (!chooseDirection(map, monster)) {
+                    monster.setStateDir(Unit.STATE_IDLE, (byte)RandomUtil.nextInt(4));
                 }
             }
-        } else if (player.state == Unit.STATE_MOVING) {
+        } else if (monster.state == Unit.STATE_MOVING) {
             // A moving unit below lifetime speed that finds an actor on its tile snaps to that
             // tile, goes idle and gets lifetime speed back.
-            if (player.getSpeed() != player.getLifetime() && map.peekActor(player.getTileX(),player.getTileY()) != null) {
-                player.setPosition(player.getTileX() * Frame.TILE_SIZE, player.getTileY() * Frame.TILE_SIZE);
-                player.setState(Unit.STATE_IDLE);
-                player.setSpeed(player.getLifetime());
+            if (monster.getSpeed() != monster.getLifetime() && map.peekActor(monster.getTileX(),monster.getTileY()) != null) {
+                monster.setPosition(monster.getTileX() * Frame.TILE_SIZE, monster.getTileY() * Frame.TILE_SIZE);
+                monster.setState(Unit.STATE_IDLE);
+                monster.setSpeed(monster.getLifetime());
             }
         }
     }

@@ -8,14 +8,14 @@ public class PlayerStepBehavior extends Pathfinder {
 
     /**
      * While visible, the unit hides when a living item shares its tile, otherwise it damages the
-     * special item covering that tile. While hidden, it reappears once the tile is clear or the
+     * player covering that tile. While hidden, it reappears once the tile is clear or the
      * item there is dead.
      */
     public void onStep(Unit unit, GameMap map) {
 
         int tileX = unit.getTileX();
         int tileY = unit.getTileY();
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
         Unit item = map.getItemAt(tileX, tileY);
 
         if (unit.visible) {

@@ -3,7 +3,7 @@ package unnamed;
 public class SelectBehavior extends Pathfinder {
 
     public void onStep(Unit unit, GameMap world) {
-        Actor elevator = world.getSpecialItem();
+        Actor elevator = world.getPlayer();
         switch (unit.getState()) {
             case 1:
                 if (unit.isLastFrame() && elevator != null) {

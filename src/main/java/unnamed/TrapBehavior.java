@@ -16,7 +16,7 @@ public class TrapBehavior extends Pathfinder {
         if (spitter.cellCount == 0) {
             return;
         }
-        Actor player = map.getSpecialItem();
+        Actor player = map.getPlayer();
         if (spitter.collidesWith(player) && !player.isStunned()) {
             player.takeDamage(FLAME_DAMAGE);
         }

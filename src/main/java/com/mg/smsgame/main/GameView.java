@@ -89,7 +89,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         camera = new Camera(tileMap);
         map = new GameMap(tileMap, images);
         map.setView(camera);
-        player = map.getSpecialItem();
+        player = map.getPlayer();
         player.setWorld(map);
         player.setListener(this);
         hud = new InfoPanel();

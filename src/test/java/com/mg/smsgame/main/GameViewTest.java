@@ -104,10 +104,10 @@ public class GameViewTest extends LevelFixture {
         open(0, 0);
         player.addPoints(GameData.stageDifficulty[0][0] - 1);
         frames(1);
-        assertFalse(map.getPlayer().isVisible());
+        assertFalse(map.getExitDoor().isVisible());
         player.addPoints(1);
         frames(1);
-        Unit exit = map.getPlayer();
+        Unit exit = map.getExitDoor();
         assertTrue(exit.isVisible());
         placePlayer(player, exit.getTileX() - 1, exit.getTileY());
         EmulatorSetup.action(Canvas.RIGHT);
