@@ -98,7 +98,7 @@ public class Actor extends Unit
 		{
 			// The delta of -1 takes delay from 0 to -1, so the speed reset runs only once.
 			applyDelay(4,-1);
-			bag.setPosX((byte)-1);
+			bag.setShoe((byte)-1);
 			setSpeed(lifetime);
 		}
 	}
@@ -527,17 +527,17 @@ public class Actor extends Unit
 	
 	public void applyItem(int item)
 	{
-		bag.setLevel(item);
+		bag.setItem(item);
 		if(item!=0)
 			setState(state_getItem);
 	}
 	
-	public int getTimerValue()
+	public int getItem()
 	{
-		return bag.getLevel();
+		return bag.getItem();
 	}
 	
-    public SaveData getTimer()
+    public SaveData getBag()
     {return bag;}
 	
 	public void setInvincible(boolean invincible)
@@ -550,7 +550,7 @@ public class Actor extends Unit
 		return invincible;
 	}
 	
-	public void startTimer(int key)
+	public void addKey(int key)
 	{
 		bag.setFlag(key, true);
 	}

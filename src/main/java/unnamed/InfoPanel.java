@@ -113,7 +113,7 @@ public class InfoPanel {
 		int imgIdx = -1;
 		
 		// Only levels 37 to 39 show a weapon icon; note 38 maps to index 2 and 39 to index 1.
-		switch ( inventory.getLevel()){
+		switch ( inventory.getItem()){
 			case 37:
 				imgIdx = 0;
 			break;
@@ -130,8 +130,8 @@ public class InfoPanel {
 		if (imgIdx !=-1)
 		g.drawImage(grenadeImages[imgIdx], weaponOffset[0] + panelX, iy, Graphics.BOTTOM | Graphics.LEFT);
 	
-		// getPosX doubles as the shoe index: -1 draws nothing, otherwise it must be 0 or 1.
-		int shoe = inventory.getPosX();
+		// The shoe index: -1 draws nothing, otherwise it must be 0 or 1.
+		int shoe = inventory.getShoe();
 		
 		if (shoe != -1){
 			g.drawImage(shoeImages[shoe], itemOffset[0] + panelX, iy, Graphics.BOTTOM | Graphics.LEFT);

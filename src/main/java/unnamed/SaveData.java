@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Application save record — a level number, a stored position, two further
- * bytes and three boolean flags.
+ * The player's bag, saved in record 110: the item in hand, the shoe, three further bytes and the
+ * three key flags.
  */
 public class SaveData {
 
     /**
-     * Record 110 is 8 bytes: flags at 0 to 2, then level, posX, posY, facing and speed. posX and
+     * Record 110 is 8 bytes: flags at 0 to 2, then item, shoe, posY, facing and speed. shoe and
      * posY stay -1 when no record was found.
      */
-    private int level = 0;
-    private byte posX = -1;
+    private int item = 0;
+    private byte shoe = -1;
     private byte posY = -1;
     private byte facing = 0;
     private byte speed = 0;
@@ -27,31 +27,31 @@ public class SaveData {
     }
 
     /**
-     * Sets the current level.
+     * Sets the item in hand.
      */
-    public void setLevel(int lvl) {
-        level = lvl;
+    public void setItem(int item) {
+        this.item = item;
     }
 
     /**
-     * Returns the current level.
+     * Returns the item in hand.
      */
-    public int getLevel() {
-        return level;
+    public int getItem() {
+        return item;
     }
 
     /**
-     * Stores the column value.
+     * Sets the shoe: -1 none, 0 canvas shoes, 1 sport shoes.
      */
-    public void setPosX(byte x) {
-        posX = x;
+    public void setShoe(byte shoe) {
+        this.shoe = shoe;
     }
 
     /**
-     * Returns the stored column value.
+     * Returns the shoe.
      */
-    public int getPosX() {
-        return posX;
+    public int getShoe() {
+        return shoe;
     }
 
     /**
@@ -92,8 +92,8 @@ public class SaveData {
         for (int i = 0; i < 3; i++) {
             flags[i] = data[i] == 1;
         }
-        level = data[3];
-        posX = data[4];
+        item = data[3];
+        shoe = data[4];
         posY = data[5];
         facing = data[6];
         speed = data[7];
@@ -108,9 +108,9 @@ public class SaveData {
         buf[0] = flags[0] ? (byte) 1 : 0;
         buf[1] = flags[1] ? (byte) 1 : 0;
         buf[2] = flags[2] ? (byte) 1 : 0;
-        // level is cut to one signed byte: 200 is stored and read back as -56.
-        buf[3] = (byte) level;
-        buf[4] = posX;
+        // item is cut to one signed byte: 200 is stored and read back as -56.
+        buf[3] = (byte) item;
+        buf[4] = shoe;
         buf[5] = posY;
         buf[6] = facing;
         buf[7] = speed;

@@ -93,7 +93,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         player.setWorld(map);
         player.setListener(this);
         hud = new InfoPanel();
-        hud.setInventory(player.getTimer());
+        hud.setInventory(player.getBag());
         countdown = new CountdownTimer(level);
         required = GameData.stageDifficulty[level.getRow()][level.getCol()];
         bossLevel = map.getBoss() != null;
@@ -329,7 +329,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         }
         Unit item = map.getItemAt(x, y);
         int code = map.getTile(x, y);
-        SaveData bag = player.getTimer();
+        SaveData bag = player.getBag();
         switch (code) {
             case 0:
             case -1:
@@ -355,7 +355,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 player.setStateDir(Actor.state_push, dir);
                 return;
             case 22:
-                bag.setPosX((byte) 0);
+                bag.setShoe((byte) 0);
                 player.applyDelay(8, 1000);
                 take(x, y, item);
                 break;
@@ -373,7 +373,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 break;
             case 28:
             case 29:
-                player.startTimer(code - 27);
+                player.addKey(code - 27);
                 take(x, y, item);
                 break;
             case 30:
@@ -431,8 +431,8 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
      * gun is taken out, and the next direction key fires it.
      */
     void useWeapon() {
-        SaveData bag = player.getTimer();
-        if (bag.getLevel() == 37) {
+        SaveData bag = player.getBag();
+        if (bag.getItem() == 37) {
             int x = player.getTileX() + Unit.DX[lastDir];
             int y = player.getTileY() + Unit.DY[lastDir];
             if (map.isFree(x, y) && map.getSpawnData(x, y) == 0) {
@@ -440,10 +440,10 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 map.spawnTile((byte) 35, x, y);
                 ((Unit) map.items.get(map.items.size() - 1)).setState(Unit.STATE_FALLING);
                 map.itemsDirty = true;
-                bag.setLevel(0);
+                bag.setItem(0);
                 handle(player);
             }
-        } else if (bag.getLevel() == 38 || bag.getLevel() == 39) {
+        } else if (bag.getItem() == 38 || bag.getItem() == 39) {
             aiming = true;
             player.setStateDir(Actor.state_armed, lastDir);
         }
@@ -455,7 +455,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
      * nearer.
      */
     void fire(byte dir) {
-        boolean laser = player.getTimer().getLevel() == 39;
+        boolean laser = player.getBag().getItem() == 39;
         int x = player.getTileX();
         int y = player.getTileY();
         Unit target = null;

@@ -41,12 +41,12 @@ public class ShopScreen {
  // Neighbour of each item per direction, -1 for none
  private int[][] navigation;
  private ItemStore purchases;
- private SaveData sound;
+ private SaveData bag;
  private String[][] descriptions = new String[5][];
  private GameView owner = null;
  private int screenWidth;
  private int screenHeight;
- private Actor gameState;
+ private Actor player;
  
  private String[] priceLabels = new String[3];
 
@@ -58,9 +58,9 @@ public class ShopScreen {
  private Point[] arrowPoints = new Point[] { new Point(12, 78),
             new Point(157, 78) };
  
- public ShopScreen(GameView owner, Actor gameState) {
+ public ShopScreen(GameView owner, Actor player) {
   this.owner = owner;
-  this.gameState = gameState;
+  this.player = player;
   
   screenWidth = GameCanvas.screenWidth;
   screenHeight = GameCanvas.screenHeight;
@@ -90,7 +90,7 @@ public class ShopScreen {
   // This also fills every slot image and label before the first paint.
   moveSelection(0);
   
-  sound = gameState.getTimer();
+  bag = player.getBag();
  }
  
  public void refreshCommands() {
@@ -217,17 +217,17 @@ public class ShopScreen {
    ItemStore.onItemUsed((byte) selected);
    switch (selected) {
    case 0:
-    sound.setLevel(37);
+    bag.setItem(37);
     break;
    case 1:
-    sound.setPosX((byte) 1);
-    gameState.applyDelay(8, 1000);
+    bag.setShoe((byte) 1);
+    player.applyDelay(8, 1000);
     break;
    case 2:
     owner.showEffect(5, 10);
     break;
    case 3:
-    gameState.heal(100);
+    player.heal(100);
     break;
    default:
     break;

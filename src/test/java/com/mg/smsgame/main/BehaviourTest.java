@@ -213,7 +213,7 @@ public class BehaviourTest extends LevelFixture {
         } finally {
             GameCanvas.setSize(240, 320);
         }
-        assertEquals(38, player.getTimer().getLevel());
+        assertEquals(38, player.getBag().getItem());
         InfoScreen tutorial = (InfoScreen) EmulatorSetup.top();
         int lines = 0;
         for (int i = 0; i < GameData.controlHelp[0].length; i++)
@@ -231,20 +231,20 @@ public class BehaviourTest extends LevelFixture {
     @Test
     public void eachWeaponCanBeUsed() {
         open(0, 0);
-        player.getTimer().setLevel(37);
+        player.getBag().setItem(37);
         view.move(Direction.RIGHT);
         frames(10);
         view.useWeapon();
         assertEquals(35, map.getTile(3, 1));
         frames(150);
         assertEquals("the grenade blew up the dirt beside it", 0, map.getTile(4, 1));
-        assertEquals(0, player.getTimer().getLevel());
+        assertEquals(0, player.getBag().getItem());
 
         open(0, 0);
         for (int x = 3; x <= 5; x++)
             clear(x, 1);
         placePlayer(player, 2, 1);
-        player.getTimer().setLevel(38);
+        player.getBag().setItem(38);
         view.fire(Direction.RIGHT);
         frames(30);
         assertEquals("pulled a tile nearer", 19, map.getTile(5, 1));
@@ -257,7 +257,7 @@ public class BehaviourTest extends LevelFixture {
         clear(2, 5);
         clear(3, 5);
         placePlayer(player, 2, 5);
-        player.getTimer().setLevel(39);
+        player.getBag().setItem(39);
         view.fire(Direction.RIGHT);
         frames(5);
         assertEquals("the laser breaks the stone", 0, map.getTile(4, 5));

@@ -141,7 +141,7 @@ public class GameViewTest extends LevelFixture {
         byte dir = approach(door);
         step(dir);
         assertFalse("no key, the door stays shut", player.getTileX() == door[0] && player.getTileY() == door[1]);
-        player.startTimer(29 - 27);
+        player.addKey(29 - 27);
         step(dir);
         assertEquals(door[0], player.getTileX());
         assertEquals(door[1], player.getTileY());

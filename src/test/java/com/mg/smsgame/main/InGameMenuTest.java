@@ -99,10 +99,10 @@ public class InGameMenuTest {
     public void saveAndQuitThenResumeWhereItWasLeftOnce() {
         view = LevelFixture.play(0, 0);
         placePlayer(view.getPlayer(), 3, 1);
-        view.getPlayer().startTimer(2);
+        view.getPlayer().addKey(2);
         view.getCountdown().addTime(-20);
         view.getPlayer().addPoints(200);
-        view.getPlayer().getTimer().setLevel(39);
+        view.getPlayer().getBag().setItem(39);
         EmulatorSetup.action(Canvas.FIRE);
         assertEquals("saved aiming the gun", Actor.state_armed, view.getPlayer().getState());
         choose(4);
@@ -114,7 +114,7 @@ public class InGameMenuTest {
         GameView resumed = (GameView) EmulatorSetup.scene();
         assertEquals(3, resumed.getPlayer().getTileX());
         assertEquals(200, resumed.getPlayer().getPoints());
-        assertTrue("the key is kept", resumed.getPlayer().getTimer().isFlagSet(2));
+        assertTrue("the key is kept", resumed.getPlayer().getBag().isFlagSet(2));
         resumed.getCountdown().save();
         int seconds = ByteUtil.bytesToInt(RecordStoreHelper.read(unnamed.GameData.store, 101));
         assertTrue(seconds <= 40 && seconds >= 38);
@@ -162,7 +162,7 @@ public class InGameMenuTest {
         assertEquals(2, store.getCount(1));
         EmulatorSetup.action(Canvas.FIRE);
         assertEquals(1, store.getCount(1));
-        assertEquals("faster shoes", 1, view.getPlayer().getTimer().getPosX());
+        assertEquals("faster shoes", 1, view.getPlayer().getBag().getShoe());
         store.setCount(3, 1);
         EmulatorSetup.action(Canvas.LEFT);
         EmulatorSetup.action(Canvas.LEFT);
