@@ -116,7 +116,7 @@ public class CombatBehavior extends Pathfinder {
             if (monster != null && monster.getState() != Unit.STATE_DEAD
                     && monster.getHitBox().intersects(box)) {
                 if (monster.getType() == Entity.SPEC_MONCEY) {
-                    monster.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                    monster.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                     monster.setFrames(new byte[]{9, 10, 11, 12});
                 }
                 map.placeActor(x, y, GameMap.BIT_MONSTERS, monster);

@@ -144,7 +144,7 @@ public class GameImages {
 	/**
 	 * Loads on first call if the constructor did not already.
 	 */
-	public Image[] getAreaImages() {
+	public Image[] getPlayerImages() {
 		if (playerImages == null)
 			loadPlayerImages();
 		return playerImages;
@@ -187,7 +187,7 @@ public class GameImages {
 		return lock3;
 	}
 	
-	public Image getImage() {
+	public Image getDiamondMonster() {
 		if (diamondMonster == null)
 			diamondMonster = Assets.loadImage("/images/diamondmonster");
 		return diamondMonster;

@@ -1264,7 +1264,7 @@ public class GameMap implements Comparer, Grid
         case 7:
         {
             tileData[tileY][tileX] = 0;
-            player = new Actor(level.getAreaImages(), tileX, tileY);
+            player = new Actor(level.getPlayerImages(), tileX, tileY);
             byte[][] grid = new byte[rows][cols];
             grid[tileY][tileX] = 1;
             player.setGrid(grid);
@@ -1301,7 +1301,7 @@ public class GameMap implements Comparer, Grid
         }
         case 11:
         {
-        	AnimatedSprite animatedSprite = new AnimatedSprite(level.getImage(), 1, 13);
+        	AnimatedSprite animatedSprite = new AnimatedSprite(level.getDiamondMonster(), 1, 13);
         	animatedSprite.setPosition(24 * tileX, 24 * tileY);
         	animatedSprite.setTilePos(tileX, tileY);
         	monsters.add(animatedSprite);
@@ -1998,7 +1998,7 @@ public class GameMap implements Comparer, Grid
     {
         if (player == null)
         {
-            player = new Actor(level.getAreaImages(), 1, 1);
+            player = new Actor(level.getPlayerImages(), 1, 1);
             player.setType(7);
             byte[][] grid = new byte[rows][cols];
             grid[player.getTileY()][player.getTileX()] = 1;

@@ -135,7 +135,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                         // SPEC_MONCEY monsters switch to the damaging image and frames 9 to 12
                         // before dying.
                         if (a.getType() == Entity.SPEC_MONCEY) {
-                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                             a.setFrames(new byte[]{9, 10, 11, 12});
                         }
                         a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
@@ -148,7 +148,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                 } else if (a!=null && a.state != Unit.STATE_DEAD) {
                     if (a.facing<2) {
                         if (a.getType() == Entity.SPEC_MONCEY) {
-                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                             a.setFrames(new byte[]{9, 10, 11, 12});
                         }
                         a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
@@ -156,7 +156,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                         map.placeActor(tileX,tileY,GameMap.BIT_MONSTERS,a);
                     } else if (a.moveProgress >= 12){
                         if (a.getType() == Entity.SPEC_MONCEY) {
-                            a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            a.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                             a.setFrames(new byte[]{9, 10, 11, 12});
                         }
                         a.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);
@@ -176,7 +176,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                                 && a.state != Unit.STATE_DEAD
                                 && a.getHitBox().intersects(clientV.getHitBox())) {
                             if (a.getType() == Entity.SPEC_MONCEY) {
-                                a.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                                a.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                                 a.setFrames(new byte[]{9, 10, 11, 12});
                             }
                             // The monster is snapped to its own tile tx and re-placed in the map

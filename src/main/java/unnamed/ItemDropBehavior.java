@@ -29,7 +29,7 @@ public class ItemDropBehavior extends CombatBehavior {
                         break;
                     } else if (monster.moveProgress >= 12) {
                         if (monster.getType() == Entity.SPEC_MONCEY) {
-                            monster.setImage(map.getLevel().getImage(), Entity.SPEC_DAMAGING, 13);
+                            monster.setImage(map.getLevel().getDiamondMonster(), Entity.SPEC_DAMAGING, 13);
                             monster.setFrames(new byte[]{9, 10, 11, 12});
                         }
                         monster.setPosition(tileX*Frame.TILE_SIZE, tileY*Frame.TILE_SIZE);

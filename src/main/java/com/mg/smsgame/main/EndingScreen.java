@@ -74,7 +74,7 @@ public class EndingScreen extends CanvasScreen implements CommandListener
 
 		groundY = backdrop.getHeight();
 
-		walker = new LoopSprite(assets.getAreaImages()[4], 1, 4);
+		walker = new LoopSprite(assets.getPlayerImages()[4], 1, 4);
 		walker.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
     	// The walker starts half off the left edge: 32 wide gives x = -16.
     	walker.placeAt(backdropX - (walker.getWidth() >> 1), groundY - walker.getHeight() + 7);

@@ -60,7 +60,7 @@ public class InfoScreen extends Screen implements CommandListener
 
             /* graphics */
             assets = GameImages.getInstance();
-            cursor = new Actor(assets.getAreaImages());
+            cursor = new Actor(assets.getPlayerImages());
             cursor.setState(Actor.state_stand);
             cursor.placeAt(cursorHome.x, cursorHome.y);
             
