@@ -39,7 +39,7 @@ public class CombatBehavior extends Pathfinder {
                     if (!player.isWalkable(tileX, tileY + 1)) {
                         item.setStateDir((byte) 3, Direction.DOWN);
                     }
-                } else if (map.isMonsterTile(tileX, tileY + 1)) {
+                } else if (map.isStoneOrDiamondTile(tileX, tileY + 1)) {
                     if (canRoll(map, player, tileX + 1, tileY)) {
                         item.setStateDir((byte) 3, Direction.RIGHT);
                     } else if (canRoll(map, player, tileX - 1, tileY)) {
@@ -149,7 +149,7 @@ public class CombatBehavior extends Pathfinder {
     protected void addNeighbors(Unit item, GameMap map) {
         for (int y = item.getTileY() - 1; y > 0; y--) {
             Unit above = map.getItemAt(item.getTileX(), y);
-            if (above == null || !map.isMonsterType(above.getType())) {
+            if (above == null || !map.isStoneOrDiamond(above.getType())) {
                 break;
             }
             ((Hero) item).addFollower(above);

@@ -24,35 +24,35 @@ public class FillBehavior extends Pathfinder {
                 unit.setActive(false);
                 // An item at ref clears every item reachable over the flag layer. The unit on the
                 // last tile reached then seeds the meta group to switch off.
-                if (world.getItemAtPos(ref, tileY) != null) {
+                if (world.getProjectileAt(ref, tileY) != null) {
                     flows = FillBehavior.floodFill(unit, world.getFlagData());
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        world.removeEntity(d.x, d.y, world.getItemAtPos(d.x, d.y));
+                        world.removeProjectile(d.x, d.y, world.getProjectileAt(d.x, d.y));
                     }
                     PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
-                        final Unit u = (Unit) world.getEntityAt(d.x, d.y);
+                        final Unit u = (Unit) world.getEffectAt(d.x, d.y);
                         if (u != null) {
                             final ActorList olist = FillBehavior.floodFill(u, world.getMetaData());
                             final int je = olist.size();
                             for (int j = 0; j < je; j++) {
                                 d = (PathStep) olist.get(j);
-                                e = world.getEntityAt(d.x, d.y);
+                                e = world.getEffectAt(d.x, d.y);
                                 e.setActive(false);
                             }
                             return;
                         }
                     }
                 } else {
-                    final Unit u = world.getEntityAt(ref, tileY);
+                    final Unit u = world.getEffectAt(ref, tileY);
                     if (u != null) {
                         flows = FillBehavior.floodFill(u, world.getMetaData());
                         final int len = flows.size();
                         for (int i = 0; i < len; i++) {
                             final PathStep d = (PathStep) flows.get(i);
-                            e = world.getEntityAt(d.x, d.y);
+                            e = world.getEffectAt(d.x, d.y);
                             e.setActive(false);
                         }
                     }
@@ -60,12 +60,12 @@ public class FillBehavior extends Pathfinder {
             } else {
                 // An empty, unmarked ref gets a new flow unit with the same facing, so the chain
                 // grows one tile per step.
-                if (world.getMeta(ref, tileY) == 0 && world.getItemAtPos(ref, tileY) == null) {
+                if (world.getMeta(ref, tileY) == 0 && world.getProjectileAt(ref, tileY) == null) {
                     final Unit subject = spawnFlowEntity(ref, tileY, facing, world);
                     subject.setState((byte) 0);
 
                 } else {
-                    final Unit u = (Unit) world.getEntityAt(ref, tileY);
+                    final Unit u = (Unit) world.getEffectAt(ref, tileY);
                     if (u != null) {
                         // An inactive unit at ref wakes its whole meta group.
                         if (!u.isActive()) {
@@ -73,7 +73,7 @@ public class FillBehavior extends Pathfinder {
                             final int len = flows.size();
                             for (int i = 0; i < len; i++) {
                                 final PathStep d = (PathStep) flows.get(i);
-                                e = world.getEntityAt(d.x, d.y);
+                                e = world.getEffectAt(d.x, d.y);
                                 e.setActive(true);
                             }
                             return;
@@ -90,13 +90,13 @@ public class FillBehavior extends Pathfinder {
                     unit.setSpeed(5);
                 }
                 unit.setActive(true);
-                final Unit u = (Unit) world.getEntityAt(ref, tileY);
+                final Unit u = (Unit) world.getEffectAt(ref, tileY);
                 if (u != null && u.getState() == 5) {
                     flows = FillBehavior.floodFill(unit, world.getMetaData());
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        e = world.getEntityAt(d.x, d.y);
+                        e = world.getEffectAt(d.x, d.y);
                         e.setActive(true);
                     }
                 }

@@ -20,7 +20,7 @@ public class FlowBehavior extends Pathfinder {
             final int len = flows.size();
             for (int i = 0; i < len; i++) {
                 PathStep d = (PathStep) flows.get(i);
-                Unit d2 = world.getEntityAt(d.x, d.y);
+                Unit d2 = world.getEffectAt(d.x, d.y);
                 d2.setActive(false);
             }
             return;
@@ -29,7 +29,7 @@ public class FlowBehavior extends Pathfinder {
         if (unit.getState() == 0) {
             // ref is the column behind the unit, one DX step against its facing.
             final int ref = tileX - Unit.DX[facing];
-            e = world.getEntityAt(ref, tileY);
+            e = world.getEffectAt(ref, tileY);
             if (e != null) {
 
                 flows = FillBehavior.floodFill(e, world.getMetaData());
@@ -37,7 +37,7 @@ public class FlowBehavior extends Pathfinder {
                 final int len = flows.size();
                 for (int i = 0; i < len; i++) {
                     final PathStep d = (PathStep) flows.get(i);
-                    final Unit d2 = world.getEntityAt(d.x, d.y);
+                    final Unit d2 = world.getEffectAt(d.x, d.y);
                     if (d2.isActive()) {
                         // Deactivate, and start delay
                         d2.setActive(false);
@@ -45,10 +45,10 @@ public class FlowBehavior extends Pathfinder {
                     } else {
                         if (d2.getRemaining() == 0 && d2.state <= 0) {
                             // We were disabled already, and finished
-                            world.effects.remove(world.getEntityAt(d.x, d.y));
+                            world.effects.remove(world.getEffectAt(d.x, d.y));
                             world.effectsDirty = true;
                             world.setMeta(d.x, d.y, (byte) 0);
-                            final Unit d3 = world.getEntityAt(d.x, d.y + 1);
+                            final Unit d3 = world.getEffectAt(d.x, d.y + 1);
                             if (d3 != null && d3.getState() == 5) {
                                 d3.setState((byte) 4);
                                 world.setMeta(d.x, d.y + 1, (byte) 4);
@@ -64,20 +64,20 @@ public class FlowBehavior extends Pathfinder {
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        world.removeEntity(d.x, d.y, world.getItemAtPos(d.x, d.y));
+                        world.removeProjectile(d.x, d.y, world.getProjectileAt(d.x, d.y));
                     }
 
                     // The start tile is always in the list, so last() is the tile reached last.
                     // Its unit seeds the meta group to switch off, and the step ends early.
                     PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
-                        final Unit u = world.getEntityAt(d.x, d.y);
+                        final Unit u = world.getEffectAt(d.x, d.y);
                         if (u != null) {
                             flows = FillBehavior.floodFill(u, world.getMetaData());
                             final int len2 = flows.size();
                             for (int j = 0; j < len2; j++) {
                                 d = (PathStep) flows.get(j);
-                                e = world.getEntityAt(d.x, d.y);
+                                e = world.getEffectAt(d.x, d.y);
                                 e.setActive(false);
                             }
 
@@ -88,14 +88,14 @@ public class FlowBehavior extends Pathfinder {
             }
             // Still in state 0 and not returned: the item on this tile is removed before the check
             // below.
-            if (world.getEntityAt(tileX, tileY) != null) {
-                world.removeEntity(tileX, tileY, world.getItemAtPos(tileX, tileY));
+            if (world.getEffectAt(tileX, tileY) != null) {
+                world.removeProjectile(tileX, tileY, world.getProjectileAt(tileX, tileY));
             }
         }
 
-        if (world.getEntityAt(tileX, tileY) != null) {
+        if (world.getEffectAt(tileX, tileY) != null) {
             if (world.getMeta(tileX, tileY) == 0x6) {
-                world.removeEntity(tileX, tileY, world.getItemAtPos(tileX, tileY));
+                world.removeProjectile(tileX, tileY, world.getProjectileAt(tileX, tileY));
             }
             return;
         }
@@ -118,7 +118,7 @@ public class FlowBehavior extends Pathfinder {
                 offset++;
             }
 
-        } else if (!world.isSolid(tileX, tileY + 1) && world.getItemAtPos(tileX, tileY + 1) == null && unit.isLastFrame()) {
+        } else if (!world.isSolid(tileX, tileY + 1) && world.getProjectileAt(tileX, tileY + 1) == null && unit.isLastFrame()) {
             // check under and reproduce (if nothing there)
             final Unit subject = FillBehavior.spawnFlowEntity(tileX, tileY + 1, facing, world);
             // State 1 marks the unit spawned below, as in SlidingFlow.

@@ -30,7 +30,7 @@ public class GameMap implements Comparer, Grid
 	public ActorList monsters = new ActorList();
 	public ActorList npcs = new ActorList();
 	/**
-	 * Reordered through sortAll when effectsDirty is set; getEntityAt searches it.
+	 * Reordered through sortAll when effectsDirty is set; getEffectAt searches it.
 	 */
 	public ActorList effects = new ActorList();
 	public ActorList projectiles = new ActorList();
@@ -1954,7 +1954,7 @@ public class GameMap implements Comparer, Grid
     /**
      * No bounds check: x and y must lie inside the grid.
      */
-    public boolean isMonsterTile(int x, int y)
+    public boolean isStoneOrDiamondTile(int x, int y)
     {
         switch (tileData[y][x])
         {
@@ -1969,7 +1969,7 @@ public class GameMap implements Comparer, Grid
         return false;
     }
 
-    public boolean isMonsterType(int type)
+    public boolean isStoneOrDiamond(int type)
     {
         switch (type)
         {
@@ -2069,11 +2069,6 @@ public class GameMap implements Comparer, Grid
 		return null;
 	}
 
-	public void setFloor(int x,int y,byte n)
-	{		
-		tileData[y][x] = n;
-	}
-
 	public void setTileValue(int x,int y,byte n)
 	{		
 		tileData[y][x] = n;
@@ -2139,9 +2134,9 @@ public class GameMap implements Comparer, Grid
                 spawnBytes[j * cols + k] = spawnData[j][k];
                 metaBytes[j * cols + k] = metaData[j][k];
                 unit = getItemAt(k, j);
-                // The value kept is from getItemAtPos, which searches projectiles; those are what
+                // The value kept is from getProjectileAt, which searches projectiles; those are what
                 // go into record 112.
-                unit = getItemAtPos(k, j);
+                unit = getProjectileAt(k, j);
                 if (unit != null)
                 {
                     tileProjectiles.add(unit);
@@ -2438,7 +2433,7 @@ public class GameMap implements Comparer, Grid
 	/**
 	 * layer 0 clears the cell in tileData; any other value clears it in spawnData.
 	 */
-	public void setTile(int i,int j,byte layer)
+	public void clearTile(int i,int j,byte layer)
 	{		
 		if (layer == 0)
 		{
@@ -2501,7 +2496,7 @@ public class GameMap implements Comparer, Grid
 	}
 
 	// binary search over effects, which are kept sorted by tile index
-	public Unit getEntityAt(int x,int y)
+	public Unit getEffectAt(int x,int y)
 	{
 		Unit item = null;
 		if (effects == null || effects.size() <= 0)
@@ -2514,14 +2509,9 @@ public class GameMap implements Comparer, Grid
 		int j = 0;
 		int k = effects.size();
 		int l = (j + k) / 2;
-		boolean flag = false;
 		int previous;
 		do
 		{
-			if (flag)
-			{
-				break;
-			}
 			item = (Unit) effects.get(l);
 			int itemIndex = item.getTileY() * cols + item.getTileX();
 			if (i == itemIndex)
@@ -2549,7 +2539,7 @@ public class GameMap implements Comparer, Grid
 		flagData[y][x] = value;
 	}
 
-		public void removeEntity(int i,int j,Unit item)
+		public void removeProjectile(int i,int j,Unit item)
 		{
 			projectiles.remove(item);
 			setFlag(i,j,(byte)0);
@@ -2568,7 +2558,7 @@ public class GameMap implements Comparer, Grid
 	/**
 	 * A linear scan over projectiles, not items.
 	 */
-	public Unit getItemAtPos(int x,int y)
+	public Unit getProjectileAt(int x,int y)
 	{
 		Unit item = null;
 		int n = projectiles.size();

@@ -8,11 +8,11 @@ public interface Grid {
 
     void placeActor(int newX, int newY, byte id, Unit obj);
 
-    void setTile(int layerX, int layerY, byte id);
+    void clearTile(int tileX, int tileY, byte layer);
 
     Unit getActor(int tileX, int tileY);
 
     Unit peekActor(int tileX, int tileY);
 
-    void setFloor(int tileX, int tileY, byte id);
+    void setTileValue(int tileX, int tileY, byte id);
 }

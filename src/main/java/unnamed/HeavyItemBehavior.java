@@ -67,7 +67,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                 } else if (isWalkable(tileX+1,tileY,map)
                         && (player == null || !player.isWalkable(tileX+1,tileY))
                         && isWalkable(tileX+1,tileY+1,map)
-                        && map.isMonsterTile(tileX, tileY+1)
+                        && map.isStoneOrDiamondTile(tileX, tileY+1)
                         && (player == null || !player.isWalkable(tileX+1,tileY+1))
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.RIGHT);
@@ -76,7 +76,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                         && (player == null || !player.isWalkable(tileX-1,tileY))
                         && isWalkable(tileX-1,tileY+1,map)
                         && (player == null || !player.isWalkable(tileX-1,tileY+1))
-                        && map.isMonsterTile(tileX, tileY+1)
+                        && map.isStoneOrDiamondTile(tileX, tileY+1)
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.LEFT);
                     break;
@@ -206,10 +206,10 @@ public class HeavyItemBehavior extends CombatBehavior {
                                 addNeighbors(clientV,map);
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                                 clientV.setSpeed(clientV.getLifetime());
-                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
                                 clientV.setSpeed(clientV.getLifetime());
-                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
                                 clientV.setSpeed(clientV.getLifetime());
                             } else {
@@ -220,14 +220,14 @@ public class HeavyItemBehavior extends CombatBehavior {
                             break;
                             
                         case Direction.LEFT:
-                            if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
                                 clientV.setSpeed(clientV.getLifetime());
                             } else if (isWalkable(tileX,tileY+1,map)){
                                 addNeighbors(clientV,map);
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                                 clientV.setSpeed(clientV.getLifetime());
-                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            } else if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
                                 clientV.setSpeed(clientV.getLifetime());
                             } else {
@@ -237,14 +237,14 @@ public class HeavyItemBehavior extends CombatBehavior {
                             break;
                             
                         case Direction.RIGHT:
-                            if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            if (isWalkable(tileX+1,tileY,map) && isWalkable(tileX+1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.RIGHT);
                                 clientV.setSpeed(clientV.getLifetime());
                             } else if (isWalkable(tileX,tileY+1,map)){
                                 addNeighbors(clientV,map);
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.DOWN);
                                 clientV.setSpeed(clientV.getLifetime());
-                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isMonsterTile(tileX, tileY+1)){
+                            } else if (isWalkable(tileX-1,tileY,map) && isWalkable(tileX-1,tileY+1,map) && map.isStoneOrDiamondTile(tileX, tileY+1)){
                                 clientV.setStateDir(Unit.STATE_MOVING, Direction.LEFT);
                                 clientV.setSpeed(clientV.getLifetime());
                             } else {

@@ -83,7 +83,7 @@ public class Hero extends Sprite {
                 startMove(facing);
                 break;
             case 2:
-                world.setTile(tileX, tileY, ownerId);
+                world.clearTile(tileX, tileY, ownerId);
                 moving = false;
                 clearFollowers();
                 break;

@@ -24,9 +24,9 @@ public class Lever extends Sprite {
 		setFrames(FRAMES[state]);
 		if (state == 0) {
 			if (world != null)
-				world.setFloor(tileX, tileY + 1, (byte) 80);
+				world.setTileValue(tileX, tileY + 1, (byte) 80);
 		} else {
-			world.setFloor(tileX, tileY + 1, (byte) 80);
+			world.setTileValue(tileX, tileY + 1, (byte) 80);
 		}
 	}
 	
@@ -46,7 +46,7 @@ public class Lever extends Sprite {
 						}
 					}
 				} else if (frameIndex == 4) {
-					world.setFloor(tileX, tileY + 1, (byte) -1);
+					world.setTileValue(tileX, tileY + 1, (byte) -1);
 				}
 			} else {
 				// At the end of a sequence the lever flips to the other state.

@@ -17,7 +17,7 @@ public class PushBlockBehavior extends FillBehavior {
         Unit crate = null;
         int x2 = tileX + Unit.DX[dir];
         int y2 = tileY + Unit.DY[dir];
-        Unit entity = map.getEntityAt(x2, y2);
+        Unit entity = map.getEffectAt(x2, y2);
 
         // Decisions are made only on tile boundaries. Between them, the unit keeps moving while
         // the tile ahead is blank and holds no entity at or past STATE_DEAD.
@@ -30,7 +30,7 @@ public class PushBlockBehavior extends FillBehavior {
                 // With an item at that position, every step flood-filled over the flag data has
                 // its item removed. The chain found by a second fill over meta data, from the last
                 // step's entity, is then stopped.
-                if (map.getItemAtPos(x2, y2) != null) {
+                if (map.getProjectileAt(x2, y2) != null) {
                     int x, y;
                     Point step;
                     ActorList steps;
@@ -40,13 +40,13 @@ public class PushBlockBehavior extends FillBehavior {
                         step = (PathStep) steps.get(i);
                         x = step.x;
                         y = step.y;
-                        map.removeEntity(x, y, map.getItemAtPos(x, y));
+                        map.removeProjectile(x, y, map.getProjectileAt(x, y));
                     }
                     step = (PathStep) steps.getLast();
                     if (step != null) {
                         x = step.x;
                         y = step.y;
-                        entity = map.getEntityAt(x, y);
+                        entity = map.getEffectAt(x, y);
                         if (entity != null) {
                             steps = FillBehavior.floodFill(entity, map.getMetaData());
                             size = steps.size();
@@ -54,7 +54,7 @@ public class PushBlockBehavior extends FillBehavior {
                                 step = (PathStep) steps.get(i);
                                 x = step.x;
                                 y = step.y;
-                                map.getEntityAt(x, y).setMoving(false);
+                                map.getEffectAt(x, y).setMoving(false);
                             }
                         }
                     }
@@ -66,9 +66,9 @@ public class PushBlockBehavior extends FillBehavior {
             // gets a new flow entity.
             int d = map.getMeta(x2, y2);
             if (d != 0) {
-                crate = map.getEntityAt(x2, y2);
+                crate = map.getEffectAt(x2, y2);
                 crate.setMoving(true);
-            } else if (map.getItemAtPos(x2, y2) == null) {
+            } else if (map.getProjectileAt(x2, y2) == null) {
                 crate = PushBlockBehavior.spawnFlowEntity(x2, y2, dir, map);
                 crate.setState(Unit.STATE_IDLE);
             }
@@ -89,7 +89,7 @@ public class PushBlockBehavior extends FillBehavior {
         sprite.startMove(5);
         map.projectiles.add(sprite);
 
-        map.setFloor(x, y, (byte) 2);
+        map.setTileValue(x, y, (byte) 2);
 
         sprite.onKey(2);
 

@@ -22,7 +22,7 @@ public class SlidingFlow extends FlowBehavior {
             final int len = flows.size();
             for (int i = 0; i < len; i++) {
                 PathStep d = (PathStep) flows.get(i);
-                Unit d2 = (Unit) world.getEntityAt(d.x, d.y);
+                Unit d2 = (Unit) world.getEffectAt(d.x, d.y);
                 d2.setActive(false);
             }
             return;
@@ -31,7 +31,7 @@ public class SlidingFlow extends FlowBehavior {
         if (unit.getState() == 0) {
             // ref is the column behind the unit, one DX step against its facing.
             final int ref = tileX - Unit.DX[facing];
-            Unit e = world.getEntityAt(ref, tileY);
+            Unit e = world.getEffectAt(ref, tileY);
             if (e != null) {
                 if (e.isActive()) {
                     flows = FillBehavior.floodFill(e, world.getMetaData());
@@ -39,7 +39,7 @@ public class SlidingFlow extends FlowBehavior {
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        final Unit d2 = world.getEntityAt(d.x, d.y);
+                        final Unit d2 = world.getEffectAt(d.x, d.y);
                         if (d2.isActive()) {
                             // Deactivate, and start delay
                             d2.setActive(false);
@@ -58,7 +58,7 @@ public class SlidingFlow extends FlowBehavior {
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        world.removeEntity(d.x, d.y, world.getItemAtPos(d.x, d.y));
+                        world.removeProjectile(d.x, d.y, world.getProjectileAt(d.x, d.y));
                     }
 
                     // floodFill always returns at least the start tile, so last() is the tile
@@ -66,13 +66,13 @@ public class SlidingFlow extends FlowBehavior {
                     // step ends early.
                     PathStep d = (PathStep) flows.getLast();
                     if (d != null) {
-                        final Unit u = world.getEntityAt(d.x, d.y);
+                        final Unit u = world.getEffectAt(d.x, d.y);
                         if (u != null) {
                             flows = FillBehavior.floodFill(u, world.getMetaData());
                             final int len2 = flows.size();
                             for (int j = 0; j < len2; j++) {
                                 d = (PathStep) flows.get(j);
-                                e = world.getEntityAt(d.x, d.y);
+                                e = world.getEffectAt(d.x, d.y);
                                 e.setActive(false);
                             }
 
@@ -85,9 +85,9 @@ public class SlidingFlow extends FlowBehavior {
 
             // In a non-zero state with nothing above, the item on this tile is removed and the
             // group at this tile starts its delay.
-            if (world.getItemAtPos(tileX, tileY - 1) == null) {
-                world.removeEntity(tileX, tileY, world.getItemAtPos(tileX, tileY));
-                Unit e = world.getEntityAt(tileX, tileY);
+            if (world.getProjectileAt(tileX, tileY - 1) == null) {
+                world.removeProjectile(tileX, tileY, world.getProjectileAt(tileX, tileY));
+                Unit e = world.getEffectAt(tileX, tileY);
                 if (e != null) {
                     flows = FillBehavior.floodFill(e, world.getMetaData());
 
@@ -95,7 +95,7 @@ public class SlidingFlow extends FlowBehavior {
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        final Unit d2 = world.getEntityAt(d.x, d.y);
+                        final Unit d2 = world.getEffectAt(d.x, d.y);
                         if (d2.isActive()) {
                             // Deactivate, and start delay
                             d2.setActive(false);
@@ -109,9 +109,9 @@ public class SlidingFlow extends FlowBehavior {
 
         // Meta 6 is what spreadRow writes for state 5. Any entity on this tile ends the step, so
         // the spawns below happen only on an empty tile.
-        if (world.getEntityAt(tileX, tileY) != null) {
+        if (world.getEffectAt(tileX, tileY) != null) {
             if (world.getMeta(tileX, tileY) == 0x6) {
-                world.removeEntity(tileX, tileY, world.getItemAtPos(tileX, tileY));
+                world.removeProjectile(tileX, tileY, world.getProjectileAt(tileX, tileY));
             }
             return;
         }
@@ -119,7 +119,7 @@ public class SlidingFlow extends FlowBehavior {
         if (world.isSolid(tileX, tileY + 1) && unit.state == 2) {
 
             world.spawnEntity((byte) 11, tileX, tileY);
-        } else if (!world.isSolid(tileX, tileY + 1) && world.getItemAtPos(tileX, tileY + 1) == null && unit.isLastFrame()) {
+        } else if (!world.isSolid(tileX, tileY + 1) && world.getProjectileAt(tileX, tileY + 1) == null && unit.isLastFrame()) {
             // check under and reproduce (if nothing there)
             switch (unit.getState()) {
                 // Only states 0 and 2 spawn downward. The spawned unit is put in state 1, which

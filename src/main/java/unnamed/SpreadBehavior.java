@@ -13,7 +13,7 @@ public class SpreadBehavior extends Pathfinder {
         final int tileX = unit.getTileX();
         final int tileY = unit.getTileY();
 
-        final Unit over = world.getEntityAt(tileX, tileY - 1);
+        final Unit over = world.getEffectAt(tileX, tileY - 1);
         // A unit above in state 1 or higher freezes this one. onTick is not called either.
         if (over != null && over.state >= 1) {
             return;
@@ -22,13 +22,13 @@ public class SpreadBehavior extends Pathfinder {
         unit.onTick();
 
         if (!unit.isActive()) {
-            if (world.getItemAtPos(tileX, tileY) != null) {
+            if (world.getProjectileAt(tileX, tileY) != null) {
                 // Reactivate the whole connected group
                 final ActorList flows = FillBehavior.floodFill(unit, world.getMetaData());
                 final int len = flows.size();
                 for (int i = 0; i < len; i++) {
                     final PathStep d = (PathStep) flows.get(i);
-                    final Unit d2 = (Unit) world.getEntityAt(d.x, d.y);
+                    final Unit d2 = (Unit) world.getEffectAt(d.x, d.y);
                     if (d2 != null) {
                         d2.setActive(true);
                     }
@@ -50,7 +50,7 @@ public class SpreadBehavior extends Pathfinder {
                     final int len = flows.size();
                     for (int i = 0; i < len; i++) {
                         final PathStep d = (PathStep) flows.get(i);
-                        final Unit d2 = (Unit) world.getEntityAt(d.x, d.y);
+                        final Unit d2 = (Unit) world.getEffectAt(d.x, d.y);
                         if (d2 != null) {
                             d2.setActive(true);
                         }
@@ -93,7 +93,7 @@ public class SpreadBehavior extends Pathfinder {
                             while (isInRange(t, rx, ends[i]) && !world.isSolid(rx, tileY)) {
                                 if (!world.isSolid(rx, tileY)) {
                                     if (world.getMeta(rx, tileY) == 0 && unit.isActive()) {
-                                        final Unit underUnit = world.getEntityAt(rx, tileY + 1);
+                                        final Unit underUnit = world.getEffectAt(rx, tileY + 1);
 
                                         // Over solid ground or a state 5 unit the row extends. The
                                         // countdown restarts here first, so the new unit copies
@@ -176,14 +176,14 @@ public class SpreadBehavior extends Pathfinder {
         final int edgeR = world.getCols();
         int i = tileX;
         AnimSprite node;
-        while (i >= 0 && (node = (AnimSprite) world.getEntityAt(i, tileY)) != null) {
+        while (i >= 0 && (node = (AnimSprite) world.getEffectAt(i, tileY)) != null) {
             node.setState(id);
             node.setFlipped(true);
             world.setMeta(i, tileY, (byte) (id + 1));
             i--;
         }
         i = tileX + 1;
-        while (i < edgeR && (node = (AnimSprite) world.getEntityAt(i, tileY)) != null) {
+        while (i < edgeR && (node = (AnimSprite) world.getEffectAt(i, tileY)) != null) {
             node.setState(id);
             node.setFlipped(true);
             world.setMeta(i, tileY, (byte) (id + 1));
