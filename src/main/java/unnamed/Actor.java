@@ -27,7 +27,7 @@ public class Actor extends Unit
 	protected Image sheet;
 	protected Listener listener;
 	protected int points=0;
-	protected int health2=100;
+	protected int hitPoints=100;
 	protected int stunTimer;//active when recently took damage
 	protected byte[][] grid;//for movement system
 	private boolean invincible=false;
@@ -453,9 +453,9 @@ public class Actor extends Unit
 	
 	public void heal(int health)
 	{
-		health2+=health;
-		if(health2>maxHealth)
-			health2=maxHealth;
+		hitPoints+=health;
+		if(hitPoints>maxHealth)
+			hitPoints=maxHealth;
 		if(listener!=null)
 			listener.handle(this);
 	}
@@ -464,10 +464,10 @@ public class Actor extends Unit
 	{
 		if(damage==0)
 			return;
-		health2-=damage;
-		if(health2<=0)
+		hitPoints-=damage;
+		if(hitPoints<=0)
 		{
-			health2=0;
+			hitPoints=0;
 			setState(state_die);
 		}
 		else
@@ -489,8 +489,8 @@ public class Actor extends Unit
 	{return listener;}
 	public int getPoints()
 	{return points;}
-	public int getHealth2()
-	{return health2;}
+	public int getHitPoints()
+	{return hitPoints;}
 	
 	public void updateGrid(int last_x,int last_y,int x,int y)
 	{
@@ -568,7 +568,7 @@ public class Actor extends Unit
 	public void save()
 	{
       	// Layout: 0-3 pixel x, 4-7 pixel y, 8 tileX, 9 tileY, 10 state, 11 facing, 12 frameIndex, 13
-      	// moveProgress, 14 stunTimer, 15 health2, 16 points (low byte), 17 lifetime, 18 points (high
+      	// moveProgress, 14 stunTimer, 15 hitPoints, 16 points (low byte), 17 lifetime, 18 points (high
       	// byte), 20 speed, 21 moving, 22 extra, 23 registered, 24-27 delay, 28 armed, 29 visible, 30-37
       	// weapon. Without a weapon the record is 30 bytes.
       	int size=38;
@@ -584,7 +584,7 @@ public class Actor extends Unit
         data[11]=facing;
         data[13]=(byte)moveProgress;
         data[14]=(byte)stunTimer;
-        data[15]=(byte)health2;
+        data[15]=(byte)hitPoints;
         data[16]=(byte)points;
         data[18]=(byte)(points>>8);
         data[17]=(byte)lifetime;
@@ -618,7 +618,7 @@ public class Actor extends Unit
    		setStateDir(data[10],data[11]);
 		setTilePos(data[8],data[9]);
 	    setFrameIndex(data[12]);
-        health2=data[15];
+        hitPoints=data[15];
        	points=(data[16]&0xFF)|(data[18]<<8);
         moveProgress=data[13];
         moving=(data[21]==1);

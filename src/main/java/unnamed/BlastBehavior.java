@@ -45,7 +45,7 @@ public class BlastBehavior extends Pathfinder {
                             break;
                         case 35:
                             if (item.getState() == 10) {
-                                item.setState(Unit.STATE_FALLING);
+                                item.setState(Unit.STATE_LIT);
                             }
                             break;
                         default:

@@ -38,7 +38,7 @@ public class Boss extends Actor {
     };
 
     /**
-     * Starts with 5 lives, 300 health2, a rage timer of 200 and a guard timer of 100. States 12
+     * Starts with 5 lives, 300 hitPoints, a rage timer of 200 and a guard timer of 100. States 12
      * and 16 restore the same two timer values when their animations end.
      */
     public Boss(Image[] images, int tileX, int tileY) {
@@ -48,7 +48,7 @@ public class Boss extends Actor {
         stunned = false;
         rageTimer = 200;
         guardTimer = 100;
-        health2 = 300;
+        hitPoints = 300;
         maxHealth = 300;
     }
 
@@ -316,7 +316,7 @@ public class Boss extends Actor {
         buf[24] = (byte) lives;
         System.arraycopy(ByteUtil.intToBytes(guardTimer), 0, buf, 25, 4);
         System.arraycopy(ByteUtil.intToBytes(rageTimer), 0, buf, 29, 4);
-        System.arraycopy(ByteUtil.intToBytes(health2), 0, buf, 33, 4);
+        System.arraycopy(ByteUtil.intToBytes(hitPoints), 0, buf, 33, 4);
         RecordStoreHelper.write(GameData.store, 114, buf);
     }
 
@@ -349,7 +349,7 @@ public class Boss extends Actor {
         setSpeed(buf[20]);
         stunTimer = buf[14];
         setExtra(buf[22]);
-        // The listener runs before lives, the timers and health2 are read, so it sees their values
+        // The listener runs before lives, the timers and hitPoints are read, so it sees their values
         // from before the load.
         if (listener != null) {
             listener.handle(this);
@@ -360,7 +360,7 @@ public class Boss extends Actor {
         System.arraycopy(buf, 29, tmp, 0, 4);
         rageTimer = ByteUtil.bytesToInt(tmp);
         System.arraycopy(buf, 33, tmp, 0, 4);
-        health2 = ByteUtil.bytesToInt(tmp);
+        hitPoints = ByteUtil.bytesToInt(tmp);
         // The record is used up by loading. save() must run again before another load can restore
         // anything.
         RecordStoreHelper.delete(GameData.store, 114);
@@ -375,9 +375,9 @@ public class Boss extends Actor {
         if (amount == 0 || stunTimer > 0) {
             return;
         }
-        health2 -= amount;
-        if (health2 <= 0) {
-            health2 = 0;
+        hitPoints -= amount;
+        if (hitPoints <= 0) {
+            hitPoints = 0;
             setState(STATE_DEAD);
         } else {
             stunTimer = 60;

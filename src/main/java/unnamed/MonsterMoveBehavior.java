@@ -116,10 +116,10 @@ public class MonsterMoveBehavior extends Pathfinder {
                                     case 100:
                                         break;
                                     case 35:
-                                        if (c.state == Unit.STATE_FALLING) {
+                                        if (c.state == Unit.STATE_LIT) {
                                             break;
                                         }
-                                        c.setState(Unit.STATE_FALLING);
+                                        c.setState(Unit.STATE_LIT);
                                         break;
                                     default:
                                         map.placeActor(x, y, (byte) 0, c);

@@ -45,7 +45,7 @@ public class Unit extends Entity {
    public static final byte STATE_MOVING = 1;
    public static final byte STATE_DEAD = 2;
    // A bomb caught in a blast is lit: it blinks, then blows up.
-   public static final byte STATE_FALLING = 11;
+   public static final byte STATE_LIT = 11;
    // Set when the destination tile of the current step has been claimed in the map.
    protected boolean registered;
    protected boolean singleImage;

@@ -122,7 +122,7 @@ public class Walker extends Actor {
       data[11] = this.facing;
       data[13] = (byte)this.moveProgress;
       data[14] = (byte)this.stunTimer;
-      data[15] = (byte)this.health2;
+      data[15] = (byte)this.hitPoints;
       data[16] = (byte)this.points;
       data[20] = (byte)this.speed;
       data[21] = (byte)(this.moving?1:0);
@@ -148,7 +148,7 @@ public class Walker extends Actor {
          this.moving = data[21] == 1;
          this.setFrameIndex(data[12]);
          this.locked = data[23] == 1;
-         this.health2 = data[15];
+         this.hitPoints = data[15];
          this.points = data[16];
          this.moveProgress = data[13];
          this.setSpeed(data[20]);
@@ -180,7 +180,7 @@ public class Walker extends Actor {
       this.moving = data[21] == 1;
       this.setFrameIndex(data[12]);
       this.locked = data[23] == 1;
-      this.health2 = data[15];
+      this.hitPoints = data[15];
       this.points = data[16];
       this.moveProgress = data[13];
       this.setSpeed(data[20]);
@@ -203,7 +203,7 @@ public class Walker extends Actor {
       data[11] = this.facing;
       data[13] = (byte)this.moveProgress;
       data[14] = (byte)this.stunTimer;
-      data[15] = (byte)this.health2;
+      data[15] = (byte)this.hitPoints;
       data[16] = (byte)this.points;
       data[20] = (byte)this.speed;
       data[21] = (byte)(this.moving?1:0);

@@ -140,7 +140,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
     }
 
     public void handle(Actor actor) {
-        hud.setBloodPercent(actor.getHealth2() * 100 / actor.getMaxHealth());
+        hud.setBloodPercent(actor.getHitPoints() * 100 / actor.getMaxHealth());
         hud.setCount(actor.getPoints());
     }
 
@@ -386,7 +386,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
                 break;
             case 35:
                 if (item.getState() == 10) {
-                    item.setState(Unit.STATE_FALLING);
+                    item.setState(Unit.STATE_LIT);
                 }
                 return;
             case 37:
@@ -438,7 +438,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             if (map.isFree(x, y) && map.getSpawnData(x, y) == 0) {
                 map.setTileValue(x, y, (byte) 35);
                 map.spawnTile((byte) 35, x, y);
-                ((Unit) map.items.get(map.items.size() - 1)).setState(Unit.STATE_FALLING);
+                ((Unit) map.items.get(map.items.size() - 1)).setState(Unit.STATE_LIT);
                 map.itemsDirty = true;
                 bag.setItem(0);
                 handle(player);
@@ -605,7 +605,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
         Boss boss = map.getBoss();
         if (boss != null) {
             g.setColor(0xFF0000);
-            g.fillRect(GameCanvas.screenWidth / 2 - 30, 4, 60 * boss.getHealth2() / boss.getMaxHealth(), 5);
+            g.fillRect(GameCanvas.screenWidth / 2 - 30, 4, 60 * boss.getHitPoints() / boss.getMaxHealth(), 5);
             g.setColor(0xFFFFFF);
             g.drawRect(GameCanvas.screenWidth / 2 - 30, 4, 60, 5);
         }

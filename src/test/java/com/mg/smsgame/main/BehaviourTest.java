@@ -51,7 +51,7 @@ public class BehaviourTest extends LevelFixture {
         placePlayer(player, 6, 2);
         frames(80);
         assertEquals("held by the player", 19, map.getTile(6, 1));
-        assertTrue(player.getHealth2() == 100);
+        assertTrue(player.getHitPoints() == 100);
 
         clear(5, 3);
         clear(5, 4);
@@ -105,7 +105,7 @@ public class BehaviourTest extends LevelFixture {
         open(0, 6);
         placePlayer(player, 6, 6);
         frames(150);
-        assertTrue(player.getHealth2() < 100);
+        assertTrue(player.getHitPoints() < 100);
 
         open(1, 6);
         Actor walker = map.getExtra(0);
@@ -113,7 +113,7 @@ public class BehaviourTest extends LevelFixture {
         clear(walker.getTileX() + 2, walker.getTileY());
         placePlayer(player, walker.getTileX() + 2, walker.getTileY());
         frames(100);
-        assertTrue("the walker chases and hurts", player.getHealth2() < 100 || player.getState() == Actor.state_die);
+        assertTrue("the walker chases and hurts", player.getHitPoints() < 100 || player.getState() == Actor.state_die);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class BehaviourTest extends LevelFixture {
         int[] spitter = find(map, 34);
         placePlayer(player, spitter[0], spitter[1] - 1);
         frames(160);
-        assertTrue(player.getHealth2() < 100);
+        assertTrue(player.getHitPoints() < 100);
     }
 
     @Test

@@ -168,7 +168,7 @@ public class InGameMenuTest {
         EmulatorSetup.action(Canvas.LEFT);
         view.getPlayer().takeDamage(50);
         EmulatorSetup.action(Canvas.FIRE);
-        assertEquals("health restored", 100, view.getPlayer().getHealth2());
+        assertEquals("health restored", 100, view.getPlayer().getHitPoints());
         assertEquals(0, store.getCount(3));
         EmulatorSetup.key(-7);
         int x = view.getPlayer().getTileX();
