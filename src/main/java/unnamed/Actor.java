@@ -514,9 +514,9 @@ public class Actor extends Unit
 		this.grid=grid;
 	}
 	
-	public boolean isWalkable(int tileX,int tileY)
+	public boolean occupies(int tileX,int tileY)
 	{
-		// The bounds are checked before indexing. Row 0 and column 0 never count as walkable.
+		// The bounds are checked before indexing. Row 0 and column 0 never count as occupied.
 		return tileX>0&&tileX<grid[0].length&&tileY>0&&tileY<grid.length&&grid[tileY][tileX]==1;
 	}
 	

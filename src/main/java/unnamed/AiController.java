@@ -33,7 +33,7 @@ public class AiController extends Pathfinder {
          // States 8, 16 and 12 make no new decision. State 12 is the charge started by tryCharge.
          if(unit.state != 8 && unit.state != 16 && unit.state != 12) {
             // The target already covers the boss's tile.
-            if(target.isWalkable(tileX, tileY)) {
+            if(target.occupies(tileX, tileY)) {
                unit.setStateDir((byte)8, (byte)0);
                target.setState(Actor.state_die);
             } else {
@@ -77,7 +77,7 @@ public class AiController extends Pathfinder {
                   int size = this.path.size();
                   // The path runs goal-first, so the last element is the boss's own tile.
                   PathStep last = (PathStep)this.path.getLast();
-                  if(target.isWalkable(last.x, last.y)) {
+                  if(target.occupies(last.x, last.y)) {
                      unit.setState((byte)8);
                      target.setState(Actor.state_die);
                   } else {
@@ -156,7 +156,7 @@ public class AiController extends Pathfinder {
          for(int index = 0; index < count; ++index) {
             PathStep current = (PathStep)open.get(index);
             // The start tile is tested too, giving a one-element path when it already matches.
-            if(target.isWalkable(current.x, current.y)) {
+            if(target.occupies(current.x, current.y)) {
                result.add(current);
 
                for(PathStep parent = ((PathStep)result.getLast()).getParent(); parent != null; parent = ((PathStep)result.getLast()).getParent()) {

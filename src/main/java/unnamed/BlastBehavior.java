@@ -11,7 +11,7 @@ public class BlastBehavior extends Pathfinder {
         int tileY = unit.getTileY();
         switch (unit.getState()) {
             case 10:
-                if (isWalkable(tileX, tileY + 1, map) && !map.getPlayer().isWalkable(tileX, tileY + 1)) {
+                if (isWalkable(tileX, tileY + 1, map) && !map.getPlayer().occupies(tileX, tileY + 1)) {
                     unit.facing = Direction.DOWN;
                     unit.setState(Unit.STATE_MOVING);
                 }
@@ -57,15 +57,15 @@ public class BlastBehavior extends Pathfinder {
                 if (monster != null && monster.getState() != Unit.STATE_DEAD) {
                     map.placeActor(x, y, GameMap.BIT_MONSTERS, monster);
                 }
-                if (player.isWalkable(x, y) && !player.isStunned()) {
+                if (player.occupies(x, y) && !player.isStunned()) {
                     player.takeDamage(bomb.getScore());
                 }
-                if (boss != null && boss.isWalkable(x, y) && !boss.isStunned()) {
+                if (boss != null && boss.occupies(x, y) && !boss.isStunned()) {
                     boss.takeDamage(bomb.getScore());
                 }
                 for (int i = 0; i < map.extraActors.size(); i++) {
                     Walker walker = (Walker) map.getExtra(i);
-                    if (!walker.marked && walker.isWalkable(x, y)) {
+                    if (!walker.marked && walker.occupies(x, y)) {
                         walker.marked = true;
                         walker.takeDamage(bomb.getScore());
                     }

@@ -15,7 +15,7 @@ public class ChaseBehavior extends Pathfinder {
         }
         ActorList path = AiController.findPathTo(walker, new PathCondition() {
             protected boolean isGoal(int x, int y, GameMap map) {
-                return player.isWalkable(x, y);
+                return player.occupies(x, y);
             }
         }, map);
         if (path == null || path.size() < 2) {

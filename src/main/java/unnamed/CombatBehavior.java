@@ -17,7 +17,7 @@ public class CombatBehavior extends Pathfinder {
 
         if (item.moving && item.facing == Direction.DOWN) {
             // A falling item hurts what it lands on from above: the tile it falls into is its own.
-            if (player.getState() != Actor.state_stageclear && player.isWalkable(tileX, tileY)
+            if (player.getState() != Actor.state_stageclear && player.occupies(tileX, tileY)
                     && item.getHitBox().intersects(player.getHitBox())) {
                 player.takeDamage(100);
             }
@@ -36,7 +36,7 @@ public class CombatBehavior extends Pathfinder {
                     break;
                 }
                 if (canFall(tileX, tileY + 1, map)) {
-                    if (!player.isWalkable(tileX, tileY + 1)) {
+                    if (!player.occupies(tileX, tileY + 1)) {
                         item.setStateDir((byte) 3, Direction.DOWN);
                     }
                 } else if (map.isStoneOrDiamondTile(tileX, tileY + 1)) {
@@ -88,7 +88,7 @@ public class CombatBehavior extends Pathfinder {
 
     private boolean canRoll(GameMap map, Actor player, int x, int y) {
         return isWalkable(x, y, map) && isWalkable(x, y + 1, map)
-                && !player.isWalkable(x, y) && !player.isWalkable(x, y + 1);
+                && !player.occupies(x, y) && !player.occupies(x, y + 1);
     }
 
     /**

@@ -141,7 +141,7 @@ public class CompositeSprite extends Sprite {
         // cellCount is 0 in state 0, so this never reports a hit there.
         for (int i = 0; i < this.cellCount; i++) {
             // A hit is any live blocked cell the actor reports as walkable. The first one returns.
-            if (actor.isWalkable(this.blockedCells[i][0], this.blockedCells[i][1])) {
+            if (actor.occupies(this.blockedCells[i][0], this.blockedCells[i][1])) {
                 return true;
             }
         }

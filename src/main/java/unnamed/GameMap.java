@@ -464,7 +464,7 @@ public class GameMap implements Comparer, Grid
                                 {
                                     // Requires player to exist. These items fall back from
                                     // state 1 to 0 once player no longer covers their tile.
-                                    if (!player.isWalkable(
+                                    if (!player.occupies(
                                             item.getTileX(), item.getTileY())
                                             && item.getState() == 1)
                                     {
@@ -603,7 +603,7 @@ public class GameMap implements Comparer, Grid
                             }
                             // Sets state 5 only when it is not already 5, so the change happens
                             // once per stay rather than every frame.
-                            if (player.isWalkable(
+                            if (player.occupies(
                                     exitDoor.getTileX(), exitDoor.getTileY())
                                     && !player.moving
                                     && player.state != Actor.state_stageclear)
@@ -2043,14 +2043,14 @@ public class GameMap implements Comparer, Grid
 
 	public Unit peekActor(int x,int y)
 	{		
-		if (player.isWalkable(x,y))return player;
+		if (player.occupies(x,y))return player;
 		return null;
 	}
 
 	public Unit getOverlayAt(int x,int y)
 	{		
 		Actor actor = getBoss();
-        if (actor != null && actor.isWalkable(x,y))return actor;
+        if (actor != null && actor.occupies(x,y))return actor;
 		return null;
 	}
 
@@ -2061,7 +2061,7 @@ public class GameMap implements Comparer, Grid
 		for (int l = 0;l < n;l++)
 		{
 			 actor = getExtra(l);
-			if (actor != null && actor.isWalkable(x,y))
+			if (actor != null && actor.occupies(x,y))
 			{			
 				return actor;
 			}		

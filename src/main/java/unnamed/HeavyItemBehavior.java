@@ -65,17 +65,17 @@ public class HeavyItemBehavior extends CombatBehavior {
                     clientV.setStateDir((byte) 3, Direction.DOWN);
                     break;
                 } else if (isWalkable(tileX+1,tileY,map)
-                        && (player == null || !player.isWalkable(tileX+1,tileY))
+                        && (player == null || !player.occupies(tileX+1,tileY))
                         && isWalkable(tileX+1,tileY+1,map)
                         && map.isStoneOrDiamondTile(tileX, tileY+1)
-                        && (player == null || !player.isWalkable(tileX+1,tileY+1))
+                        && (player == null || !player.occupies(tileX+1,tileY+1))
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.RIGHT);
                     break;
                 } else if (isWalkable(tileX-1,tileY,map)
-                        && (player == null || !player.isWalkable(tileX-1,tileY))
+                        && (player == null || !player.occupies(tileX-1,tileY))
                         && isWalkable(tileX-1,tileY+1,map)
-                        && (player == null || !player.isWalkable(tileX-1,tileY+1))
+                        && (player == null || !player.occupies(tileX-1,tileY+1))
                         && map.isStoneOrDiamondTile(tileX, tileY+1)
                         && !((Hero)clientV).selected){
                     clientV.setStateDir((byte) 3, Direction.LEFT);
@@ -107,7 +107,7 @@ public class HeavyItemBehavior extends CombatBehavior {
                             int y1 = tileY+clientV.DY[clientV.facing];
                             
                             if (isWalkable(x1,y1,map)
-                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && player != null && player.isWalkable(x1,y1))) {
+                                && !(clientV.getSpeed() == Hero.SPEED_STANDING && player != null && player.occupies(x1,y1))) {
                                 clientV.setStateDir(Unit.STATE_MOVING, clientV.facing);                        
                             } else {
                                 settle(map, clientV);

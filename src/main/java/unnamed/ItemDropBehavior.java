@@ -49,12 +49,12 @@ public class ItemDropBehavior extends CombatBehavior {
                     return;
                 } else {
                     Actor actor = map.getPlayer();
-                    if (actor != null && actor.isWalkable(x1, y1)) {
+                    if (actor != null && actor.occupies(x1, y1)) {
                         item.setState(Unit.STATE_IDLE);
                         return;
                     }
                     actor = map.getBoss();
-                    if (actor != null && actor.isWalkable(x1, y1)) {
+                    if (actor != null && actor.occupies(x1, y1)) {
                         item.setState(Unit.STATE_IDLE);
                         return;
                     }
@@ -63,7 +63,7 @@ public class ItemDropBehavior extends CombatBehavior {
                     int count = map.extraActors.size();
                     for (int i = 0; i < count; i++) {
                         actor = map.getExtra(i);
-                        if (actor.isWalkable(x1, y1)
+                        if (actor.occupies(x1, y1)
                                 && actor.isStunned()) {
                             actor.takeDamage(item.getScore());
                             return;

@@ -131,7 +131,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                             // take damage equal to the unit's score unless stunned. The check runs
                             // per tile, so an actor covering several tiles of the area can be hit
                             // several times in one step.
-                            if (player.isWalkable(x, y)
+                            if (player.occupies(x, y)
                                     && !player.isStunned()) {
                                 player.takeDamage(unit.getScore());
                             }
@@ -139,7 +139,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                             // fetched at the top.
                             boss = map.getBoss();
                             if (boss != null
-                                    && boss.isWalkable(x, y)
+                                    && boss.occupies(x, y)
                                     && !boss.isStunned()) {
                                 boss.takeDamage(unit.getScore());
                             }
@@ -147,7 +147,7 @@ public class MonsterMoveBehavior extends Pathfinder {
                             int count = map.extraActors.size();
                             for (int i = 0; i < count; i++) {
                                 Actor walker = map.getExtra(i);
-                                if (walker.isWalkable(x, y) && !walker.isStunned()) {
+                                if (walker.occupies(x, y) && !walker.isStunned()) {
                                     walker.takeDamage(unit.getScore());
                                 }
                             }

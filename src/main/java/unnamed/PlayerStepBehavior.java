@@ -23,7 +23,7 @@ public class PlayerStepBehavior extends Pathfinder {
                 unit.setVisible(false);
 
             } else if (player != null
-                    && player.isWalkable(tileX, tileY)
+                    && player.occupies(tileX, tileY)
                     && !player.isStunned()) {
                 player.takeDamage(unit.getScore());
             }

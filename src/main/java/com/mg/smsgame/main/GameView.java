@@ -486,7 +486,7 @@ public class GameView extends CanvasScreen implements Listener, CommandListener 
             byte way = distance == 1 ? dir : (byte) (dir ^ 1);
             int nx = x + Unit.DX[way];
             int ny = y + Unit.DY[way];
-            if (map.isFree(nx, ny) && map.getSpawnData(nx, ny) == 0 && !player.isWalkable(nx, ny)) {
+            if (map.isFree(nx, ny) && map.getSpawnData(nx, ny) == 0 && !player.occupies(nx, ny)) {
                 target.setStateDir(Unit.STATE_MOVING, way);
             }
         }
