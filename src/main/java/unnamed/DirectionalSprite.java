@@ -28,7 +28,7 @@ public class DirectionalSprite extends Sprite {
 	/**
 	 * The drawRegion transform the sprite is drawn with.
 	 */
-	public void setStartFrame(int transform) {
+	public void setTransform(int transform) {
 		this.transform = transform;
 	}
 

@@ -121,7 +121,7 @@ public class FillBehavior extends Pathfinder {
         // Flag 1 marks the tile. Flag-layer flood fills walk these marks to clear a chain, and
         // SpreadBehavior only spawns where the flag is 0.
         world.setFlag(ref, tileY, (byte) 1);
-        subject.setStartFrame(1);
+        subject.setTransform(1);
         return subject;
     }
 

@@ -88,11 +88,11 @@ public class GameMap implements Comparer, Grid
     /**
      * The exit door's screen position clamped to the view, where the edge arrow is drawn.
      */
-    private int[] camPos = new int[2];
+    private int[] arrowPos = new int[2];
     private int anchor = 0;
     private int transform = 0;
     private Rect srcRect = new Rect();
-    private Image mapImage;
+    private Image arrowImage;
     private boolean atEdge = false;
     private int shakeX = 3, shakeY = 3;
     public boolean alarmed = false;
@@ -127,7 +127,7 @@ public class GameMap implements Comparer, Grid
         this.cols = workmap.getCols();
         cellCount = this.rows * this.cols;
         this.level = level;
-        this.mapImage = this.level.getArrow();
+        this.arrowImage = this.level.getArrow();
         this.flagData = new byte[this.rows][this.cols];
         this.metaData = new byte[this.rows][this.cols];
         // World 2, stages 1 and 6, draw the whole cached map instead of the visible tile window.
@@ -707,24 +707,24 @@ public class GameMap implements Comparer, Grid
             int screenX = exitDoor.getX() + getMapData().getX();
             // The result is clamped to 0..Camera.viewWidth: a screen x of -5 gives 0, and
             // viewWidth + 10 gives viewWidth.
-            camPos[0] = screenX
+            arrowPos[0] = screenX
                     - (screenX < 0 ? screenX : 0)
                     + (screenX >= Camera.viewWidth ? Camera.viewWidth
                             - screenX : 0);
             int screenY = exitDoor.getY()
                     + getMapData().getY();
-            camPos[1] = screenY
+            arrowPos[1] = screenY
                     - (screenY < 0 ? screenY : 0)
                     + (screenY >= maxY ? maxY - screenY : 0);
-            if (camPos[0] == 0)
+            if (arrowPos[0] == 0)
             {
                 atEdge = true;
-                if (camPos[1] == 0)
+                if (arrowPos[1] == 0)
                 {
                     // Corners use the right half of the arrow image; straight edges use the left
                     // half.
-                    srcRect = new Rect(mapImage.getWidth() >> 1,
-                            0, mapImage.getWidth() >> 1, mapImage
+                    srcRect = new Rect(arrowImage.getWidth() >> 1,
+                            0, arrowImage.getWidth() >> 1, arrowImage
                                     .getHeight());
                     // Transforms are Sprite constants: 0 none, 2 TRANS_MIRROR, 3 TRANS_ROT180, 5
                     // TRANS_ROT90, 6 TRANS_ROT270.
@@ -742,10 +742,10 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == maxY)
+                    if (arrowPos[1] == maxY)
                     {
-                        srcRect = new Rect(mapImage.getWidth() >> 1,
-                                0, mapImage.getWidth() >> 1, mapImage
+                        srcRect = new Rect(arrowImage.getWidth() >> 1,
+                                0, arrowImage.getWidth() >> 1, arrowImage
                                         .getHeight());
                         transform = 3;
                         anchor = Graphics.BOTTOM | Graphics.LEFT;
@@ -757,8 +757,8 @@ public class GameMap implements Comparer, Grid
                     }
                     else
                     {
-                        srcRect = new Rect(0, 0, mapImage
-                                .getWidth() >> 1, mapImage
+                        srcRect = new Rect(0, 0, arrowImage
+                                .getWidth() >> 1, arrowImage
                                 .getHeight());
                         transform = 2;
                         anchor = Graphics.LEFT | Graphics.VCENTER;
@@ -769,13 +769,13 @@ public class GameMap implements Comparer, Grid
                     }
                 }
             }
-            else if (camPos[0] == Camera.viewWidth)
+            else if (arrowPos[0] == Camera.viewWidth)
             {
                 atEdge = true;
-                if (camPos[1] == 0)
+                if (arrowPos[1] == 0)
                 {
-                    srcRect = new Rect(mapImage.getWidth() >> 1,
-                            0, mapImage.getWidth() >> 1, mapImage
+                    srcRect = new Rect(arrowImage.getWidth() >> 1,
+                            0, arrowImage.getWidth() >> 1, arrowImage
                                     .getHeight());
                     transform = 0;
                     anchor = Graphics.BOTTOM | Graphics.RIGHT;
@@ -787,10 +787,10 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == maxY)
+                    if (arrowPos[1] == maxY)
                     {
-                        srcRect = new Rect(mapImage.getWidth() >> 1,
-                                0, mapImage.getWidth() >> 1, mapImage
+                        srcRect = new Rect(arrowImage.getWidth() >> 1,
+                                0, arrowImage.getWidth() >> 1, arrowImage
                                         .getHeight());
                         transform = 5;
                         anchor = Graphics.BOTTOM | Graphics.LEFT;
@@ -802,8 +802,8 @@ public class GameMap implements Comparer, Grid
                     }
                     else
                     {
-                        srcRect = new Rect(0, 0, mapImage
-                                .getWidth() >> 1, mapImage
+                        srcRect = new Rect(0, 0, arrowImage
+                                .getWidth() >> 1, arrowImage
                                 .getHeight());
                         transform = 0;
                         anchor = Graphics.RIGHT | Graphics.VCENTER;
@@ -816,12 +816,12 @@ public class GameMap implements Comparer, Grid
             }
             else
             {
-                if (camPos[1] == 0)
+                if (arrowPos[1] == 0)
                 {
                     atEdge = true;
-                    srcRect = new Rect(0, 0, mapImage
+                    srcRect = new Rect(0, 0, arrowImage
                             .getWidth() >> 1,
-                            mapImage.getHeight());
+                            arrowImage.getHeight());
                     transform = 6;
                     anchor = Graphics.TOP | Graphics.HCENTER;
                     if (phaseTimer > phaseLimit)
@@ -831,12 +831,12 @@ public class GameMap implements Comparer, Grid
                 }
                 else
                 {
-                    if (camPos[1] == maxY)
+                    if (arrowPos[1] == maxY)
                     {
                         atEdge = true;
-                        srcRect = new Rect(0, 0, mapImage
+                        srcRect = new Rect(0, 0, arrowImage
                                 .getWidth() >> 1,
-                                mapImage.getHeight());
+                                arrowImage.getHeight());
                         transform = 5;
                         anchor = Graphics.BOTTOM | Graphics.HCENTER;
                         if (phaseTimer > phaseLimit)
@@ -966,9 +966,9 @@ public class GameMap implements Comparer, Grid
     {
         if (atEdge)
         {
-            g.drawRegion(mapImage, srcRect.x, srcRect.y,
-                    srcRect.width, srcRect.height, transform, camPos[0]
-                            + shakeX, camPos[1] + shakeY, anchor);
+            g.drawRegion(arrowImage, srcRect.x, srcRect.y,
+                    srcRect.width, srcRect.height, transform, arrowPos[0]
+                            + shakeX, arrowPos[1] + shakeY, anchor);
         }
     }
 

@@ -411,7 +411,7 @@ public class Unit extends Entity {
       return 0;
    }
 
-   public void setStartFrame(int startFrame) {
+   public void setTransform(int transform) {
    }
 
    public void onKey(int key) {
