@@ -505,7 +505,7 @@ public class Actor extends Unit
 		}
 		catch(Exception e)
 		{
-			Logger.log(new StringBuffer().append(x).append(" next ").append(y).append("      ").append(last_x).append(" last    ").append(last_y).toString());
+			Logger.log(x + " next " + y + "      " + last_x + " last    " + last_y);
 		}
 	}
 	

@@ -98,17 +98,10 @@ public class CountdownTimer {
         if (this.minutes > 60) {
             int hours = this.minutes / 60;
             this.minutes %= 60;
-            this.text = new StringBuffer(String.valueOf(hours))
-                .append(this.minutes > 9 ? ":" : ":0")
-                .append(this.minutes)
-                .append(this.seconds > 9 ? ":" : ":0")
-                .append(this.seconds)
-                .toString();
+            this.text = hours + (this.minutes > 9 ? ":" : ":0") + this.minutes
+                + (this.seconds > 9 ? ":" : ":0") + this.seconds;
         } else {
-            this.text = new StringBuffer(String.valueOf(this.minutes))
-                .append(this.seconds > 9 ? ":" : ":0")
-                .append(this.seconds)
-                .toString();
+            this.text = this.minutes + (this.seconds > 9 ? ":" : ":0") + this.seconds;
         }
         
         if (this.text != null) {

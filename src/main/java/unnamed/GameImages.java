@@ -104,10 +104,7 @@ public class GameImages {
 	 * most recently built one.
 	 */
 	public GameImages(Progress saveData) {
-		StringBuffer sb = new StringBuffer("/images/area")
-			.append(saveData.getRow())
-			.append("/");
-		areaPrefix = sb.toString();
+		areaPrefix = "/images/area" + saveData.getRow() + "/";
 		
 		loadPlayerImages();
 		

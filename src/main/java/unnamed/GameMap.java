@@ -687,8 +687,7 @@ public class GameMap implements Comparer, Grid
         catch (Exception e)
         {
             e.printStackTrace();
-            Logger.log(new StringBuffer(String.valueOf(e.getMessage())).append(" update ").append(e.toString())
-                    .toString());
+            Logger.log(e.getMessage() + " update " + e.toString());
         }
     }
 
@@ -870,7 +869,7 @@ public class GameMap implements Comparer, Grid
             synchronized (lock)
             {
                 Unit gameobject = null;
-                ActorList arraylist = new ActorList();
+                ActorList onTop = new ActorList();
                 if (clipMap)
                 {
                     getMapData().drawTiles(g, i, j, viewMinX, viewMaxX,
@@ -897,10 +896,8 @@ public class GameMap implements Comparer, Grid
                 {
                     if (k1 >= renderList.size())
                     {
-                        Logger.log(new StringBuffer(String.valueOf(k1))
-                                .append("  i , n  ").append(j1)
-                                .append("  ====loi render list draw==== ")
-                                .append(renderList.size()).toString());
+                        Logger.log(k1 + "  i , n  " + j1 + "  ====loi render list draw==== "
+                                + renderList.size());
                         break;
                     }
                     gameobject = (Unit) renderList.get(k1);
@@ -908,7 +905,7 @@ public class GameMap implements Comparer, Grid
                     {
                         if (gameobject.drawOnTop)
                         {
-                            arraylist.add(gameobject);
+                            onTop.add(gameobject);
                         }
                         else
                         {
@@ -918,10 +915,10 @@ public class GameMap implements Comparer, Grid
                 }
                 getMapData().drawOutline(g, i, j, viewMinX,
                         viewMaxX, viewMinY, viewMaxY);
-                int k2 = arraylist.size();
+                int k2 = onTop.size();
                 for (int j3 = 0; j3 < k2; j3++)
                 {
-                    gameobject = (Unit) arraylist.get(j3);
+                    gameobject = (Unit) onTop.get(j3);
                     if (gameobject != null)
                     {
                         gameobject.draw(g, i, j);
@@ -957,8 +954,7 @@ public class GameMap implements Comparer, Grid
         catch (Exception e)
         {
             e.printStackTrace();
-            Logger.log(new StringBuffer(String.valueOf(e.getMessage()))
-                    .append(" DRAW OM  ").append(e.toString()).toString());
+            Logger.log(e.getMessage() + " DRAW OM  " + e.toString());
         }
     }
 
@@ -1119,10 +1115,8 @@ public class GameMap implements Comparer, Grid
             return tileData[y][x];
         else
         {
-            Logger.log(new StringBuffer(
-                    "getdataitem vuot bien ").append(x)
-                    .append("   ").append(y).append("              ")
-                    .append(cols).append("      ").append(rows).toString());
+            Logger.log("getdataitem vuot bien " + x + "   " + y + "              " + cols + "      "
+                    + rows);
             // Off-map cells return a non-zero code, so isFree treats them as occupied.
             return 80;
         }
@@ -1134,9 +1128,7 @@ public class GameMap implements Comparer, Grid
         {
             return bgData[y][x];
         }
-        Logger.log(new StringBuffer(
-                "getdatabg vuot bien ").append(x).append(
-                "   ").append(y).toString());
+        Logger.log("getdatabg vuot bien " + x + "   " + y);
         return 0;
     }
 

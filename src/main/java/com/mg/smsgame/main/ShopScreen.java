@@ -105,16 +105,16 @@ public class ShopScreen {
   owner.refreshSoftKeys();
  }
  
- public void paint(Graphics paramGraphics) {
-  GraphicsUtils.drawHatch(paramGraphics, 0xffffff, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+ public void paint(Graphics g) {
+  GraphicsUtils.drawHatch(g, 0xffffff, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
   
-  paramGraphics.drawImage(backgroundImage, originX, originY, 0);
+  g.drawImage(backgroundImage, originX, originY, 0);
   
   // A button is drawn only while its flash timer runs. Index 0 is drawn mirrored
   // for the left side.
   for (int index = 0; index < flashTimers.length; ++index) {
    if (flashTimers[index] > 0) {
-    paramGraphics.drawRegion(buttonImage, 0, 0, buttonImage
+    g.drawRegion(buttonImage, 0, 0, buttonImage
                      .getWidth(), buttonImage.getHeight(),
                      index == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, arrowPoints[index].x
                                  + originX,
@@ -128,11 +128,11 @@ public class ShopScreen {
    if (slotImages[index] != null) {
     x = slotPositions[index][0] + originX;
     y = slotPositions[index][1] + originY;
-    paramGraphics.drawImage(slotImages[index], x, y,
+    g.drawImage(slotImages[index], x, y,
                     Graphics.VCENTER | Graphics.HCENTER);
     if (index == 1) {
-     paramGraphics.setColor(0xff0000);
-     paramGraphics.drawArc(
+     g.setColor(0xff0000);
+     g.drawArc(
                      x - slotImages[index].getWidth()
                                      / 2,
                      y - slotImages[index].getHeight()
@@ -142,13 +142,13 @@ public class ShopScreen {
     }
    }
    // Labels are drawn even for empty slots; selectItem fills all three before the first paint.
-   Font.textFont.drawString(paramGraphics, priceLabels[index],
+   Font.textFont.drawString(g, priceLabels[index],
                     slotPositions[index][0] + originX,
                     slotPositions[index][1] + originY,
                     0);
   }
   
-  Font.drawLines(paramGraphics, Font.textFont,
+  Font.drawLines(g, Font.textFont,
                   this.descriptions[this.selected], this.textX,
                   this.textY + 12, backgroundImage.getWidth(),
                   backgroundImage.getHeight(), 0);
@@ -181,8 +181,8 @@ public class ShopScreen {
   navigation[7] = new int[] { 4, 6, -1, 3 };
  }
  
- public void handleCommand(int paramInt) {
-  switch (paramInt) {
+ public void handleCommand(int command) {
+  switch (command) {
   // Buying adds 2 of items 0–2, 3 of item 3 and nothing for any other index.
   case 1:
    int purchaseAmount;
