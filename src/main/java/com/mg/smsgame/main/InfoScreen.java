@@ -24,17 +24,17 @@ import unnamed.Unit;
 public class InfoScreen extends Screen implements CommandListener
 {
 	// gameplay
-	Actor cursor;
+	Actor player;
 	GameImages assets;
-	Rect cursorHome;
+	Rect playerHome;
     Attachment beam;
-	Unit avatar;
+	Unit stone;
     private int frameCount = 0;
     private boolean typing = false;
     private String[][] pages;
     private int pageIndex = 0;
     private int mode = 0;
-    private int avatarX = 0;
+    private int stoneX = 0;
 
     boolean finished = false;
     
@@ -55,14 +55,14 @@ public class InfoScreen extends Screen implements CommandListener
             // define screen outer size
             width = GameCanvas.screenWidth - 20;
 
-            // define cursor initial position & load other help stuff
-            cursorHome = new Rect(width - 30, 10, 24, 24);
+            // define player initial position & load other help stuff
+            playerHome = new Rect(width - 30, 10, 24, 24);
 
             /* graphics */
             assets = GameImages.getInstance();
-            cursor = new Actor(assets.getPlayerImages());
-            cursor.setState(Actor.state_stand);
-            cursor.placeAt(cursorHome.x, cursorHome.y);
+            player = new Actor(assets.getPlayerImages());
+            player.setState(Actor.state_stand);
+            player.placeAt(playerHome.x, playerHome.y);
             
             // create sprites
             if ( mode == 0 )
@@ -74,13 +74,13 @@ public class InfoScreen extends Screen implements CommandListener
                 beam = new Attachment(assets.getLaze());
                 beam.setState((byte) 1);
             }
-            avatar = new Sprite(assets.getStone(), 1, 3);
-            avatar.setFrames(new byte[]{0});
-            avatar.placeAt(10, 10);
-            beam.attach(avatar);
+            stone = new Sprite(assets.getStone(), 1, 3);
+            stone.setFrames(new byte[]{0});
+            stone.placeAt(10, 10);
+            beam.attach(stone);
 
             beam.setAlign(Direction.LEFT);
-            beam.setOrigin(cursor.getX(), cursor.getY() + 7);
+            beam.setOrigin(player.getX(), player.getY() + 7);
             beam.setActive(false);
 
             // Each page is wrapped to the panel width less 10.
@@ -96,7 +96,7 @@ public class InfoScreen extends Screen implements CommandListener
             }
 
             // calculate screen inner size
-            height = cursor.getY() + cursor.getHeight() + 20 + maxHeight;
+            height = player.getY() + player.getHeight() + 20 + maxHeight;
 
             // define screen inner outer position
             left = (GameCanvas.screenWidth - width) >>1;
@@ -115,25 +115,25 @@ public class InfoScreen extends Screen implements CommandListener
         case 0: // magnetic
             if ( typing )
             {
-                if ( avatar.walkToX(avatarX, 24) )
+                if ( stone.walkToX(stoneX, 24) )
                 {
                     frameCount++;
 
-                    // The state check makes this reset run only once after the avatar arrives.
-                    if ( cursor.getState() != Actor.state_stand )
+                    // The state check makes this reset run only once after the stone arrives.
+                    if ( player.getState() != Actor.state_stand )
                     {
-                        cursor.setState(Actor.state_stand);
-                        cursor.placeAt(cursorHome.x, cursorHome.y);
+                        player.setState(Actor.state_stand);
+                        player.placeAt(playerHome.x, playerHome.y);
 
                         // beam off
                         beam.setActive(false);
 
                         // The position is captured before the turn and reapplied after it, so the
-                        // avatar stays where it stopped.
-                        int x = avatar.getX();
-                        int y = avatar.getY();
-                        avatar.setFacing(Direction.DOWN);
-                        avatar.placeAt(x, y);
+                        // stone stays where it stopped.
+                        int x = stone.getX();
+                        int y = stone.getY();
+                        stone.setFacing(Direction.DOWN);
+                        stone.placeAt(x, y);
                     }
                 }
                 beam.onTick();
@@ -143,26 +143,26 @@ public class InfoScreen extends Screen implements CommandListener
         default: // lazer
             if ( typing )
             {
-                avatar.onTick();
+                stone.onTick();
 
                 beam.onTick();
 
                 // beam on & off
-                if ( avatar.isVisible() )
+                if ( stone.isVisible() )
                 {
                     beam.setActive(true);
                     // The beam shows for the first half of the frames. With 4 frames it turns
                     // off at index 3.
-                    if ( avatar.getFrameIndex() > avatar.getFrames().length / 2 )
+                    if ( stone.getFrameIndex() > stone.getFrames().length / 2 )
                     {
                         beam.setActive(false);
                     }
                 }
                 else
                 {
-                    // Once the avatar is hidden, the cursor goes home and the beam turns off.
-                    cursor.setState(Actor.state_stand);
-                    cursor.placeAt(cursorHome.x, cursorHome.y);
+                    // Once the stone is hidden, the player goes home and the beam turns off.
+                    player.setState(Actor.state_stand);
+                    player.placeAt(playerHome.x, playerHome.y);
                     
                     // beam off
                     beam.setActive(false);
@@ -186,8 +186,8 @@ public class InfoScreen extends Screen implements CommandListener
         case 153:
             if ( pageIndex == 0 )
             {
-                cursor.setState(Actor.state_pull);
-                cursor.placeAt(cursorHome.x, cursorHome.y);
+                player.setState(Actor.state_pull);
+                player.placeAt(playerHome.x, playerHome.y);
                 pageIndex = 1;
             }
         	break;
@@ -198,37 +198,37 @@ public class InfoScreen extends Screen implements CommandListener
             {
                 if ( mode == 0 )
                 {
-                    avatar.setFacing(Direction.DOWN);
-                    avatar.placeAt(10, 10);
+                    stone.setFacing(Direction.DOWN);
+                    stone.placeAt(10, 10);
                 }
                 else
                 {
                     Sprite explosion = new Sprite(assets.getExplosion(), 1, 4);
                     explosion.setState((byte) 2);
-                    explosion.placeAt(avatar.getX(), avatar.getY());
+                    explosion.placeAt(stone.getX(), stone.getY());
                     explosion.setFrames(new byte[]{0,
                                                1,
                                                2,
                                                3});
                     explosion.setFrameDelay(2);
                     
-                    // The explosion sprite replaces the avatar in the same spot and is drawn from
+                    // The explosion sprite replaces the stone in the same spot and is drawn from
                     // now on.
-                    avatar = explosion;
+                    stone = explosion;
                     explosion = null;
                     
                     beam.setAlign(Direction.LEFT);
                 }
 
                 // resume typing
-                cursor.setStateDir(Actor.state_attack, Direction.LEFT);
-                cursor.placeAt(cursorHome.x, cursorHome.y);
+                player.setStateDir(Actor.state_attack, Direction.LEFT);
+                player.placeAt(playerHome.x, playerHome.y);
                 
                 typing = true;
                 beam.setActive(true);
                 
-                // The avatar slides in mode 0 until its right edge meets the cursor.
-                avatarX = cursor.getX() - avatar.getWidth();
+                // The stone slides in mode 0 until its right edge meets the player.
+                stoneX = player.getX() - stone.getWidth();
                 
                 finished = true;                
             }
@@ -247,17 +247,17 @@ public class InfoScreen extends Screen implements CommandListener
         // paint panel
         TiledFrameDrawer.drawPanel(g, left, top, width, height, 13362687, 14744575, 0x008BFF);
         
-        avatar.draw(g, left, top);
+        stone.draw(g, left, top);
         beam.draw(g, left, top);
         
-        if ( cursor != null )
+        if ( player != null )
 	    {
-            cursor.draw(g, left, top);
+            player.draw(g, left, top);
 	    }
         
-        // Text starts 10 pixels below the cursor. Lines are spaced by line height plus 1, matching
+        // Text starts 10 pixels below the player. Lines are spaced by line height plus 1, matching
         // the wrap loop.
-        int y = cursor.getY() + cursor.getHeight() + 10 + top;
+        int y = player.getY() + player.getHeight() + 10 + top;
         for ( int i = 0; i < pages[pageIndex].length; i++ )
         {
             Font.bodyFont.drawString(g, pages[pageIndex][i], left + width / 2, y, Graphics.HCENTER);

@@ -218,7 +218,7 @@ public class BehaviourTest extends LevelFixture {
         int lines = 0;
         for (int i = 0; i < GameData.controlHelp[0].length; i++)
             lines = Math.max(lines, Font.wrap(GameData.controlHelp[0][i], tutorial.width - 10, Font.bodyFont).length);
-        assertTrue("the panel holds its text", lines > 2 && tutorial.cursor.getY() + tutorial.cursor.getHeight() + 10
+        assertTrue("the panel holds its text", lines > 2 && tutorial.player.getY() + tutorial.player.getHeight() + 10
                 + lines * (Font.bodyFont.getLineHeight() + 1) <= tutorial.height);
         EmulatorSetup.action(Canvas.FIRE);
         EmulatorSetup.action(Canvas.LEFT);
