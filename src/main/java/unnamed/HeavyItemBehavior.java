@@ -57,8 +57,8 @@ public class HeavyItemBehavior extends CombatBehavior {
                     map.setTileValue(tileX, tileY, (byte) item.getType());
                 } 
                 // Falling is tried first, then sliding right, then left; selected items never
-                // start. A slide needs a stone or diamond below, a walkable side tile and a walkable
-                // tile below that, neither covered by the player. Each start goes through
+                // start. A slide needs a stone or diamond below, a walkable side tile and a
+                // walkable tile below that, neither covered by the player. Each start goes through
                 // state 3.
                 if (isWalkable(tileX, tileY+1,map)
                         && !((Hero)item).selected) {
